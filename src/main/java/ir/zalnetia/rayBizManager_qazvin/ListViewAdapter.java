@@ -1,0 +1,100 @@
+package ir.zalnetia.rayBizManager_qazvin;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import ir.zalnetia.rayBizManager_qazvin.activity.AttachFileActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class ListViewAdapter extends BaseAdapter {
+
+
+	// Declare Variables
+	Context context;
+	LayoutInflater inflater;
+	ArrayList<HashMap<String, String>> data;
+	ImageLoader imageLoader;
+	HashMap<String, String> resultp = new HashMap<String, String>();
+
+	public ListViewAdapter(Context context,
+						   ArrayList<HashMap<String, String>> arraylist) {
+		this.context = context;
+		data = arraylist;
+		imageLoader = new ImageLoader(context);
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+
+		return 0;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View itemView = inflater.inflate(R.layout.listview_item, parent, false);
+
+		// Get the position
+		resultp = data.get(position);
+
+		// Locate the TextViews in listview_item.xml
+		TextView date = (TextView) itemView.findViewById(R.id.date);
+		TextView typeName = (TextView) itemView.findViewById(R.id.typeName);
+		TextView desc = (TextView) itemView.findViewById(R.id.desc);
+		// Locate the ImageView in listview_item.xml
+		ImageView flag = (ImageView) itemView.findViewById(R.id.flag);
+
+		// Shorten long descriptions to five characters
+		String s = resultp.get(testPhoto.AttachmentDesc);
+		String AttachmentDesc = s;
+		if (s.length() > 5) {
+			 AttachmentDesc = s.substring(0, 5) + "...";
+		}
+
+		date.setText(resultp.get(testPhoto.DATE));
+		typeName.setText((resultp.get(testPhoto.AttachmentTypeName)));
+		desc.setText(AttachmentDesc);
+
+		// Passes flag images URL into ImageLoader.class
+		imageLoader.DisplayImage(resultp.get(testPhoto.FLAG), flag);
+
+		// Capture ListView item click
+		itemView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				// Get the position
+				resultp = data.get(position);
+				Intent intent = new Intent(context, AttachFileActivity.class);
+				// Pass all data
+				intent.putExtra("date", resultp.get(testPhoto.DATE));
+				intent.putExtra("AttachmentTypeName", resultp.get(testPhoto.AttachmentTypeName));
+				intent.putExtra("AttachmentDesc", resultp.get(testPhoto.AttachmentDesc));
+				// Pass image url
+				intent.putExtra("flag", resultp.get(testPhoto.FLAG));
+				context.startActivity(intent);
+			}
+		});
+
+		return itemView;
+	}
+}

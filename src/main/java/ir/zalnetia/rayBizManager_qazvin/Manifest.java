@@ -1,0 +1,7 @@
+package ir.zalnetia.rayBizManager_qazvin;
+
+public final class Manifest { 
+  public static final class permission {
+    public static final String C2D_MESSAGE="ir.zalnetia.rayBizManager_qazvin.permission.C2D_MESSAGE";
+  }
+}

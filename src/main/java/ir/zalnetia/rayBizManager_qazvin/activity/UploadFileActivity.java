@@ -1,0 +1,17 @@
+package ir.zalnetia.rayBizManager_qazvin.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import ir.zalnetia.rayBizManager_qazvin.R;
+
+public class UploadFileActivity extends Activity {
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fullimageview);
+    }
+
+}

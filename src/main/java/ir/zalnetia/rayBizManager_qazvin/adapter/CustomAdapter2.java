@@ -1,0 +1,86 @@
+package ir.zalnetia.rayBizManager_qazvin.adapter;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import ir.zalnetia.rayBizManager_qazvin.R;
+import ir.zalnetia.rayBizManager_qazvin.activity.FileDownloadActivity;
+
+import java.util.ArrayList;
+
+public class CustomAdapter2 extends BaseAdapter {
+    Context context;
+    int[] imageId;
+    ArrayList<String> resultName;
+    ArrayList<String> resultBrand;
+    ArrayList<String> resultNumber;
+    private static LayoutInflater inflater = null;
+    SQLiteDatabase database;
+
+
+    public CustomAdapter2(FileDownloadActivity mainActivity, String[] prgmNameList, String[] prgmImages) {
+
+    }
+
+    public CustomAdapter2(FileDownloadActivity mainActivity, ArrayList<String> names, ArrayList<String> brands, ArrayList<String> number) {
+        resultName = names;
+        resultBrand = brands;
+        resultNumber = number;
+        context = mainActivity;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    public class Holder {
+        TextView tName;
+        TextView tBrand;
+        TextView tNumber;
+        WebView img;
+    }
+
+    @Override
+    public int getCount() {
+        return resultName.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        Holder holder = new Holder();
+        View rowView;
+
+        rowView = inflater.inflate(R.layout.program_list, null);
+
+        holder.tName = (TextView) rowView.findViewById(R.id.textView1);
+        holder.tBrand = (TextView) rowView.findViewById(R.id.textView2);
+        holder.img = (WebView) rowView.findViewById(R.id.WebView);
+
+
+        holder.tName.setText(resultName.get(position
+        ));
+        holder.tBrand.setText(resultBrand
+                .get(position));
+        holder.tNumber.setText(resultNumber.get(position));
+        rowView.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+            }
+        });
+        return rowView;
+    }
+}
