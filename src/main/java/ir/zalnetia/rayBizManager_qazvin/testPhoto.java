@@ -86,7 +86,7 @@ public class testPhoto extends Activity {
 
 
 			// 2. make POST request to the given URL
-			HttpPost httpPost = new HttpPost("http://203.0.113.10:8035/Portable/PortalService.svc/BaseInfoService/AttachmentList");
+			HttpPost httpPost = new HttpPost(AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/AttachmentList");
 
 
 
@@ -150,7 +150,7 @@ public class testPhoto extends Activity {
 
 				map.put("AttachmentDesc", jsonobject.getString("AttachmentDesc"));
 
-				map.put("flag", "http://203.0.113.10:8035" + jsonobject.getString("AttachmentUrl"));
+				map.put("flag", AppCons.HOME_URL + jsonobject.getString("AttachmentUrl"));
 
 				arraylist.add(map);
 

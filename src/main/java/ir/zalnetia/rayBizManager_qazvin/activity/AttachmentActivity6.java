@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.orm.SugarRecord;
 
+import ir.zalnetia.rayBizManager_qazvin.AppCons;
 import ir.zalnetia.rayBizManager_qazvin.App;
 import ir.zalnetia.rayBizManager_qazvin.R;
 import ir.zalnetia.rayBizManager_qazvin.model.Attachment;
@@ -144,7 +145,7 @@ public class AttachmentActivity6 extends Activity {
 		selection = Attachment.Column.C_ID + " = " + cartableId;
 
 		c = SugarRecord.getCursor(Attachment.class, selection, null, null,
-				null, null, 0);
+				null, null);
 
 		if (c.moveToFirst()) {
 			fillView();
@@ -171,7 +172,7 @@ public class AttachmentActivity6 extends Activity {
 
 	private void fillView() {
 		c = SugarRecord.getCursor(Attachment.class, selection, null, null,
-				null, null, 0);
+				null, null);
 
 		list = (ListView) findViewById(R.id.attachment_list);
 
@@ -626,7 +627,7 @@ public class AttachmentActivity6 extends Activity {
 			String responseString;
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(
-					"http://203.0.113.10:8035/UplodFileService.ashx/");
+					AppCons.HOME_URL + "/UplodFileService.ashx/");
 
 			try {
 				AndroidMultiPartEntity entity = new AndroidMultiPartEntity(

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import ir.zalnetia.rayBizManager_qazvin.AppCons;
 import ir.zalnetia.rayBizManager_qazvin.App;
 import ir.zalnetia.rayBizManager_qazvin.ListViewAdapter;
 import ir.zalnetia.rayBizManager_qazvin.R;
@@ -75,7 +76,7 @@ public class AttachmentListActivity extends Activity {
         tab2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                startActivity(new Intent(AttachmentListActivity.this, AttachmentActivity.class));
+                startActivity(new Intent(AttachmentListActivity.this, AttachmentActivity6.class));
                 overridePendingTransition(R.anim.slide_no_move, R.anim.fade);
                 finish();
             }
@@ -96,7 +97,7 @@ public class AttachmentListActivity extends Activity {
 
             HttpClient httpclient = new DefaultHttpClient();
 
-            HttpPost httpPost = new HttpPost("http://203.0.113.10:8035/Portable/PortalService.svc/BaseInfoService/AttachmentList");
+            HttpPost httpPost = new HttpPost(AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/AttachmentList");
 
             // Build jsonObject
             JSONObject jsonObject = new JSONObject();
@@ -144,7 +145,7 @@ public class AttachmentListActivity extends Activity {
                 map.put(DATE, jsonobject.getString("AttachmentTime"));
                 map.put(AttachmentTypeName, jsonobject.getString("AttachmentTypeName"));
                 map.put(AttachmentDesc, jsonobject.getString("AttachmentDesc"));
-                map.put(FLAG, "http://203.0.113.10:8035" + jsonobject.getString("AttachmentUrl"));
+                map.put(FLAG, AppCons.HOME_URL + jsonobject.getString("AttachmentUrl"));
                 arraylist.add(map);
 
             }

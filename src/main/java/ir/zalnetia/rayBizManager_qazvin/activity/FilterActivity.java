@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import ir.zalnetia.rayBizManager_qazvin.AppCons;
 import ir.zalnetia.rayBizManager_qazvin.App;
 import ir.zalnetia.rayBizManager_qazvin.R;
 import ir.zalnetia.rayBizManager_qazvin.utils.UserConfig;
@@ -623,7 +624,7 @@ public class FilterActivity extends BaseActivity {
 
             HttpClient httpclient = new DefaultHttpClient();
 
-            HttpPost httpPost = new HttpPost("http://203.0.113.10:8035/Portable/PortalService.svc/BaseInfoService/CookieStatusList");
+            HttpPost httpPost = new HttpPost(AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/CookieStatusList");
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("Key", getApiKey());
@@ -719,7 +720,7 @@ public class FilterActivity extends BaseActivity {
 
             HttpClient httpclient = new DefaultHttpClient();
 
-            HttpPost httpPost = new HttpPost("http://203.0.113.10:8035/Portable/PortalService.svc/BaseInfoService/SubjectGroupList");
+            HttpPost httpPost = new HttpPost(AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/SubjectGroupList");
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("Key", getApiKey());
@@ -817,7 +818,7 @@ public class FilterActivity extends BaseActivity {
 
             HttpClient httpclient = new DefaultHttpClient();
 
-            HttpPost httpPost = new HttpPost("http://203.0.113.10:8035/Portable/PortalService.svc/BaseInfoService/DepartmentList");
+            HttpPost httpPost = new HttpPost(AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/DepartmentList");
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("Key", getApiKey());
@@ -914,7 +915,7 @@ public class FilterActivity extends BaseActivity {
 
             HttpClient httpclient = new DefaultHttpClient();
 
-            HttpPost httpPost = new HttpPost("http://203.0.113.10:8035/Portable/PortalService.svc/BaseInfoService/CookieChannelList");
+            HttpPost httpPost = new HttpPost(AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/CookieChannelList");
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("Key", getApiKey());

@@ -27,6 +27,7 @@ import com.orm.SugarDb;
 import com.orm.SugarRecord;
 import com.sloop.utils.fonts.FontsManager;
 
+import ir.zalnetia.rayBizManager_qazvin.AppCons;
 import ir.zalnetia.rayBizManager_qazvin.App;
 import ir.zalnetia.rayBizManager_qazvin.R;
 import ir.zalnetia.rayBizManager_qazvin.client.ApiSync;
@@ -145,7 +146,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		TextView list_mesage_no_item = (TextView) findViewById(R.id.list_mesage_no_item);
 		LinearLayout mLayout = (LinearLayout) findViewById(R.id.main_activity_message_layout);
 
-		Cursor c = SugarRecord.getCursor(Message.class, null, null, null, null, null, 0);
+		Cursor c = SugarRecord.getCursor(Message.class, null, null, null, null, null);
 		if (c.moveToFirst()) {
 			mLayout.setVisibility(View.VISIBLE);
 			mAdapter = new SimpleCursorAdapter(this, R.layout.main_list_row, c, FROM, TO, 0)
@@ -390,7 +391,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 			HttpClient httpclient = new DefaultHttpClient();
 
 			// 2. make POST request to the given URL
-			HttpPost httpPost = new HttpPost("http://203.0.113.10:8035/Portable/PortalService.svc/BaseInfoService/GetGeneralConfig");
+			HttpPost httpPost = new HttpPost(AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/GetGeneralConfig");
 
 			String json = "";
 

@@ -32,6 +32,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import ir.zalnetia.rayBizManager_qazvin.ConnectionDetector;
+import ir.zalnetia.rayBizManager_qazvin.AppCons;
 import ir.zalnetia.rayBizManager_qazvin.R;
 
 import java.io.BufferedReader;
@@ -709,7 +710,7 @@ public class MessageCartableActivity extends Activity implements
 
             // 2. make POST request to the given URL
             HttpPost httpPost = new HttpPost(
-                    "http://203.0.113.10:8035/Portable/PortalService.svc/BaseInfoService/CookieInsert");
+                    AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/CookieInsert");
 
             String Message = URLEncoder.encode(message, "utf-8");
             String Address = URLEncoder.encode(address, "utf-8");
@@ -956,7 +957,7 @@ public class MessageCartableActivity extends Activity implements
 
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(
-                    "http://203.0.113.10:8035/UplodFileService.ashx/");
+                    AppCons.HOME_URL + "/UplodFileService.ashx/");
 
             try {
 
@@ -1076,7 +1077,7 @@ public class MessageCartableActivity extends Activity implements
 
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(
-                    "http://203.0.113.10:8035/UplodFileService.ashx/");
+                    AppCons.HOME_URL + "/UplodFileService.ashx/");
 
             try {
                 AndroidMultiPartEntity entity = new AndroidMultiPartEntity(
@@ -1158,7 +1159,7 @@ public class MessageCartableActivity extends Activity implements
 
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(
-                    "http://203.0.113.10:8035/UplodFileService.ashx/");
+                    AppCons.HOME_URL + "/UplodFileService.ashx/");
 
             try {
                 AndroidMultiPartEntity entity = new AndroidMultiPartEntity(

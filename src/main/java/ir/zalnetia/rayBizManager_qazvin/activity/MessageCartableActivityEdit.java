@@ -30,6 +30,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import ir.zalnetia.rayBizManager_qazvin.ConnectionDetector;
+import ir.zalnetia.rayBizManager_qazvin.AppCons;
 import ir.zalnetia.rayBizManager_qazvin.R;
 
 import java.io.BufferedReader;
@@ -672,7 +673,7 @@ public class MessageCartableActivityEdit extends Activity implements
 			HttpClient httpclient = new DefaultHttpClient();
 
 			HttpPost httpPost = new HttpPost(
-					"http://203.0.113.10:8035/Portable/PortalService.svc/BaseInfoService/CookieInsert");
+					AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/CookieInsert");
 
 			String Message = URLEncoder.encode(message, "utf-8");
 			String Address = URLEncoder.encode(address, "utf-8");
@@ -757,7 +758,7 @@ public class MessageCartableActivityEdit extends Activity implements
 
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(
-					"http://203.0.113.10:8035/UplodFileService.ashx/");
+					AppCons.HOME_URL + "/UplodFileService.ashx/");
 
 			try {
 				AndroidMultiPartEntity entity = new AndroidMultiPartEntity(
@@ -856,7 +857,7 @@ public class MessageCartableActivityEdit extends Activity implements
 
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(
-					"http://203.0.113.10:8035/UplodFileService.ashx/");
+					AppCons.HOME_URL + "/UplodFileService.ashx/");
 
 			try {
 				AndroidMultiPartEntity entity = new AndroidMultiPartEntity(
@@ -929,7 +930,7 @@ public class MessageCartableActivityEdit extends Activity implements
 
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(
-					"http://203.0.113.10:8035/UplodFileService.ashx/");
+					AppCons.HOME_URL + "/UplodFileService.ashx/");
 
 			try {
 				AndroidMultiPartEntity entity = new AndroidMultiPartEntity(

@@ -28,6 +28,7 @@ import com.orm.SugarRecord;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
 
+import ir.zalnetia.rayBizManager_qazvin.AppCons;
 import ir.zalnetia.rayBizManager_qazvin.App;
 import ir.zalnetia.rayBizManager_qazvin.R;
 import ir.zalnetia.rayBizManager_qazvin.client.ApiAsync;
@@ -836,7 +837,7 @@ public class NewCartable extends BaseActivity {
             HttpClient httpclient = new DefaultHttpClient();
 
             HttpPost httpPost = new HttpPost(
-                    "http://203.0.113.10:8035/Portable/PortalService.svc/BaseInfoService/CartableChangeStatus");
+                    AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/CartableChangeStatus");
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("Key", getApiKey());
@@ -923,7 +924,7 @@ public class NewCartable extends BaseActivity {
     private void sendToServerImage(String cid) {
         Cursor attachment = SugarRecord.getCursor(Attachment.class
                 , Attachment.Column.C_ID + " = " + cid
-                , null, null, null, null, 0);
+                , null, null, null, null);
 
         if (attachment.moveToFirst()) {
             try {

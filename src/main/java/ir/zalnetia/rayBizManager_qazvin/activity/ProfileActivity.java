@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.sloop.utils.fonts.FontsManager;
 import com.victor.loading.rotate.RotateLoading;
 
+import ir.zalnetia.rayBizManager_qazvin.AppCons;
 import ir.zalnetia.rayBizManager_qazvin.R;
 import ir.zalnetia.rayBizManager_qazvin.client.ApiAsync;
 import ir.zalnetia.rayBizManager_qazvin.client.Client;
@@ -462,7 +463,7 @@ public class ProfileActivity extends BaseActivity {
             HttpClient httpclient = new DefaultHttpClient();
 
             // 2. make POST request to the given URL
-            HttpPost httpPost = new HttpPost("http://203.0.113.10:8035/Portable/PortalService.svc/BaseInfoService/ProfileCartable");
+            HttpPost httpPost = new HttpPost(AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/ProfileCartable");
 
             String json = "";
 

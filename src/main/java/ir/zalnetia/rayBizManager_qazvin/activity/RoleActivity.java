@@ -23,6 +23,7 @@ import com.orm.SugarRecord;
 import com.sloop.utils.fonts.FontsManager;
 import com.victor.loading.rotate.RotateLoading;
 
+import ir.zalnetia.rayBizManager_qazvin.AppCons;
 import ir.zalnetia.rayBizManager_qazvin.App;
 import ir.zalnetia.rayBizManager_qazvin.R;
 import ir.zalnetia.rayBizManager_qazvin.model.Department;
@@ -100,7 +101,7 @@ public class RoleActivity extends BaseActivity implements AdapterView.OnItemClic
 
     private void setupList() {
         grid = (ListView) findViewById(R.id.role_activity_role_list);
-        c = SugarRecord.getCursor(Role.class, null, null, null, null, null, 0);
+        c = SugarRecord.getCursor(Role.class, null, null, null, null, null);
 
         if (c.moveToFirst()) {
             mAdapter = new SimpleCursorAdapter(this, R.layout.role_list_row, c, FROM, TO, 0) {
@@ -162,7 +163,7 @@ public class RoleActivity extends BaseActivity implements AdapterView.OnItemClic
 
         try {
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://203.0.113.10:8035/Portable/PortalService.svc/BaseInfoService/RoleList");
+            HttpPost httpPost = new HttpPost(AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/RoleList");
 
 
             JSONObject jsonObject = new JSONObject();

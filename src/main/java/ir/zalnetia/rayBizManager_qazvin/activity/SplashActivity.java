@@ -21,6 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import com.sloop.utils.fonts.FontsManager;
 import com.victor.loading.rotate.RotateLoading;
 
+import ir.zalnetia.rayBizManager_qazvin.AppCons;
 import ir.zalnetia.rayBizManager_qazvin.App;
 import ir.zalnetia.rayBizManager_qazvin.R;
 import ir.zalnetia.rayBizManager_qazvin.client.ApiAsync;
@@ -334,7 +335,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
             HttpClient httpclient = new DefaultHttpClient();
 
             // 2. make POST request to the given URL
-            HttpPost httpPost= new HttpPost("http://203.0.113.10:8035/Portable/PortalService.svc/BaseInfoService/GetSubjectAll");
+            HttpPost httpPost= new HttpPost(AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/GetSubjectAll");
 
             JSONObject json2 = new JSONObject();
             json2.accumulate("Key",getApiKey());
@@ -379,7 +380,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
                             String id = c.getString("Id");
                             String name = c.getString("Name");
-                            String parentId = c.getString("ParentId");
+                            String parentId = c.isNull("ParentId") ? null : c.getString("ParentId");
                             String no = c.getString("No");
 
                             database.execSQL("INSERT INTO subjectTable VALUES(?,?,?,?);", new Object[]{id, name, parentId, no});
@@ -403,7 +404,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
             HttpClient httpclient = new DefaultHttpClient();
 
             // 2. make POST request to the given URL
-            HttpPost httpPost= new HttpPost("http://203.0.113.10:8035/Portable/PortalService.svc/BaseInfoService/GeographicArea");
+            HttpPost httpPost= new HttpPost(AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/GeographicArea");
 
             JSONObject json2 = new JSONObject();
             json2.accumulate("Key",getApiKey());
@@ -447,7 +448,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                             JSONObject c = contactsDistrict.getJSONObject(i);
                             String id = c.getString("Id");
                             String name = c.getString("Name");
-                            String parentId = c.getString("ParentId");
+                            String parentId = c.isNull("ParentId") ? null : c.getString("ParentId");
                             String no = c.getString("No");
                             String code = c.getString("Code");
 

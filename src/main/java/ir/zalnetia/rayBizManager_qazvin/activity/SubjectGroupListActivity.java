@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import ir.zalnetia.rayBizManager_qazvin.AppCons;
 import ir.zalnetia.rayBizManager_qazvin.App;
 import ir.zalnetia.rayBizManager_qazvin.R;
 import ir.zalnetia.rayBizManager_qazvin.adapter.CustomAdapter;
@@ -269,7 +270,7 @@ public class SubjectGroupListActivity extends BaseActivity {
 
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(
-					"http://203.0.113.10:8035/Portable/PortalService.svc/BaseInfoService/SubjectList");
+					AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/SubjectList");
 			JSONObject jsonObject = new JSONObject();
 
 			jsonObject.accumulate("Key", getApiKey());

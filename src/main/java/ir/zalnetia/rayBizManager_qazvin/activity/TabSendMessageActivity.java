@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import ir.zalnetia.rayBizManager_qazvin.AppCons;
 import ir.zalnetia.rayBizManager_qazvin.R;
 
 import java.io.BufferedReader;
@@ -196,7 +197,7 @@ public class TabSendMessageActivity extends Activity {
             // 0. create HttpClient
             HttpClient httpclient = new DefaultHttpClient();
             // 1. Post to web service
-            HttpPost httpPost = new HttpPost("http://203.0.113.10:8035/Portable/PortalService.svc/BaseInfoService/CookieUserSubmitList");
+            HttpPost httpPost = new HttpPost(AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/CookieUserSubmitList");
             // 2. build jsonObject
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("Key", getApiKey());

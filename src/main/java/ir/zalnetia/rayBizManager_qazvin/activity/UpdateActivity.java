@@ -49,6 +49,7 @@ public class UpdateActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.update_activity);
+        activity = this;
         // set progress loading
         rotateLoading = (RotateLoading) findViewById(R.id.rotateloading);
         rotateLoading.start();

@@ -4,6 +4,8 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import ir.zalnetia.rayBizManager_qazvin.AppCons;
+
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpVersion;
@@ -13,7 +15,7 @@ import org.apache.http.params.CoreProtocolPNames;
 public class ApiAsync {
     private final static String TAG = "ApiAsync";
 
-    private static String baseUrl = "http://203.0.113.10:8035";
+    private static String baseUrl = AppCons.HOME_URL;
 
     private static String USER_AGENT = "vendor.example";
     private static int DEFAULT_TIMEOUT = 90000;

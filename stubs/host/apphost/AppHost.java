@@ -1,0 +1,84 @@
+// Stand-in for the device that hosts the app: under Robolectric it starts the stub server, waits for
+// the app's background work, and reads what a screen shows. Used by StartApp and the tests.
+package apphost;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class AppHost {
+    private static StubServer server;
+
+    /** Starts the stub server on the port that home.url names (system property stub.port). */
+    public static synchronized void startServer() throws IOException {
+        if (server != null) {
+            return;
+        }
+        try {
+            server = StubServer.start(Integer.getInteger("stub.port", 18035));
+        } catch (java.net.BindException e) {
+            // already serving in this JVM, started by another Robolectric sandbox
+        }
+    }
+
+    /** Runs the main looper while background work goes on, until the condition holds or 15 s pass. */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    public static AlertDialog latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+    }
+
+    /** The text of every shown TextView of the activity, one a line. */
+    public static String visibleText(Activity activity) {
+        StringBuilder text = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    public static String visibleText(Dialog dialog) {
+        StringBuilder text = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence value = ((TextView) view).getText();
+            if (value.length() > 0) {
+                text.append(value).append('\n');
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), text);
+            }
+        }
+    }
+}

@@ -1,0 +1,340 @@
+/*
+ * Stands in for the complaint service's backend (PortalService.svc/BaseInfoService and
+ * MobileService.svc/BaseInfoService), which the app talks to on port 8035 and which cannot be had.
+ * It keeps users, roles, departments, subjects, geographic areas, zones, messages, config,
+ * complaints ("cookies") and cartables in memory, seeded from a JSON file (system property
+ * stub.data, default stubs/server/data.json), and answers from that data. Requests are POSTs with
+ * a JSON body holding the date-derived "Key"; endpoints are routed by the last path segment.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class StubServer {
+
+    interface Endpoint {
+        JsonObject answer(JsonObject body);
+    }
+
+    /** How an endpoint reports errors: {ErrorCode, ErrorMessage} or {Result: 0, ErrorMessage}. */
+    private enum Style { ERROR_CODE, RESULT }
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
+    private final JsonObject data;
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, Style> styles = new HashMap<>();
+    private HttpServer server;
+    private ExecutorService executor;
+
+    private StubServer(JsonObject data) {
+        this.data = data;
+        add("login", Style.ERROR_CODE, this::login);
+        add("GetSubjectAll", Style.RESULT, this::subjectAll);
+        add("GeographicArea", Style.RESULT, this::geographicArea);
+        add("GetGeneralConfig", Style.ERROR_CODE, this::generalConfig);
+        add("Message", Style.ERROR_CODE, this::messages);
+        add("Zone", Style.ERROR_CODE, this::zones);
+    }
+
+    private void add(String name, Style style, Endpoint endpoint) {
+        endpoints.put(name.toLowerCase(), endpoint);
+        styles.put(name.toLowerCase(), style);
+    }
+
+    public static StubServer start(int port) throws IOException {
+        String path = System.getProperty("stub.data", "stubs/server/data.json");
+        String text = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
+        StubServer stub = new StubServer(JsonParser.parseString(text).getAsJsonObject());
+        stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        stub.server.createContext("/", stub::handle);
+        stub.executor = Executors.newFixedThreadPool(4);
+        stub.server.setExecutor(stub.executor);
+        stub.server.start();
+        return stub;
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    public static void main(String[] args) throws IOException {
+        StubServer stub = start(Integer.getInteger("stub.port", 8035));
+        System.out.println("stub server listening on http://127.0.0.1:" + stub.getPort());
+    }
+
+    // ---- dispatch ----
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            String name = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
+            Endpoint endpoint = endpoints.get(name);
+            if (endpoint == null) {
+                respond(exchange, 404, error(Style.ERROR_CODE, 404, "Unknown endpoint: " + path));
+                return;
+            }
+            JsonObject body = readBody(exchange);
+            JsonObject answer;
+            if (!keyIsValid(body.get("Key"))) {
+                answer = error(styles.get(name), 2, "Invalid key");
+            } else {
+                synchronized (data) {
+                    answer = endpoint.answer(body);
+                }
+            }
+            respond(exchange, 200, answer);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** The app's key: (year - 274) * 5 + month^3 * 7 + 36911 for today, month 1-based. */
+    static int currentKey() {
+        LocalDate today = LocalDate.now();
+        int month = today.getMonthValue();
+        return (today.getYear() - 274) * 5 + month * month * month * 7 + 36911;
+    }
+
+    private static boolean keyIsValid(JsonElement key) {
+        if (key == null || !key.isJsonPrimitive()) {
+            return false;
+        }
+        try {
+            return Integer.parseInt(key.getAsString().trim()) == currentKey();
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** Uses the charset named in Content-Type; without one, UTF-8, or ISO-8859-1 if not valid UTF-8. */
+    private static JsonObject readBody(HttpExchange exchange) throws IOException {
+        byte[] bytes = exchange.getRequestBody().readAllBytes();
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        String text;
+        if (contentType != null && contentType.toLowerCase().contains("charset=")) {
+            String charset = contentType.substring(contentType.toLowerCase().indexOf("charset=") + 8).split(";")[0].trim();
+            text = new String(bytes, Charset.forName(charset.replace("\"", "")));
+        } else {
+            try {
+                text = StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(bytes)).toString();
+            } catch (CharacterCodingException e) {
+                text = new String(bytes, StandardCharsets.ISO_8859_1);
+            }
+        }
+        try {
+            JsonElement parsed = JsonParser.parseString(text);
+            return parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+        } catch (JsonParseException e) {
+            return new JsonObject();
+        }
+    }
+
+    private static JsonObject error(Style style, int code, String message) {
+        JsonObject o = new JsonObject();
+        if (style == Style.RESULT) {
+            o.addProperty("Result", 0);
+        } else {
+            o.addProperty("ErrorCode", code);
+        }
+        o.addProperty("ErrorMessage", message);
+        return o;
+    }
+
+    private static void respond(HttpExchange exchange, int status, JsonObject answer) throws IOException {
+        byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    // ---- data helpers ----
+
+    private JsonArray table(String name) {
+        return data.getAsJsonArray(name);
+    }
+
+    private JsonObject find(String table, String idField, JsonElement id) {
+        for (JsonElement e : table(table)) {
+            if (sameId(e.getAsJsonObject().get(idField), id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Ids compare by text, since the app sends them as numbers or strings. */
+    private static boolean sameId(JsonElement a, JsonElement b) {
+        return a != null && b != null && !a.isJsonNull() && !b.isJsonNull()
+                && a.getAsString().trim().equals(b.getAsString().trim());
+    }
+
+    private static JsonObject ok(String field, JsonElement value) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ErrorCode", 0);
+        o.add(field, value);
+        return o;
+    }
+
+    private static JsonObject result(JsonArray value) {
+        JsonObject o = new JsonObject();
+        o.addProperty("Result", 1);
+        o.add("Value", value);
+        return o;
+    }
+
+    private static JsonObject treeRow(JsonObject source, JsonElement parentId, int no) {
+        JsonObject row = new JsonObject();
+        row.add("Id", source.get("Id"));
+        row.add("Name", source.get("Name"));
+        row.add("ParentId", parentId);
+        row.addProperty("No", no);
+        return row;
+    }
+
+    // ---- endpoints ----
+
+    private JsonObject login(JsonObject body) {
+        JsonElement userName = body.get("UserName");
+        JsonObject user = null;
+        for (JsonElement e : table("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (userName != null && !userName.isJsonNull()
+                    && u.get("UserName").getAsString().equalsIgnoreCase(userName.getAsString().trim())) {
+                user = u;
+            }
+        }
+        if (user == null) {
+            return error(Style.ERROR_CODE, 1, "Unknown user");
+        }
+        JsonElement password = body.get("UserPassword");
+        if (password == null || password.isJsonNull()
+                || !user.get("UserPassword").getAsString().equals(password.getAsString())) {
+            return error(Style.ERROR_CODE, 1, "Wrong password");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ErrorCode", 0);
+        for (String field : new String[]{"UserId", "FirstName", "LastName", "Email", "CellPhone"}) {
+            answer.add(field, user.get(field));
+        }
+        JsonArray roles = new JsonArray();
+        for (JsonElement e : user.getAsJsonArray("Roles")) {
+            JsonObject member = e.getAsJsonObject();
+            JsonObject role = find("roles", "RoleId", member.get("RoleId"));
+            JsonObject out = new JsonObject();
+            out.add("RoleId", role.get("RoleId"));
+            out.add("RoleName", role.get("RoleName"));
+            out.add("RoleMemberId", member.get("RoleMemberId"));
+            out.add("RoleMemberAccessCount", member.get("RoleMemberAccessCount"));
+            int cartables = 0;
+            for (JsonElement c : table("cartables")) {
+                if (sameId(c.getAsJsonObject().get("RoleId"), role.get("RoleId"))) {
+                    cartables++;
+                }
+            }
+            out.addProperty("CartableCount", cartables);
+            JsonArray departments = new JsonArray();
+            for (JsonElement id : role.getAsJsonArray("DepartmentIds")) {
+                departments.add(find("departments", "DepartmentId", id).deepCopy());
+            }
+            out.add("Departments", departments);
+            roles.add(out);
+        }
+        answer.add("Roles", roles);
+        return answer;
+    }
+
+    /** Subject groups are roots; each subject has its group as parent. */
+    private JsonObject subjectAll(JsonObject body) {
+        JsonArray value = new JsonArray();
+        int no = 1;
+        for (JsonElement e : table("subjectGroups")) {
+            value.add(treeRow(e.getAsJsonObject(), JsonNull.INSTANCE, no++));
+        }
+        no = 1;
+        for (JsonElement e : table("subjects")) {
+            value.add(treeRow(e.getAsJsonObject(), e.getAsJsonObject().get("GroupId"), no++));
+        }
+        return result(value);
+    }
+
+    /** Regions (Code 1) are roots; districts (Code 2) and areas (Code 3) have their region as parent. */
+    private JsonObject geographicArea(JsonObject body) {
+        JsonArray value = new JsonArray();
+        String[] tables = {"regions", "districts", "areas"};
+        for (int code = 1; code <= tables.length; code++) {
+            int no = 1;
+            for (JsonElement e : table(tables[code - 1])) {
+                JsonElement parent = code == 1 ? JsonNull.INSTANCE : e.getAsJsonObject().get("RegionId");
+                JsonObject row = treeRow(e.getAsJsonObject(), parent, no++);
+                row.addProperty("Code", code);
+                value.add(row);
+            }
+        }
+        return result(value);
+    }
+
+    private JsonObject generalConfig(JsonObject body) {
+        JsonObject value = new JsonObject();
+        value.add("ShowMap", data.getAsJsonObject("config").get("ShowMap"));
+        return ok("resultvalue", value);
+    }
+
+    /** Public messages plus the personal ones addressed to the requesting UserId. */
+    private JsonObject messages(JsonObject body) {
+        JsonArray value = new JsonArray();
+        for (JsonElement e : table("messages")) {
+            JsonObject m = e.getAsJsonObject();
+            JsonElement to = m.get("ToUserId");
+            boolean personal = to != null && !to.isJsonNull();
+            if (personal && !sameId(to, body.get("UserId"))) {
+                continue;
+            }
+            JsonObject sender = find("users", "UserId", m.get("FromUserId"));
+            JsonObject out = new JsonObject();
+            out.add("MessageId", m.get("MessageId"));
+            out.add("MessageDesc", m.get("MessageDesc"));
+            out.addProperty("MessageIsPersonal", personal);
+            out.add("MessageSummaryDesc", m.get("MessageSummaryDesc"));
+            out.add("MessageTimeSolar", m.get("MessageTimeSolar"));
+            out.addProperty("UserFullName", sender.get("FirstName").getAsString() + " " + sender.get("LastName").getAsString());
+            value.add(out);
+        }
+        return ok("resultvalue", value);
+    }
+
+    private JsonObject zones(JsonObject body) {
+        return ok("resultvalue", table("zones").deepCopy());
+    }
+}
