@@ -59,6 +59,12 @@ public class StubServer {
         add("GetGeneralConfig", Style.ERROR_CODE, this::generalConfig);
         add("Message", Style.ERROR_CODE, this::messages);
         add("Zone", Style.ERROR_CODE, this::zones);
+        add("RoleList", Style.ERROR_CODE, this::roleList);
+        add("CookieStatusList", Style.ERROR_CODE, body -> grouped(body, "CookieStatusId", "statuses", "CookieStatusName", "CartableCount"));
+        add("SubjectGroupList", Style.ERROR_CODE, body -> grouped(body, "SubjectGroupId", "subjectGroups", "SubjectGroupName", "SubjectGroupIdCount"));
+        add("SubjectList", Style.ERROR_CODE, body -> grouped(body, "SubjectId", "subjects", "SubjectName", "CartableCount"));
+        add("DepartmentList", Style.ERROR_CODE, body -> grouped(body, "DepartmentId", "departments", "DepartmentName", "CartableCount"));
+        add("CookieChannelList", Style.ERROR_CODE, body -> grouped(body, "CookieChannelId", "channels", "CookieChannelName", "CartableCount"));
     }
 
     private void add(String name, Style style, Endpoint endpoint) {
@@ -248,6 +254,12 @@ public class StubServer {
         for (String field : new String[]{"UserId", "FirstName", "LastName", "Email", "CellPhone"}) {
             answer.add(field, user.get(field));
         }
+        answer.add("Roles", roles(user));
+        return answer;
+    }
+
+    /** The user's roles with their departments; CartableCount is counted from the role's cartables. */
+    private JsonArray roles(JsonObject user) {
         JsonArray roles = new JsonArray();
         for (JsonElement e : user.getAsJsonArray("Roles")) {
             JsonObject member = e.getAsJsonObject();
@@ -257,13 +269,7 @@ public class StubServer {
             out.add("RoleName", role.get("RoleName"));
             out.add("RoleMemberId", member.get("RoleMemberId"));
             out.add("RoleMemberAccessCount", member.get("RoleMemberAccessCount"));
-            int cartables = 0;
-            for (JsonElement c : table("cartables")) {
-                if (sameId(c.getAsJsonObject().get("RoleId"), role.get("RoleId"))) {
-                    cartables++;
-                }
-            }
-            out.addProperty("CartableCount", cartables);
+            out.addProperty("CartableCount", cartablesOf(role.get("RoleId")).size());
             JsonArray departments = new JsonArray();
             for (JsonElement id : role.getAsJsonArray("DepartmentIds")) {
                 departments.add(find("departments", "DepartmentId", id).deepCopy());
@@ -271,8 +277,65 @@ public class StubServer {
             out.add("Departments", departments);
             roles.add(out);
         }
-        answer.add("Roles", roles);
-        return answer;
+        return roles;
+    }
+
+    private JsonObject roleList(JsonObject body) {
+        JsonObject user = find("users", "UserId", body.get("UserId"));
+        return user == null ? error(Style.ERROR_CODE, 1, "Unknown user") : ok("resultvalue", roles(user));
+    }
+
+    private JsonArray cartablesOf(JsonElement roleId) {
+        JsonArray cartables = new JsonArray();
+        for (JsonElement c : table("cartables")) {
+            if (sameId(c.getAsJsonObject().get("RoleId"), roleId)) {
+                cartables.add(c);
+            }
+        }
+        return cartables;
+    }
+
+    /** A cartable's value of a field, read from the cartable, its cookie, or the cookie's subject. */
+    private JsonElement field(JsonObject cartable, String name) {
+        if (cartable.has(name)) {
+            return cartable.get(name);
+        }
+        JsonObject cookie = find("cookies", "CookieId", cartable.get("CookieId"));
+        if (cookie.has(name)) {
+            return cookie.get(name);
+        }
+        JsonObject subject = find("subjects", "Id", cookie.get("SubjectId"));
+        return name.equals("SubjectGroupId") ? subject.get("GroupId") : null;
+    }
+
+    /**
+     * The role's cartables counted by one field (within a subject group when SubjectGroupId is
+     * given and the field is SubjectId): [{idField, nameField, countField}], in order of first use.
+     */
+    private JsonObject grouped(JsonObject body, String idField, String table, String nameField, String countField) {
+        Map<String, JsonObject> groups = new java.util.LinkedHashMap<>();
+        for (JsonElement e : cartablesOf(body.get("RoleId"))) {
+            JsonObject cartable = e.getAsJsonObject();
+            if (idField.equals("SubjectId") && !sameId(field(cartable, "SubjectGroupId"), body.get("SubjectGroupId"))) {
+                continue;
+            }
+            JsonElement id = field(cartable, idField);
+            JsonObject group = groups.get(id.getAsString());
+            if (group == null) {
+                JsonObject named = find(table, table.startsWith("subject") ? "Id" : idField, id);
+                group = new JsonObject();
+                group.add(idField, id);
+                group.add(nameField, named.get(named.has(nameField) ? nameField : "Name"));
+                group.addProperty(countField, 0);
+                groups.put(id.getAsString(), group);
+            }
+            group.addProperty(countField, group.get(countField).getAsInt() + 1);
+        }
+        JsonArray value = new JsonArray();
+        for (JsonObject group : groups.values()) {
+            value.add(group);
+        }
+        return ok("resultvalue", value);
     }
 
     /** Subject groups are roots; each subject has its group as parent. */

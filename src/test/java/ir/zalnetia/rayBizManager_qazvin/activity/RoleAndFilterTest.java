@@ -1,0 +1,179 @@
+package ir.zalnetia.rayBizManager_qazvin.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.ibm.icu.util.PersianCalendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import apphost.AppHost;
+import ir.zalnetia.rayBizManager_qazvin.R;
+import ir.zalnetia.rayBizManager_qazvin.utils.UserConfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Choosing a role and setting the cartable filter, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class RoleAndFilterTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startServer();
+        UserConfig.saveConfigDB("ahmadi", "1234", "101", "علی", "احمدی", "", "");
+    }
+
+    /** Clicks the view and builds the activity that the click starts. */
+    static Activity open(final Activity from, int viewId) throws Exception {
+        from.findViewById(viewId).performClick();
+        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        }));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void select(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String filterColumn(String column) {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("dataBase", Context.MODE_PRIVATE, null);
+        Cursor c = db.rawQuery("SELECT " + column + " FROM select_cookiStatuse", null);
+        c.moveToFirst();
+        return c.getString(0);
+    }
+
+    /** Opens RoleActivity, waits for the user's roles and picks the first (role 8): FilterActivity follows. */
+    static Activity chooseFirstRole() throws Exception {
+        Activity roles = Robolectric.buildActivity(RoleActivity.class).setup().get();
+        final ListView list = (ListView) roles.findViewById(R.id.role_activity_role_list);
+        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+            }
+        }));
+        shadowOf(list).populateItems();
+        assertEquals("4", ((TextView) list.getChildAt(0).findViewById(R.id.main_list_row_count)).getText().toString());
+        assertEquals("2", ((TextView) list.getChildAt(1).findViewById(R.id.main_list_row_count)).getText().toString());
+        shadowOf(list).performItemClick(0);
+        Intent intent = shadowOf(roles).getNextStartedActivity();
+        assertEquals(FilterActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(FilterActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void choosingARoleStoresItAndShowsItOnTheFilter() throws Exception {
+        Activity filter = chooseFirstRole();
+        assertTrue(text(filter, R.id.cartable_list_role_name).contains("کارشناس پاسخگویی ۱۳۷"));
+        SQLiteDatabase db = filter.openOrCreateDatabase("dataBase", Context.MODE_PRIVATE, null);
+        Cursor c = db.rawQuery("SELECT id FROM RoleFlage", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("8", c.getString(0));
+    }
+
+    @Test
+    public void eachPickerSetsItsFilterAndEachDeleteIconClearsIt() throws Exception {
+        Activity filter = chooseFirstRole();
+
+        Activity status = open(filter, R.id.btn_position);
+        Spinner statuses = (Spinner) status.findViewById(R.id.spinner_cookieStatus);
+        assertEquals(4, statuses.getAdapter().getCount()); // "select" + the three statuses of role 8's cartables
+        select(statuses, 1);
+        filter = open(status, R.id.btn_ok);
+        assertEquals("ثبت شده", text(filter, R.id.text_cookiStatus));
+        assertEquals("1", filterColumn("cookiStatusId"));
+
+        Activity groups = open(filter, R.id.btn_SubjectGroupList);
+        select((Spinner) groups.findViewById(R.id.spinner_subjectGroup), 1);
+        final Spinner subjects = (Spinner) groups.findViewById(R.id.spinner_subject);
+        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return subjects.getVisibility() == View.VISIBLE && subjects.getAdapter().getCount() == 3;
+            }
+        }));
+        select(subjects, 2);
+        filter = open(groups, R.id.btn_ok);
+        assertEquals("خدمات شهری", text(filter, R.id.text_subjectGroup));
+        assertEquals("نظافت معابر", text(filter, R.id.text_subject));
+
+        Activity departments = open(filter, R.id.btn_departmentList);
+        select((Spinner) departments.findViewById(R.id.spinner_department), 2);
+        filter = open(departments, R.id.btn_ok);
+        assertEquals("شهرداری منطقه دو", text(filter, R.id.text_department));
+
+        Activity channels = open(filter, R.id.CookieChannelList);
+        select((Spinner) channels.findViewById(R.id.spinner_channel), 1);
+        filter = open(channels, R.id.btn_ok);
+        assertEquals("تلفن ۱۳۷", text(filter, R.id.text_channel));
+
+        Activity pursuit = open(filter, R.id.Relative_pursuit);
+        ((EditText) pursuit.findViewById(R.id.edit_pursuit)).setText("140307004");
+        filter = open(pursuit, R.id.btn_ok);
+        assertEquals("140307004", text(filter, R.id.text_pursuit));
+
+        PersianCalendar today = new PersianCalendar();
+        String date = String.format(Locale.US, "%04d/%02d/%02d", today.get(PersianCalendar.EXTENDED_YEAR),
+                today.get(PersianCalendar.MONTH) + 1, today.get(PersianCalendar.DAY_OF_MONTH));
+        filter = open(open(filter, R.id.Relative_date_send), R.id.btn_ok);
+        assertEquals(date, text(filter, R.id.textView_from_send));
+        assertEquals(date, text(filter, R.id.textView_to_send));
+        filter = open(open(filter, R.id.Relative_date_record), R.id.btn_ok);
+        assertEquals(date, text(filter, R.id.textView_from_record));
+
+        int[] deletes = {R.id.delete_cookiStatus, R.id.delete_cSubjectGroupList, R.id.delete__department,
+                R.id.delete_channel, R.id.delete_pursuit, R.id.delete_date_send, R.id.delete_date_record};
+        int[] shown = {R.id.linear_text_cookiStatus, R.id.linear_SubjectGroupList, R.id.linear_department,
+                R.id.linear_channel, R.id.linear_pursuit, R.id.linear_date_from_send, R.id.linear_date_from_record};
+        for (int i = 0; i < deletes.length; i++) {
+            assertEquals(View.VISIBLE, filter.findViewById(shown[i]).getVisibility());
+            filter.findViewById(deletes[i]).performClick();
+            assertEquals(View.GONE, filter.findViewById(shown[i]).getVisibility());
+        }
+        String[] columns = {"cookiStatusId", "subjectGroupId", "subjectId", "DepartmentListId", "CookieChannelListId",
+                "CookiePursuit", "ActionTimeSolarFrom", "ActionTimeSolarRecordTo"};
+        for (String column : columns) {
+            assertEquals(column, "0", filterColumn(column));
+        }
+    }
+
+    @Test
+    public void backFromAPickerKeepsTheFilter() throws Exception {
+        Activity filter = chooseFirstRole();
+        Activity status = open(filter, R.id.btn_position);
+        select((Spinner) status.findViewById(R.id.spinner_cookieStatus), 2);
+        filter = open(status, R.id.btn_back);
+        assertEquals(View.GONE, filter.findViewById(R.id.linear_text_cookiStatus).getVisibility());
+        assertEquals(filter.getString(R.string.defult_select), filterColumn("cookiStatusName"));
+    }
+}
