@@ -41,11 +41,11 @@ public class StubServer {
     }
 
     /** How an endpoint reports errors: {ErrorCode, ErrorMessage} or {Result: 0, ErrorMessage}. */
-    private enum Style { ERROR_CODE, RESULT }
+    enum Style { ERROR_CODE, RESULT }
 
-    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
-    private final JsonObject data;
+    final JsonObject data;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Map<String, Style> styles = new HashMap<>();
     private HttpServer server;
@@ -65,9 +65,13 @@ public class StubServer {
         add("SubjectList", Style.ERROR_CODE, body -> grouped(body, "SubjectId", "subjects", "SubjectName", "CartableCount"));
         add("DepartmentList", Style.ERROR_CODE, body -> grouped(body, "DepartmentId", "departments", "DepartmentName", "CartableCount"));
         add("CookieChannelList", Style.ERROR_CODE, body -> grouped(body, "CookieChannelId", "channels", "CookieChannelName", "CartableCount"));
+        CartableEndpoints.register(this);
+        AttachmentEndpoints.register(this);
+        ComplaintEndpoints.register(this);
+        SearchEndpoints.register(this);
     }
 
-    private void add(String name, Style style, Endpoint endpoint) {
+    void add(String name, Style style, Endpoint endpoint) {
         endpoints.put(name.toLowerCase(), endpoint);
         styles.put(name.toLowerCase(), style);
     }
@@ -165,7 +169,7 @@ public class StubServer {
         }
     }
 
-    private static JsonObject error(Style style, int code, String message) {
+    static JsonObject error(Style style, int code, String message) {
         JsonObject o = new JsonObject();
         if (style == Style.RESULT) {
             o.addProperty("Result", 0);
@@ -187,11 +191,11 @@ public class StubServer {
 
     // ---- data helpers ----
 
-    private JsonArray table(String name) {
+    JsonArray table(String name) {
         return data.getAsJsonArray(name);
     }
 
-    private JsonObject find(String table, String idField, JsonElement id) {
+    JsonObject find(String table, String idField, JsonElement id) {
         for (JsonElement e : table(table)) {
             if (sameId(e.getAsJsonObject().get(idField), id)) {
                 return e.getAsJsonObject();
@@ -201,12 +205,12 @@ public class StubServer {
     }
 
     /** Ids compare by text, since the app sends them as numbers or strings. */
-    private static boolean sameId(JsonElement a, JsonElement b) {
+    static boolean sameId(JsonElement a, JsonElement b) {
         return a != null && b != null && !a.isJsonNull() && !b.isJsonNull()
                 && a.getAsString().trim().equals(b.getAsString().trim());
     }
 
-    private static JsonObject ok(String field, JsonElement value) {
+    static JsonObject ok(String field, JsonElement value) {
         JsonObject o = new JsonObject();
         o.addProperty("ErrorCode", 0);
         o.add(field, value);
@@ -285,7 +289,7 @@ public class StubServer {
         return user == null ? error(Style.ERROR_CODE, 1, "Unknown user") : ok("resultvalue", roles(user));
     }
 
-    private JsonArray cartablesOf(JsonElement roleId) {
+    JsonArray cartablesOf(JsonElement roleId) {
         JsonArray cartables = new JsonArray();
         for (JsonElement c : table("cartables")) {
             if (sameId(c.getAsJsonObject().get("RoleId"), roleId)) {
@@ -296,7 +300,7 @@ public class StubServer {
     }
 
     /** A cartable's value of a field, read from the cartable, its cookie, or the cookie's subject. */
-    private JsonElement field(JsonObject cartable, String name) {
+    JsonElement field(JsonObject cartable, String name) {
         if (cartable.has(name)) {
             return cartable.get(name);
         }
