@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -22,9 +24,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     private static StubServer server;
 
-    /** Starts the stub server on the port that home.url names (system property stub.port). */
+    /** Starts the stub server on the port that home.url names (system property stub.port), or resets its data. */
     public static synchronized void startServer() throws IOException {
         if (server != null) {
+            server.reset();
             return;
         }
         try {
@@ -32,6 +35,11 @@ public class AppHost {
         } catch (java.net.BindException e) {
             // already serving in this JVM, started by another Robolectric sandbox
         }
+    }
+
+    /** What the stub server holds, for checking what the app stored there. */
+    public static JsonObject serverData() {
+        return server.getData();
     }
 
     /** Runs the main looper while background work goes on, until the condition holds or 15 s pass. */

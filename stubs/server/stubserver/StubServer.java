@@ -76,16 +76,36 @@ public class StubServer {
         styles.put(name.toLowerCase(), style);
     }
 
-    public static StubServer start(int port) throws IOException {
+    private static JsonObject seed() throws IOException {
         String path = System.getProperty("stub.data", "stubs/server/data.json");
         String text = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
-        StubServer stub = new StubServer(JsonParser.parseString(text).getAsJsonObject());
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    /** Puts the data back as the seed file has it. */
+    public void reset() throws IOException {
+        JsonObject seed = seed();
+        synchronized (data) {
+            for (Map.Entry<String, JsonElement> entry : seed.entrySet()) {
+                data.add(entry.getKey(), entry.getValue());
+            }
+        }
+    }
+
+    public static StubServer start(int port) throws IOException {
+        StubServer stub = new StubServer(seed());
         stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         stub.server.createContext("/", stub::handle);
+        stub.server.createContext(AttachmentEndpoints.SHOW_PATH, exchange -> AttachmentEndpoints.show(stub, exchange)); // GET, no key
         stub.executor = Executors.newFixedThreadPool(4);
         stub.server.setExecutor(stub.executor);
         stub.server.start();
         return stub;
+    }
+
+    /** The data as the server now holds it. */
+    public JsonObject getData() {
+        return data;
     }
 
     public int getPort() {
@@ -106,7 +126,7 @@ public class StubServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
-            String path = exchange.getRequestURI().getPath();
+            String path = exchange.getRequestURI().getPath().replaceAll("/$", ""); // also "/UplodFileService.ashx/"
             String name = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
             Endpoint endpoint = endpoints.get(name);
             if (endpoint == null) {
@@ -126,6 +146,14 @@ public class StubServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** Now in the Persian (Jalali) calendar, as the app shows times: yyyy/MM/dd HH:mm. */
+    static String jalaliNow() {
+        com.ibm.icu.util.PersianCalendar now = new com.ibm.icu.util.PersianCalendar();
+        return String.format("%04d/%02d/%02d %02d:%02d", now.get(com.ibm.icu.util.Calendar.EXTENDED_YEAR),
+                now.get(com.ibm.icu.util.Calendar.MONTH) + 1, now.get(com.ibm.icu.util.Calendar.DAY_OF_MONTH),
+                now.get(com.ibm.icu.util.Calendar.HOUR_OF_DAY), now.get(com.ibm.icu.util.Calendar.MINUTE));
     }
 
     /** The app's key: (year - 274) * 5 + month^3 * 7 + 36911 for today, month 1-based. */
@@ -150,6 +178,10 @@ public class StubServer {
     private static JsonObject readBody(HttpExchange exchange) throws IOException {
         byte[] bytes = exchange.getRequestBody().readAllBytes();
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null || contentType != null && contentType.toLowerCase().matches("(multipart/|application/x-www-form-urlencoded).*")) {
+            return ComplaintEndpoints.form(bytes, contentType, query); // uploads: query parameters and form parts
+        }
         String text;
         if (contentType != null && contentType.toLowerCase().contains("charset=")) {
             String charset = contentType.substring(contentType.toLowerCase().indexOf("charset=") + 8).split(";")[0].trim();

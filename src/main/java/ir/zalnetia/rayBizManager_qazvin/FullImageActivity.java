@@ -22,7 +22,7 @@ public class FullImageActivity extends Activity {
 
         	WebView webView = (WebView) findViewById(R.id.WebView);
     		webView.getSettings().setJavaScriptEnabled(true);
-    		webView.loadUrl("http://192.168.1.101:8099/Portable/AttachmentShow.ashx?AttachmentId=4806&CartableId=33076&UserId=591&RoleId=8&StatusId=8&apiKey=YOUR_API_KEY&Thumbnail=200");
+    		webView.loadUrl(AppCons.HOME_URL + "/Portable/AttachmentShow.ashx?AttachmentId=4806&CartableId=33076&UserId=591&RoleId=8&StatusId=8&apiKey=YOUR_API_KEY&Thumbnail=200");
  
         }
 }

@@ -85,7 +85,7 @@ public class AttachmentActivity2 extends BaseActivity {
 		Log.i("@@@@@@@@@@@@@@@@@selection: ", selection);
 
 		c = SugarRecord.getCursor(Attachment.class, selection,
-				new String[] { cartableId }, null, null, null, 0);
+				new String[] { cartableId }, null, null, null);
 		if (c.moveToFirst()) {
 			fillView();
 		}
@@ -110,7 +110,7 @@ public class AttachmentActivity2 extends BaseActivity {
 	private void fillView() {
 
 		c = SugarRecord.getCursor(Attachment.class, selection,
-				new String[] { cartableId }, null, null, null, 0);
+				new String[] { cartableId }, null, null, null);
 
 		list = (ListView) findViewById(R.id.attachment_list);
 

@@ -328,6 +328,10 @@ public class AttachmentActivity6 extends Activity {
 			cameraOptionMenu();
 			b = true;
 			break;
+		case R.id.menu_gallery:
+			galleryOptionMenu();
+			b = true;
+			break;
 		default:
 			b = super.onOptionsItemSelected(item);
 			break;
@@ -442,7 +446,7 @@ public class AttachmentActivity6 extends Activity {
 
 		File imgFile = new File(GetPath.get(this, data));
 		Attachment attachment = new Attachment();
-		attachment.PATH = data.getPath();
+		attachment.PATH = imgFile.getPath();
 		attachment.C_ID = cartableId;
 		attachment.DATA_TYPE = 1;
 		attachment.LAT = "0";
@@ -469,7 +473,7 @@ public class AttachmentActivity6 extends Activity {
 				AttachmentActivity6.this, data));
 
 		Attachment attachment = new Attachment();
-		attachment.PATH = data.getPath();
+		attachment.PATH = imgFile.getPath();
 		attachment.C_ID = cartableId;
 		attachment.DATA_TYPE = 1;
 		attachment.LAT = "0";

@@ -67,7 +67,7 @@ public class CartableCounterActivity extends BaseActivity {
 
     private void setupList() {
         grid = (ListView) findViewById(R.id.cartable_counter_activity_list);
-        c = SugarRecord.getCursor(CookieStatusCount.class, null, null, null, null, null, 0);
+        c = SugarRecord.getCursor(CookieStatusCount.class, null, null, null, null, null);
         if (c.moveToFirst()) {
 
             mAdapter = new SimpleCursorAdapter(this,

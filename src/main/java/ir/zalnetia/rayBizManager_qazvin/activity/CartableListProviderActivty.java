@@ -365,7 +365,7 @@ public class CartableListProviderActivty extends BaseActivity implements Adapter
         super.onResume();
         // Fetches only when the role has no stored row whose Sent is not 1. When there are such
         // rows, the local list is kept as is. When offline, a snackbar is shown instead.
-        Cursor c1= SugarRecord.getCursor(Cartable.class, Column.Sent + " <> 1 AND " + Column.RoleId + " = " + role_id, null, null, null, null, 0);
+        Cursor c1= SugarRecord.getCursor(Cartable.class, Column.Sent + " <> 1 AND " + Column.RoleId + " = " + role_id, null, null, null, null);
         if (c1.getCount()<1){
             if (Internet.isConnected(CartableListProviderActivty.this))
                 getCartable();
@@ -375,13 +375,13 @@ public class CartableListProviderActivty extends BaseActivity implements Adapter
 
     private boolean cartableIsEdited(String cartableId){
         // Returns true if at least one matching row exists.
-        Cursor c1= SugarRecord.getCursor(Cartable.class, Column.CartableId + " = ? and "+ Column.IsEdited + " = '1' ", new String[]{cartableId}, null, null, null,0);
+        Cursor c1= SugarRecord.getCursor(Cartable.class, Column.CartableId + " = ? and "+ Column.IsEdited + " = '1' ", new String[]{cartableId}, null, null, null);
         return c1.moveToFirst();
 
     }
 
     private boolean cartableIsDanger(String cartableId){
-        Cursor c1= SugarRecord.getCursor(Cartable.class, Column.CartableId + " = ? and "+ Column.CartableIsCritical + " = 'True' ", new String[]{cartableId}, null, null, null,0);
+        Cursor c1= SugarRecord.getCursor(Cartable.class, Column.CartableId + " = ? and "+ Column.CartableIsCritical + " = 'True' ", new String[]{cartableId}, null, null, null);
         return c1.moveToFirst();
 
     }
@@ -405,7 +405,7 @@ public class CartableListProviderActivty extends BaseActivity implements Adapter
     }
 
     private boolean isThereUnsent(){
-        Cursor c1= SugarRecord.getCursor(Cartable.class, Column.Sent + " <> 1 " + " and " + Column.IsEdited + " = 1 ", null, null, null, null, 0);
+        Cursor c1= SugarRecord.getCursor(Cartable.class, Column.Sent + " <> 1 " + " and " + Column.IsEdited + " = 1 ", null, null, null, null);
         return c1.getCount()>0;
     }
 
@@ -528,7 +528,7 @@ public class CartableListProviderActivty extends BaseActivity implements Adapter
     private void loadData() {
         Log.e("results*************", "results: 2");
         // Rows whose Sent is 1 are excluded from the list.
-        c = SugarRecord.getCursor(Cartable.class, Column.Sent + " <> 1 AND " + Column.RoleId + " = " + role_id, null, null, null, null, 0);
+        c = SugarRecord.getCursor(Cartable.class, Column.Sent + " <> 1 AND " + Column.RoleId + " = " + role_id, null, null, null, null);
         Log.e("results*************", "results: 3");
     }
 
@@ -577,11 +577,11 @@ public class CartableListProviderActivty extends BaseActivity implements Adapter
     public void getCartable(String url, String uId,int roleId, final ApiAsync.ResultsListener<JSONObject> aListener) throws JSONException, SocketTimeoutException {
         JSONObject jsonParams = new JSONObject();
 
-        jsonParams.put("UserId", "591");
-        jsonParams.put("RoleId", "8");
+        jsonParams.put("UserId", uId);
+        jsonParams.put("RoleId", roleId);
         jsonParams.put("Key", getApiKey());
-        jsonParams.put("SubjectId", "80");
-        jsonParams.put("SubjectGroupId", "7");
+        jsonParams.put("SubjectId", "0");
+        jsonParams.put("SubjectGroupId", "0");
         jsonParams.put("CookieChannelId", "0");
         jsonParams.put("ActionTimeSolarFrom", "");
         jsonParams.put("ActionTimeSolarTo", "");

@@ -90,7 +90,7 @@ public class DashboardActivity extends BaseActivity {
         grid = (ListView) findViewById(R.id.dash_activity_list);
         // Reads every stored Dashboard row. The adapter is attached only if at least one row
         // exists; with an empty table the list gets no adapter.
-        c = SugarRecord.getCursor(Dashboard.class, null, null, null, null, null, 0);
+        c = SugarRecord.getCursor(Dashboard.class, null, null, null, null, null);
         if (c.moveToFirst()) {
             // FROM and TO are empty, so the adapter binds nothing by itself. Each row is filled by
             // hand in bindView, using column names.

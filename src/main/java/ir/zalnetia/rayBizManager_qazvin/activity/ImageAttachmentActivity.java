@@ -133,6 +133,7 @@ public class ImageAttachmentActivity extends Activity {
 
                     // The camera writes to Shahrvandi_137/image/image.jpg on external storage. The
                     // preview at the end of onActivityResult decodes that same path.
+                    getFilename();
                     takePicture.putExtra(MediaStore.EXTRA_OUTPUT,
                             Uri.fromFile(new File(Environment
                                     .getExternalStorageDirectory(),
@@ -219,7 +220,7 @@ public class ImageAttachmentActivity extends Activity {
                 @Override
                 public void run() {
                     try {
-                        Bitmap bmp = BitmapFactory.decodeFile("/sdcard/Shahrvandi_137/image/image.jpg");
+                        Bitmap bmp = BitmapFactory.decodeFile(getFilename());
                         viewImage.setImageBitmap(bmp);
                         ImageAttachmentActivity.this.save.setVisibility(View.VISIBLE);
                     } catch (Exception e) {

@@ -171,6 +171,7 @@ public class ImageAttachmentActivity2 extends Activity
 				if (options[item].equals(getString(R.string.dialog2)))
 				{
 					Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+					getFilename();
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "" + "/Shahrvandi_137/image" + "/image.jpg")));
 
 					start_intent = 1;
@@ -251,7 +252,7 @@ public class ImageAttachmentActivity2 extends Activity
 				public void run()
 				{
 
-					String path_pic = "/sdcard/Shahrvandi_137/image/image.jpg";
+					String path_pic = getFilename();
 
 					Bitmap bmp = BitmapFactory.decodeFile(path_pic);
 					viewImage.setImageBitmap(bmp);

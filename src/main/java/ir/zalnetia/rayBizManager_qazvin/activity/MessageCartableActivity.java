@@ -617,7 +617,7 @@ public class MessageCartableActivity extends Activity implements
 
                 Time now = new Time(Time.getCurrentTimezone());
                 now.setToNow();
-                date = now.year + "/" + now.month + "/" + now.monthDay;
+                date = now.year + "/" + (now.month + 1) + "/" + now.monthDay;
                 time = now.format("%k:%M:%S");
                 Log.d("time--: ", "> " + time);
                 Log.d("date--: ", "> " + date);
@@ -891,7 +891,7 @@ public class MessageCartableActivity extends Activity implements
                 Log.d("Response: ", "> else");
                 Time now = new Time(Time.getCurrentTimezone());
                 now.setToNow();
-                date = now.year + "/" + now.month + "/" + now.monthDay;
+                date = now.year + "/" + (now.month + 1) + "/" + now.monthDay;
                 time = now.format("%k:%M:%S");
                 Log.d("date--: ", "> " + date);
                 Log.d("tim: ", "> " + time);
@@ -913,12 +913,12 @@ public class MessageCartableActivity extends Activity implements
                 Log.d("Response: ", "> send");
 
                 TextView title = new TextView(MessageCartableActivity.this);
-                title.setText(getString(R.string.t77) + ": " + cookieTrackingNo);
+                title.setText(" " + getString(R.string.t1));
                 title.setTextSize(20);
 
                 TextView msg = new TextView(MessageCartableActivity.this);
-                msg.setText(" " + getString(R.string.t7) + "\n"
-                        + getString(R.string.t4));
+                msg.setText(" " + getString(R.string.t5) + "\n"
+                        + getString(R.string.t6));
                 msg.setTextSize(20);
 
                 AlertDialog builder = new AlertDialog.Builder(
@@ -1090,7 +1090,7 @@ public class MessageCartableActivity extends Activity implements
                         });
 
                 String file_image = Environment.getExternalStorageDirectory()
-                        .getAbsolutePath() + "/shahrvandi_137/voice";
+                        .getAbsolutePath() + "/Shahrvandi_137/voice";
                 File dir_voice = new File(file_image);
                 if (dir_voice.exists() == false) {
                     dir_voice.mkdirs();

@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import ir.zalnetia.rayBizManager_qazvin.AppCons;
 import ir.zalnetia.rayBizManager_qazvin.ConnectionDetector;
 import ir.zalnetia.rayBizManager_qazvin.R;
 
@@ -544,10 +545,10 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 				today = new Time(Time.getCurrentTimezone());
 				today.setToNow();
 				// android.text.format.Time.month is zero-based and no part is padded, so 5 March
-				// 2024 becomes "2024/2/5". onCreate finds a saved row by comparing Date and Time
+				// 2024 becomes "2024/3/5" once one is added. onCreate finds a saved row by comparing Date and Time
 				// as exact strings, so this format has to stay identical wherever a row is
 				// written.
-				date = today.year + "/" + today.month + "/" + today.monthDay;
+				date = today.year + "/" + (today.month + 1) + "/" + today.monthDay;
 				// %k gives the hour space-padded with no leading zero, so 9:05:07 is stored as "
 				// 9:05:07"; lookups must use the same form.
 				time = today.format("%k:%M:%S");
@@ -652,7 +653,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(
-					"http://203.0.113.10:8035/Portable/PortalService.svc/BaseInfoService/CookieInsert");
+					AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/CookieInsert");
 
 			// The text is percent-encoded before it goes into the JSON, so the server receives "a
 			// b&c" as "a+b%26c".
@@ -793,7 +794,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(
-					"http://203.0.113.10:8035/UplodFileService.ashx/");
+					AppCons.HOME_URL + "/UplodFileService.ashx/");
 
 			try {
 				AndroidMultiPartEntity entity = new AndroidMultiPartEntity(
@@ -908,7 +909,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 	
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(
-						"http://203.0.113.10:8035/UplodFileService.ashx/");
+						AppCons.HOME_URL + "/UplodFileService.ashx/");
 	
 				try {
 					AndroidMultiPartEntity entity = new AndroidMultiPartEntity(
@@ -993,7 +994,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(
-						"http://203.0.113.10:8035/UplodFileService.ashx/");
+						AppCons.HOME_URL + "/UplodFileService.ashx/");
 
 				try {
 					AndroidMultiPartEntity entity = new AndroidMultiPartEntity(
@@ -1005,7 +1006,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 							});
 
 					String file_voice = Environment.getExternalStorageDirectory()
-							.getAbsolutePath() + "/shahrvandi_137/voice";
+							.getAbsolutePath() + "/Shahrvandi_137/voice";
 					File dir_voice=new File(String.valueOf(file_voice));
 					if(!dir_voice.exists())
 					{
@@ -1132,7 +1133,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 				
 				today = new Time(Time.getCurrentTimezone());
 				today.setToNow();
-				date = today.year + "/" + today.month + "/" + today.monthDay;
+				date = today.year + "/" + (today.month + 1) + "/" + today.monthDay;
 				time = today.format("%k:%M:%S");
 				Log.d("date: ", "> " + date);
 				Log.d("tim: ", "> " + time);

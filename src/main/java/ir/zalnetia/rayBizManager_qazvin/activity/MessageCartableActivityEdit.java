@@ -576,7 +576,7 @@ public class MessageCartableActivityEdit extends Activity implements
 
 				Time today = new Time(Time.getCurrentTimezone());
 				today.setToNow(); 
-				date= today.year+"/"+today.month+"/"+today.monthDay;
+				date= today.year+"/"+(today.month+1)+"/"+today.monthDay;
 				time=today.format("%k:%M:%S");
 				Log.d("time--: ", "> "+time);
 				Log.d("date--: ", "> "+date);
@@ -942,7 +942,7 @@ public class MessageCartableActivityEdit extends Activity implements
 						});
 
 				String file_image = Environment.getExternalStorageDirectory()
-						.getAbsolutePath() + "/shahrvandi_137/voice";
+						.getAbsolutePath() + "/Shahrvandi_137/voice";
 				File dir_voice = new File(String.valueOf(file_image));
 				if (!dir_voice.exists())
 
@@ -1076,7 +1076,7 @@ public class MessageCartableActivityEdit extends Activity implements
 				Log.d("Response: ", "> else");  
 				Time today = new Time(Time.getCurrentTimezone());
 				today.setToNow(); 
-				date= today.year+"/"+today.month+"/"+today.monthDay;
+				date= today.year+"/"+(today.month+1)+"/"+today.monthDay;
 				time=today.format("%k:%M:%S");
 				Log.d("date--: ", "> "+date);
 				Log.d("tim: ", "> "+time);

@@ -96,6 +96,7 @@ public class NewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_cartable_list_activity);
+        activity = this;
 
         getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getActionBar().setCustomView(R.layout.actionbar_layout);
@@ -182,7 +183,7 @@ public class NewActivity extends BaseActivity {
     private void getListView()
     {
         try {
-            Cursor rs = database.rawQuery("SELECT * FROM " + TABLE_NAME + " ;", null);
+            Cursor rs = mydb.rawQuery("SELECT * FROM " + TABLE_NAME + " ;", null);
             while (rs.moveToNext()) {
                 HashMap<String, String> hm = new HashMap<String, String>();
 

@@ -159,6 +159,7 @@ public class NewCartable extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cartable_activity);
+        activity = this;
         getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getActionBar().setCustomView(R.layout.actionbar_layout);
         getActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.orange)));
@@ -345,7 +346,7 @@ public class NewCartable extends BaseActivity {
             TextView InformerFirstName2 = (TextView) findViewById(R.id.UserName);
             TextView InformerLastName2 = (TextView) findViewById(R.id.UserLastName);
             TextView InformerNationalCode2 = (TextView) findViewById(R.id.UserNationalCode);
-            TextView InformerPhone12 = (TextView) findViewById(R.id.UserAddress);
+            TextView InformerPhone12 = (TextView) findViewById(R.id.UserTel);
 
             if (informerAddress.equals("null")) {
                 informerAddress = "";
@@ -420,6 +421,7 @@ public class NewCartable extends BaseActivity {
                     pd_send.setMessage(getString(R.string.loading));
                     pd_send.show();
 
+                    dublication = cartable_text_sDublicate.getText().toString();
                     new SendCartable().execute();
                 }
                 break;

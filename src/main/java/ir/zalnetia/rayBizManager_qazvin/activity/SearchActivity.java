@@ -142,7 +142,7 @@ public class SearchActivity extends BaseActivity {
         deleteDate_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                database.execSQL("UPDATE search_cookiStatuse SET dateSendFrom='0',dateSendTo='0' ");
+                database.execSQL("UPDATE search_cookiStatuse SET dateSendFrom=?,dateSendTo=?", new Object[]{getString(R.string.defult_select), getString(R.string.defult_select)});
                 linear_date_from_send.setVisibility(View.GONE);
                 linear_date_to_send.setVisibility(View.GONE);
                 deleteDate_send.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class SearchActivity extends BaseActivity {
         deleteDate_record.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                database.execSQL("UPDATE search_cookiStatuse SET dateRecordFrom='0',dateRecordTo='0' ");
+                database.execSQL("UPDATE search_cookiStatuse SET dateRecordFrom=?,dateRecordTo=?", new Object[]{getString(R.string.defult_select), getString(R.string.defult_select)});
                 linear_date_from_record.setVisibility(View.GONE);
                 linear_date_to_record.setVisibility(View.GONE);
                 deleteDate_record.setVisibility(View.GONE);

@@ -164,7 +164,7 @@ public class SearchListActivity extends BaseActivity {
                 "CartableDiscontentCount TEXT," +
                 "FlowName TEXT," +
                 "CartableTrackingNo TEXT," +
-                "subjectname TEXT," +
+                "Subjectname TEXT," +
                 "CookieId TEXT," +
                 "CartableVisitedTime TEXT " +
                 ");");

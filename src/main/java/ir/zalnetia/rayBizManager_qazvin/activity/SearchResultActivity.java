@@ -44,7 +44,7 @@ public class SearchResultActivity extends BaseActivity {
 
         listView = (ListView) findViewById(R.id.search_result_activity_list);
 
-        Cursor c = SugarRecord.getCursor(SearchResult.class, null, null, null, null, null, 0);
+        Cursor c = SugarRecord.getCursor(SearchResult.class, null, null, null, null, null);
         if (c.moveToFirst()) {
             SimpleCursorAdapter mAdapter = new SimpleCursorAdapter(this,
                     R.layout.search_result_list_row, c, FROM, TO, 0) {

@@ -118,6 +118,7 @@ public class TabListMessageActivity extends Activity {
 			address = c.getString(c.getColumnIndex("InformAddress"));
 
 			hm.put("date", date);
+			hm.put("CookieSubmitTimeSolar", date + " " + time);
 			hm.put("time", time);
 			hm.put("CookieText", title);
 			hm.put("InformAddress", address);

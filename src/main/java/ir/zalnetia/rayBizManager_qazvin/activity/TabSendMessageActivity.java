@@ -141,7 +141,7 @@ public class TabSendMessageActivity extends Activity {
 
                 if (code == 0) {
 
-                    database.execSQL("CREATE TABLE IF NOT EXISTS messageTable2(CookieSubmitTimeSolar VARCHAR ,CookieText VARCHAR, CookieId VARCHAR ," +
+                    database.execSQL("CREATE TABLE IF NOT EXISTS messageTable(CookieSubmitTimeSolar VARCHAR ,CookieText VARCHAR, CookieId VARCHAR ," +
                             "CookieTrackingNo VARCHAR,InformAddress VARCHAR )");
 
                     //select resultvalue

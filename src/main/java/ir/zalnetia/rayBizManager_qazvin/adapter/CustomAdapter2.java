@@ -13,6 +13,7 @@ import ir.zalnetia.rayBizManager_qazvin.R;
 import ir.zalnetia.rayBizManager_qazvin.activity.FileDownloadActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class CustomAdapter2 extends BaseAdapter {
     Context context;
@@ -25,6 +26,10 @@ public class CustomAdapter2 extends BaseAdapter {
 
 
     public CustomAdapter2(FileDownloadActivity mainActivity, String[] prgmNameList, String[] prgmImages) {
+        this(mainActivity, new ArrayList<String>(Arrays.asList(prgmNameList)), new ArrayList<String>(Arrays.asList(prgmImages)), new ArrayList<String>());
+        for (int i = 1; i <= prgmNameList.length; i++) {
+            resultNumber.add(String.valueOf(i));
+        }
 
     }
 
@@ -68,6 +73,7 @@ public class CustomAdapter2 extends BaseAdapter {
         holder.tName = (TextView) rowView.findViewById(R.id.textView1);
         holder.tBrand = (TextView) rowView.findViewById(R.id.textView2);
         holder.img = (WebView) rowView.findViewById(R.id.WebView);
+        holder.tNumber = (TextView) rowView.findViewById(R.id.textView3);
 
 
         holder.tName.setText(resultName.get(position

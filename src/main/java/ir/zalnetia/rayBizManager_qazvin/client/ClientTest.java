@@ -14,7 +14,7 @@ public class ClientTest {
 
     @Before
     public void setUp() throws Exception {
-        c = Cartable.getCursor(Attachment.class, Attachment.Column.C_ID + " = 7590", null,null,null,null,0);
+        c = Cartable.getCursor(Attachment.class, Attachment.Column.C_ID + " = 7590", null,null,null,null);
     }
 
     @Test

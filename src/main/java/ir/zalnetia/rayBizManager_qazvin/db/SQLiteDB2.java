@@ -97,7 +97,7 @@ public class SQLiteDB2 {
 	 */
 	public void createJsonTable(String tableName, List<Cartable> dataList,int role_id) {
 
-			mDatabase.execSQL("DELETE FROM  " + tableName + " WHERE RoleId = " + "'" + role_id + "'");
+			mDatabase.execSQL("DELETE FROM  " + tableName + " WHERE " + Cartable.Column.RoleId + " = " + "'" + role_id + "'");
 			mDatabase.beginTransaction();
 		try {
 			for (Cartable cartable : dataList) {
@@ -120,7 +120,7 @@ public class SQLiteDB2 {
 				values.put(Cartable.Column.CartableTimeSolar, cartable.getCartableTimeSolar());
 				values.put(Cartable.Column.CartableTrackingNo, cartable.getCartableTrackingNo());
 				values.put(Cartable.Column.CookieId, cartable.getCookieId());
-				values.put(Cartable.Column.CookieStatusId, cartable.getCartableId());
+				values.put(Cartable.Column.CookieStatusId, cartable.getCookieStatusId());
 				values.put(Cartable.Column.CookieStatusName, cartable.getCookieStatusName());
 				values.put(Cartable.Column.DepartmentName, cartable.getDepartmentName());
 				values.put(Cartable.Column.FlowId, cartable.getFlowId());

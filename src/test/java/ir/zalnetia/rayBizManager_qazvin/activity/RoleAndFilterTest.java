@@ -26,7 +26,6 @@ import java.util.concurrent.Callable;
 
 import apphost.AppHost;
 import ir.zalnetia.rayBizManager_qazvin.R;
-import ir.zalnetia.rayBizManager_qazvin.utils.UserConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +38,6 @@ public class RoleAndFilterTest {
     @Before
     public void setUp() throws Exception {
         AppHost.startServer();
-        UserConfig.saveConfigDB("ahmadi", "1234", "101", "علی", "احمدی", "", "");
     }
 
     /** Clicks the view and builds the activity that the click starts. */
@@ -72,9 +70,18 @@ public class RoleAndFilterTest {
         return c.getString(0);
     }
 
-    /** Opens RoleActivity, waits for the user's roles and picks the first (role 8): FilterActivity follows. */
+    /** Logs in as ahmadi, as SplashActivity does, and opens the home screen. */
+    static Activity home() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ((TextView) splash.findViewById(R.id.splash_activity_username)).setText("ahmadi");
+        ((TextView) splash.findViewById(R.id.splash_activity_password)).setText("1234");
+        open(splash, R.id.splash_activity_login);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** From home, opens RoleActivity, waits for the user's roles and picks the first (role 8): FilterActivity follows. */
     static Activity chooseFirstRole() throws Exception {
-        Activity roles = Robolectric.buildActivity(RoleActivity.class).setup().get();
+        Activity roles = open(home(), R.id.main_activity_cartable);
         final ListView list = (ListView) roles.findViewById(R.id.role_activity_role_list);
         assertTrue(AppHost.waitFor(new Callable<Boolean>() {
             @Override

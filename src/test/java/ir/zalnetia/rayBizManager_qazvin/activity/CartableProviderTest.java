@@ -1,0 +1,219 @@
+package ir.zalnetia.rayBizManager_qazvin.activity;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import apphost.AppHost;
+import ir.zalnetia.rayBizManager_qazvin.R;
+import ir.zalnetia.rayBizManager_qazvin.db.SQLiteDB2;
+import ir.zalnetia.rayBizManager_qazvin.model.Cartable;
+import ir.zalnetia.rayBizManager_qazvin.model.Status;
+import ir.zalnetia.rayBizManager_qazvin.utils.UserConfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The stored cartable list of a role with its counters, the dashboard, and SQLiteDB2, against the
+ * stub server. Other tests may move or add cartables on the shared server, so counts are checked
+ * against what the server holds at the time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CartableProviderTest {
+
+    private static final String ROLE_12_ONLY = "فضای سبز بلوار آبیاری نمی‌شود.";
+    private static final String ROLE_8_ONLY = "درختان پارک نیاز به هرس دارند.";
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startServer();
+        UserConfig.saveConfigDB("ahmadi", "1234", "101", "علی", "احمدی", "", "");
+    }
+
+    /** Picks ahmadi's second role (12) on RoleActivity, which stores it as the chosen role. */
+    private static void chooseSecondRole() throws Exception {
+        Activity roles = Robolectric.buildActivity(RoleActivity.class).setup().get();
+        final ListView list = (ListView) roles.findViewById(R.id.role_activity_role_list);
+        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+            }
+        }));
+        shadowOf(list).performItemClick(1);
+    }
+
+    /** Waits until the list has an adapter (letting delayed work run), then lays out its rows. */
+    private static ListView filled(final ListView list) throws Exception {
+        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return list.getAdapter() != null;
+            }
+        }));
+        shadowOf(list).populateItems();
+        return list;
+    }
+
+    private static List<String> column(ListView list, int id) {
+        List<String> values = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            values.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return values;
+    }
+
+    private static List<String> stored(String roleId) {
+        List<String> texts = new ArrayList<String>();
+        for (Cartable c : Cartable.find(Cartable.class, Cartable.Column.RoleId + " = ?", roleId)) {
+            texts.add(c.getCartableText());
+        }
+        return texts;
+    }
+
+    /** The stub server's own answer, asked directly with the month's key. */
+    private static JsonObject server(String path, JsonObject body) throws Exception {
+        LocalDate today = LocalDate.now();
+        body.addProperty("Key", (today.getYear() - 274) * 5 + (int) Math.pow(today.getMonthValue(), 3) * 7 + 36911);
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("home.url") + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(in, JsonObject.class);
+        }
+    }
+
+    private static Cartable stale(String cartableId, String roleId, String text) {
+        Cartable c = new Cartable();
+        c.setCartableId(cartableId);
+        c.setRoleId(roleId);
+        c.setCartableText(text);
+        c.setCartableTimeSolar("1403/01/01 08:00");
+        c.setCartableActionTimeSolar("1403/01/01 08:00");
+        c.save();
+        return c;
+    }
+
+    @Test
+    public void theChosenRolesCartablesAreListedAndTheCounterButtonShowsTheirCountsByStatus() throws Exception {
+        chooseSecondRole();
+        Activity provider = Robolectric.buildActivity(CartableListProviderActivty.class).setup().get();
+        assertTrue(((TextView) provider.findViewById(R.id.cartable_list_role_name)).getText().toString()
+                .contains("مسئول پیگیری خدمات شهری"));
+        ListView list = filled((ListView) provider.findViewById(R.id.cartable_activity_cartable_list));
+        List<String> shown = column(list, R.id.cartable_list_row_CartableText);
+        assertTrue(shown.contains(ROLE_12_ONLY));
+        assertFalse(shown.contains(ROLE_8_ONLY));
+        assertEquals(stored("12"), shown);
+        // the rows' counters are all 0 here, and a 0 counter is hidden with its label
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.cartable_list_row_CartableAttachmentsCount).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.t5).getVisibility());
+
+        Activity counter = RoleAndFilterTest.open(provider, R.id.cartable_counter_btn);
+        assertEquals(CartableCounterActivity.class, counter.getClass());
+        ListView counts = filled((ListView) counter.findViewById(R.id.cartable_counter_activity_list));
+        List<String> names = column(counts, R.id.main_list_row_role);
+        List<String> values = column(counts, R.id.main_list_row_count);
+        assertEquals(Arrays.asList("ثبت شده", "در حال بررسی", "ارجاع شده", "انجام شده", "رد شده"), names);
+        int total = 0;
+        for (int i = 0; i < names.size(); i++) {
+            int inStatus = Cartable.find(Cartable.class, Cartable.Column.RoleId + " = ? AND "
+                    + Cartable.Column.CookieStatusName + " = ?", "12", names.get(i)).size();
+            assertEquals(names.get(i), String.valueOf(inStatus), values.get(i));
+            total += inStatus;
+        }
+        assertEquals(shown.size(), total);
+    }
+
+    @Test
+    public void fetchingTheListDropsTheRolesOldRowsAndKeepsOtherRoles() throws Exception {
+        stale("9001", "12", "کارتابل کهنه");
+        stale("9002", "8", "کارتابل نقش دیگر");
+        chooseSecondRole();
+        Activity provider = Robolectric.buildActivity(CartableListProviderActivty.class).setup().get();
+        List<String> shown = column(filled((ListView) provider.findViewById(R.id.cartable_activity_cartable_list)),
+                R.id.cartable_list_row_CartableText);
+        assertTrue(shown.contains(ROLE_12_ONLY));
+        assertFalse(shown.contains("کارتابل کهنه"));
+        assertEquals(Arrays.asList("کارتابل نقش دیگر"), stored("8"));
+    }
+
+    @Test
+    public void theDashboardListsTheSummaryRows() throws Exception {
+        Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        ListView list = filled((ListView) dashboard.findViewById(R.id.dash_activity_list));
+        List<String> descs = column(list, R.id.main_list_row_role);
+        assertEquals(Arrays.asList("تعداد پیام‌ها", "تعداد کارتابل‌ها", "کارتابل‌های باز", "اقدام‌های انجام شده"), descs);
+        List<String> expected = new ArrayList<String>();
+        for (JsonElement row : server("/MobileService.svc/BaseInfoService/CartableInfo", new JsonObject())
+                .getAsJsonArray("resultvalue")) {
+            expected.add(row.getAsJsonObject().get("RowValue").getAsString());
+        }
+        assertEquals(expected, column(list, R.id.main_list_row_count));
+    }
+
+    @Test
+    public void sqliteDb2ReplacesTheRolesCartablesAndStoresTheirNextStatuses() throws Exception {
+        stale("9001", "12", "کارتابل کهنه");
+        stale("9002", "8", "کارتابل نقش دیگر");
+        JsonObject role = new JsonObject();
+        role.addProperty("RoleId", 12);
+        List<Cartable> cartables = new Gson().fromJson(
+                server("/Portable/PortalService.svc/BaseInfoService/CartableList", role).get("resultvalue"),
+                new TypeToken<ArrayList<Cartable>>() {}.getType());
+        SQLiteDB2 db = new SQLiteDB2();
+        db.createJsonDb("");
+        db.createJsonTable(Cartable.Column.TABLE, cartables, 12);
+        db.createJsonTable(Cartable.Column.TABLE, cartables, 12);
+        db.closeDB();
+
+        List<Cartable> rows = Cartable.find(Cartable.class, Cartable.Column.RoleId + " = ?", "12");
+        assertEquals(cartables.size(), rows.size());
+        assertFalse(stored("12").contains("کارتابل کهنه"));
+        assertEquals(Arrays.asList("کارتابل نقش دیگر"), stored("8"));
+        for (int i = 0; i < cartables.size(); i++) {
+            Cartable sent = cartables.get(i);
+            assertEquals(sent.getCartableId(), rows.get(i).getCartableId());
+            assertEquals(sent.getCookieStatusId(), rows.get(i).getCookieStatusId());
+            List<Status> next = Status.find(Status.class, Status.Column.Caartable_ID + " = ?", sent.getCartableId());
+            assertEquals(sent.getNextCookieStatus().size(), next.size());
+            for (int j = 0; j < next.size(); j++) {
+                assertEquals(sent.getNextCookieStatus().get(j).getNextCookieStatusId(), next.get(j).getNextCookieStatusId());
+                assertEquals(sent.getNextCookieStatus().get(j).getCookieStatusName(), next.get(j).getCookieStatusName());
+            }
+        }
+        assertTrue(stored("12").contains(ROLE_12_ONLY));
+    }
+}

@@ -1,0 +1,97 @@
+package ir.zalnetia.rayBizManager_qazvin.activity;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import apphost.AppHost;
+import ir.zalnetia.rayBizManager_qazvin.R;
+
+import static ir.zalnetia.rayBizManager_qazvin.activity.RoleAndFilterTest.chooseFirstRole;
+import static ir.zalnetia.rayBizManager_qazvin.activity.RoleAndFilterTest.open;
+import static ir.zalnetia.rayBizManager_qazvin.activity.RoleAndFilterTest.select;
+import static ir.zalnetia.rayBizManager_qazvin.activity.RoleAndFilterTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The filtered cartable list and acting on a cartable, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class CartableTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startServer();
+    }
+
+    /** Role 8's filter set to the status "ثبت شده" (1), then its cartable list. */
+    private static Activity registeredCartables() throws Exception {
+        Activity filter = chooseFirstRole();
+        Activity status = open(filter, R.id.btn_position);
+        select((Spinner) status.findViewById(R.id.spinner_cookieStatus), 1);
+        return open(open(status, R.id.btn_ok), R.id.text_getCartable);
+    }
+
+    private static List<String> trackingNumbers(Activity list) throws Exception {
+        final ListView view = (ListView) list.findViewById(R.id.my_cartable_list);
+        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getAdapter() != null;
+            }
+        }));
+        shadowOf(view).populateItems();
+        List<String> numbers = new ArrayList<String>();
+        for (int i = 0; i < view.getChildCount(); i++) {
+            numbers.add(((TextView) view.getChildAt(i).findViewById(R.id.cartable_list_row_CartableId)).getText().toString());
+        }
+        return numbers;
+    }
+
+    @Test
+    public void theListHoldsOnlyTheRolesCartablesThatMatchTheFilter() throws Exception {
+        assertEquals("[140307001, 140307003]", trackingNumbers(registeredCartables()).toString());
+    }
+
+    @Test
+    public void movingACartableToANextStatusTakesItOffTheOldStatusList() throws Exception {
+        Activity list = registeredCartables();
+        trackingNumbers(list);
+        shadowOf((ListView) list.findViewById(R.id.my_cartable_list)).performItemClick(0);
+        Activity cartable = open(list, R.id.my_cartable_list);
+        assertEquals("140307001", text(cartable, R.id.CartableTrackingNo));
+        assertEquals("زباله‌های کوچه سه روز است جمع‌آوری نشده است.", text(cartable, R.id.CartableText));
+        assertEquals("02833330001", text(cartable, R.id.UserTel));
+        final Spinner next = (Spinner) cartable.findViewById(R.id.spinner);
+        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return next.getAdapter() != null && next.getAdapter().getCount() == 3; // hint + statuses 2 and 3
+            }
+        }));
+        select(next, 1); // "در حال بررسی"
+        ((EditText) cartable.findViewById(R.id.cartable_desc)).setText("بررسی شد");
+        shadowOf(cartable).clickMenuItem(R.id.cartable_menu_save);
+        final Activity from = cartable;
+        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        }));
+        Activity again = org.robolectric.Robolectric.buildActivity(NewActivity.class,
+                shadowOf(cartable).getNextStartedActivity()).setup().get();
+        assertEquals("[140307003]", trackingNumbers(again).toString());
+    }
+}
