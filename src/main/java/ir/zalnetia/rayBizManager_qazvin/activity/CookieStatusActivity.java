@@ -1,103 +1,10 @@
 package ir.zalnetia.rayBizManager_qazvin.activity;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.Spinner;
-import android.widget.TextView;
-
 import ir.zalnetia.rayBizManager_qazvin.R;
-import ir.zalnetia.rayBizManager_qazvin.adapter.CustomAdapter;
 
-import java.util.ArrayList;
+public class CookieStatusActivity extends TablePickerActivity {
 
-public class CookieStatusActivity extends BaseActivity {
-
-    Spinner spinner;
-    ArrayList<String> arrayname = new ArrayList<String>();
-    ArrayList<String> arrayid = new ArrayList<String>();
-    ArrayList<String> arraycount = new ArrayList<String>();
-
-    SQLiteDatabase database;
-    String cookiStatusId = "0";
-    String cookiStatusName;
-    TextView btn_ok, btn_back;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.cookie_status);
-
-        database = openOrCreateDatabase("dataBase", Context.MODE_PRIVATE, null);
-        cookiStatusName = getString(R.string.defult_select);
-
-        arrayname.add(getString(R.string.select));
-        arrayid.add("0");
-        arraycount.add(" ");
-
-        Cursor c = database.rawQuery("SELECT * FROM CookieStatusTable ;", null);
-        while (c.moveToNext()) {
-            arrayid.add(c.getString(c.getColumnIndex("id")));
-            arrayname.add(c.getString(c.getColumnIndex("name")));
-            arraycount.add(c.getString(c.getColumnIndex("count")));
-        }
-        c.close();
-
-        spinner = (Spinner) findViewById(R.id.spinner_cookieStatus);
-        CustomAdapter customAdapter = new CustomAdapter(getApplicationContext(), arraycount, arrayname);
-        spinner.setAdapter(customAdapter);
-
-        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-
-            @Override
-            public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                if (position == 0) {
-                    cookiStatusName = getString(R.string.defult_select);
-                    cookiStatusId = "0";
-                } else {
-                    cookiStatusName = arrayname.get(position);
-                    cookiStatusId = arrayid.get(position);
-                }
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parentView) {
-            }
-        });
-
-        btn_ok = (TextView) findViewById(R.id.btn_ok);
-        btn_ok.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-
-                database.execSQL("UPDATE select_cookiStatuse SET cookiStatusName=?, cookiStatusId=? ",
-                        new Object[]{cookiStatusName, cookiStatusId});
-
-                startActivity(new Intent(CookieStatusActivity.this, FilterActivity.class));
-                finish();
-            }
-        });
-
-        btn_back = (TextView) findViewById(R.id.btn_back);
-        btn_back.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-
-                startActivity(new Intent(CookieStatusActivity.this, FilterActivity.class));
-                finish();
-            }
-        });
-    }
-
-    @Override
-    protected Activity getFontActivity() {
-        return CookieStatusActivity.this;
+    public CookieStatusActivity() {
+        super(R.layout.cookie_status, R.id.spinner_cookieStatus, "CookieStatusTable", "cookiStatusName", "cookiStatusId");
     }
 }
