@@ -5,9 +5,13 @@ package apphost;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -15,6 +19,8 @@ import com.google.gson.JsonObject;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -53,6 +59,38 @@ public class AppHost {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** Waits for the list to get its adapter and lays its rows out. */
+    public static ListView filled(final ListView list) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        shadowOf(list).populateItems();
+        return list;
+    }
+
+    /** The text of one view of each row of a laid-out list. */
+    public static List<String> column(ListView list, int viewId) {
+        List<String> values = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            values.add(((TextView) list.getChildAt(i).findViewById(viewId)).getText().toString());
+        }
+        return values;
+    }
+
+    /** The device's GPS reports this place. */
+    public static void locateAt(Context context, double latitude, double longitude) {
+        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
     }
 
     public static AlertDialog latestDialog() {

@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -44,19 +42,7 @@ public class CartableTest {
     }
 
     private static List<String> trackingNumbers(Activity list) throws Exception {
-        final ListView view = (ListView) list.findViewById(R.id.my_cartable_list);
-        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return view.getAdapter() != null;
-            }
-        }));
-        shadowOf(view).populateItems();
-        List<String> numbers = new ArrayList<String>();
-        for (int i = 0; i < view.getChildCount(); i++) {
-            numbers.add(((TextView) view.getChildAt(i).findViewById(R.id.cartable_list_row_CartableId)).getText().toString());
-        }
-        return numbers;
+        return AppHost.column(AppHost.filled((ListView) list.findViewById(R.id.my_cartable_list)), R.id.cartable_list_row_CartableId);
     }
 
     @Test

@@ -7,8 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -194,13 +192,7 @@ public class ComplaintTest {
         voice.findViewById(R.id.record_voice_stop).performClick();
         assertEquals(View.VISIBLE, form.findViewById(R.id.text_auido).getVisibility());
 
-        LocationManager locations = (LocationManager) form.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(36.2797);
-        here.setLongitude(50.0049);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).simulateLocation(here);
+        AppHost.locateAt(form, 36.2797, 50.0049);
         open(form, R.id.google).findViewById(R.id.map_fragment_save).performClick();
 
         form.findViewById(R.id.btnSend).performClick();

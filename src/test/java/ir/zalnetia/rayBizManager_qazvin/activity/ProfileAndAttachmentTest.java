@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -237,13 +236,7 @@ public class ProfileAndAttachmentTest {
     @Test
     public void aCameraPhotoIsStoredWithItsPositionShownDeletableAndItsUploadIsListed() throws Exception {
         Activity list = attachments();
-        LocationManager locations = (LocationManager) list.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(36.2740);
-        here.setLongitude(50.0150);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).simulateLocation(here);
+        AppHost.locateAt(list, 36.2740, 50.0150);
 
         Activity add = open(list, R.id.tab2);
         assertEquals(AttachmentActivity6.class, add.getClass());

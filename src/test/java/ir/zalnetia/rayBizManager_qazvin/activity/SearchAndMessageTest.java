@@ -17,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import apphost.AppHost;
@@ -64,23 +62,7 @@ public class SearchAndMessageTest {
         Intent intent = shadowOf(search).getNextStartedActivity();
         assertEquals(SearchListActivity.class.getName(), intent.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(SearchListActivity.class, intent).setup().get();
-        final ListView view = (ListView) list.findViewById(R.id.my_cartable_list);
-        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return view.getAdapter() != null;
-            }
-        }));
-        shadowOf(view).populateItems();
-        return view;
-    }
-
-    private static List<String> column(ListView view, int id) {
-        List<String> values = new ArrayList<String>();
-        for (int i = 0; i < view.getChildCount(); i++) {
-            values.add(((TextView) view.getChildAt(i).findViewById(id)).getText().toString());
-        }
-        return values;
+        return AppHost.filled((ListView) list.findViewById(R.id.my_cartable_list));
     }
 
     /** The administrator's messages that the stub server holds. */
@@ -108,8 +90,8 @@ public class SearchAndMessageTest {
 
         // 1001 was recorded before 07/04, 1004 and 1005 acted on after 07/10, 1003's informer is another
         ListView list = search(search);
-        assertEquals("[140307002]", column(list, R.id.cartable_list_row_CartableId).toString());
-        assertEquals("[هرس درختان]", column(list, R.id.cartable_list_row_subjectname).toString());
+        assertEquals("[140307002]", AppHost.column(list, R.id.cartable_list_row_CartableId).toString());
+        assertEquals("[هرس درختان]", AppHost.column(list, R.id.cartable_list_row_subjectname).toString());
 
         shadowOf(list).performItemClick(0);
         Intent profile = shadowOf((Activity) list.getContext()).getNextStartedActivity();
@@ -128,7 +110,7 @@ public class SearchAndMessageTest {
         assertEquals(View.GONE, search.findViewById(R.id.linear_date_from_send).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.delete_date_send).getVisibility());
         ((EditText) search.findViewById(R.id.message_activity_token)).setText("140307003");
-        assertEquals("[140307003]", column(search(search), R.id.cartable_list_row_CartableId).toString());
+        assertEquals("[140307003]", AppHost.column(search(search), R.id.cartable_list_row_CartableId).toString());
     }
 
     @Test
@@ -180,9 +162,9 @@ public class SearchAndMessageTest {
         Activity results = Robolectric.buildActivity(SearchResultActivity.class, new Intent()).setup().get();
         ListView list = (ListView) results.findViewById(R.id.search_result_activity_list);
         shadowOf(list).populateItems();
-        assertEquals("[140307001, 140307005]", column(list, R.id.cookietrackingno).toString());
-        assertEquals("[زباله‌ها جمع نشده, آبیاری نمی‌شود]", column(list, R.id.cookietext).toString());
-        assertEquals("[رضا محمدی, سارا اکبری]", column(list, R.id.informerfullname).toString());
-        assertEquals("[جمع‌آوری زباله, آبیاری فضای سبز]", column(list, R.id.subjectname).toString());
+        assertEquals("[140307001, 140307005]", AppHost.column(list, R.id.cookietrackingno).toString());
+        assertEquals("[زباله‌ها جمع نشده, آبیاری نمی‌شود]", AppHost.column(list, R.id.cookietext).toString());
+        assertEquals("[رضا محمدی, سارا اکبری]", AppHost.column(list, R.id.informerfullname).toString());
+        assertEquals("[جمع‌آوری زباله, آبیاری فضای سبز]", AppHost.column(list, R.id.subjectname).toString());
     }
 }
