@@ -7,8 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 
 class CartableEndpoints {
 
@@ -32,9 +30,8 @@ class CartableEndpoints {
 
     /** Jalali "yyyy/MM/dd HH:mm" time within the "yyyy/MM/dd" range; unset ends are open. */
     private static boolean inRange(JsonElement time, JsonElement from, JsonElement to) {
-        String date = time.getAsString().substring(0, 10);
-        return (!isSet(from) || date.compareTo(from.getAsString().trim()) >= 0)
-                && (!isSet(to) || date.compareTo(to.getAsString().trim()) <= 0);
+        return StubServer.dateWithin(time.getAsString(), isSet(from) ? from.getAsString().trim() : "",
+                isSet(to) ? to.getAsString().trim() : "");
     }
 
     private static JsonObject cartableList(StubServer server, JsonObject body) {
@@ -159,13 +156,7 @@ class CartableEndpoints {
         if (!isNext) {
             return StubServer.error(StubServer.Style.ERROR_CODE, 3, "Not a next status");
         }
-        String desc = "";
-        try {
-            JsonElement encoded = body.get("CookieFlowDesc");
-            desc = encoded == null || encoded.isJsonNull() ? "" : URLDecoder.decode(encoded.getAsString(), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        String desc = StubServer.decoded(body, "CookieFlowDesc");
         String now = StubServer.jalaliNow();
         JsonArray flows = server.table("flows");
         JsonObject flow = new JsonObject();

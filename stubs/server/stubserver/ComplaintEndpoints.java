@@ -28,7 +28,7 @@ class ComplaintEndpoints {
      */
     private static JsonObject insert(StubServer server, JsonObject body) {
         JsonObject subject = server.find("subjects", "Id", body.get("SubjectId"));
-        String text = decoded(body, "CookieText");
+        String text = StubServer.decoded(body, "CookieText");
         if (subject == null || text.trim().isEmpty()) {
             return StubServer.error(StubServer.Style.RESULT, 1, subject == null ? "Unknown subject" : "No text");
         }
@@ -45,7 +45,7 @@ class ComplaintEndpoints {
         cookie.addProperty("CookieId", nextId(server, "cookies", "CookieId"));
         cookie.addProperty("CookieTrackingNo", String.format("%s%03d", month, no));
         cookie.addProperty("CookieText", text);
-        cookie.addProperty("InformAddress", decoded(body, "InformAddress"));
+        cookie.addProperty("InformAddress", StubServer.decoded(body, "InformAddress"));
         cookie.add("SubjectId", subject.get("Id"));
         cookie.addProperty("CookieChannelId", 2); // the internet system: the app
         cookie.addProperty("CookieSubmitTimeSolar", now);
@@ -126,11 +126,6 @@ class ComplaintEndpoints {
             max = Math.max(max, e.getAsJsonObject().get(idField).getAsInt());
         }
         return max + 1;
-    }
-
-    private static String decoded(JsonObject body, String field) {
-        JsonElement value = body.get(field);
-        return value == null || value.isJsonNull() ? "" : URLDecoder.decode(value.getAsString(), StandardCharsets.UTF_8);
     }
 
     /**

@@ -5,6 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static stubserver.StubServer.text;
+
 class SearchEndpoints {
 
     static void register(StubServer server) {
@@ -73,12 +75,6 @@ class SearchEndpoints {
         return answer;
     }
 
-    /** A field's text, "" when absent or null. */
-    private static String text(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
     private static boolean contains(JsonObject cookie, JsonObject body, String field) {
         return text(cookie, field).contains(text(body, field).trim());
     }
@@ -90,9 +86,6 @@ class SearchEndpoints {
 
     /** The date part of the cartable's field lies within body's <field>From/To (either may be empty). */
     private static boolean within(JsonObject cartable, String field, JsonObject body) {
-        String date = text(cartable, field).split(" ")[0];
-        String from = text(body, field + "From").trim();
-        String to = text(body, field + "To").trim();
-        return (from.isEmpty() || date.compareTo(from) >= 0) && (to.isEmpty() || date.compareTo(to) <= 0);
+        return StubServer.dateWithin(text(cartable, field), text(body, field + "From").trim(), text(body, field + "To").trim());
     }
 }

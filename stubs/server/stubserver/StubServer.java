@@ -242,6 +242,23 @@ public class StubServer {
                 && a.getAsString().trim().equals(b.getAsString().trim());
     }
 
+    /** A field's text, "" when absent or null. */
+    static String text(JsonObject o, String field) {
+        JsonElement e = o.get(field);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /** A field that the app sends URL-encoded, decoded. */
+    static String decoded(JsonObject body, String field) {
+        return java.net.URLDecoder.decode(text(body, field), StandardCharsets.UTF_8);
+    }
+
+    /** Whether the date part of a Jalali "yyyy/MM/dd HH:mm" time lies in [from, to]; an empty end is open. */
+    static boolean dateWithin(String time, String from, String to) {
+        String date = time.split(" ")[0];
+        return (from.isEmpty() || date.compareTo(from) >= 0) && (to.isEmpty() || date.compareTo(to) <= 0);
+    }
+
     static JsonObject ok(String field, JsonElement value) {
         JsonObject o = new JsonObject();
         o.addProperty("ErrorCode", 0);
