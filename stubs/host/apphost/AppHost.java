@@ -43,6 +43,12 @@ public class AppHost {
         }
     }
 
+    /** Stops the stub server, as when the device is offline; startServer starts it again. */
+    public static synchronized void stopServer() {
+        server.stop();
+        server = null;
+    }
+
     /** What the stub server holds, for checking what the app stored there. */
     public static JsonObject serverData() {
         return server.getData();

@@ -251,7 +251,8 @@ public class FilterActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                FilterActivity.this.database.execSQL("UPDATE select_cookiStatuse SET CookieChannelListName='0',CookieChannelListId=0 ");
+                FilterActivity.this.database.execSQL("UPDATE select_cookiStatuse SET CookieChannelListName=?,CookieChannelListId=0 ",
+                        new Object[] { getString(R.string.defult_select) });
 
                 layoutChannel.setVisibility(View.GONE);
                 deleteChannelName.setVisibility(View.GONE);
@@ -264,7 +265,8 @@ public class FilterActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                FilterActivity.this.database.execSQL("UPDATE select_cookiStatuse SET CookiePursuit='0' ");
+                FilterActivity.this.database.execSQL("UPDATE select_cookiStatuse SET CookiePursuit=? ",
+                        new Object[] { getString(R.string.defult_select) });
 
                 layoutPursuit.setVisibility(View.GONE);
                 deleteCookiePursuit.setVisibility(View.GONE);
@@ -279,7 +281,8 @@ public class FilterActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                FilterActivity.this.database.execSQL("UPDATE select_cookiStatuse SET ActionTimeSolarFrom='0',ActionTimeSolarTo='0' ");
+                FilterActivity.this.database.execSQL("UPDATE select_cookiStatuse SET ActionTimeSolarFrom=?,ActionTimeSolarTo=? ",
+                        new Object[] { getString(R.string.defult_select), getString(R.string.defult_select) });
 
                 linear_date_from_send.setVisibility(View.GONE);
                 linear_date_to_send.setVisibility(View.GONE);
@@ -293,7 +296,8 @@ public class FilterActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                FilterActivity.this.database.execSQL("UPDATE select_cookiStatuse SET ActionTimeSolarRecordFrom='0',ActionTimeSolarRecordTo='0' ");
+                FilterActivity.this.database.execSQL("UPDATE select_cookiStatuse SET ActionTimeSolarRecordFrom=?,ActionTimeSolarRecordTo=? ",
+                        new Object[] { getString(R.string.defult_select), getString(R.string.defult_select) });
 
                 linear_date_from_record.setVisibility(View.GONE);
                 linear_date_to_record.setVisibility(View.GONE);
@@ -309,7 +313,8 @@ public class FilterActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                FilterActivity.this.database.execSQL("UPDATE select_cookiStatuse SET DepartmentList='0',DepartmentListId=0 ");
+                FilterActivity.this.database.execSQL("UPDATE select_cookiStatuse SET DepartmentList=?,DepartmentListId=0 ",
+                        new Object[] { getString(R.string.defult_select) });
 
                 layoutDepartment.setVisibility(View.GONE);
                 deleteDepartment.setVisibility(View.GONE);
@@ -323,7 +328,8 @@ public class FilterActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                FilterActivity.this.database.execSQL("UPDATE select_cookiStatuse SET cookiStatusName='0',cookiStatusId=0 ");
+                FilterActivity.this.database.execSQL("UPDATE select_cookiStatuse SET cookiStatusName=?,cookiStatusId=0 ",
+                        new Object[] { getString(R.string.defult_select) });
 
                 layoutCookiStatus.setVisibility(View.GONE);
                 deleteStatus.setVisibility(View.GONE);
@@ -337,7 +343,8 @@ public class FilterActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                FilterActivity.this.database.execSQL("UPDATE select_cookiStatuse SET subjectGroupName='0', subjectGroupId='0' ,subjectId='0',subjectName='0' ");
+                FilterActivity.this.database.execSQL("UPDATE select_cookiStatuse SET subjectGroupName=?, subjectGroupId='0' ,subjectId='0',subjectName=? ",
+                        new Object[] { getString(R.string.defult_select), getString(R.string.defult_select) });
 
                 layoutSubject.setVisibility(View.GONE);
                 layoutSubjectGroup.setVisibility(View.GONE);

@@ -415,6 +415,7 @@ public class NewCartable extends BaseActivity {
                             }
                         }
                     }
+                    Snacker.showSnack(activity, validationErrorText);
 
                 } else {
                     pd_send = new ProgressDialog(this);

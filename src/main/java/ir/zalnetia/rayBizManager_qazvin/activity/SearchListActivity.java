@@ -120,8 +120,7 @@ public class SearchListActivity extends BaseActivity {
 
         // start SQLite
         database = openOrCreateDatabase("dataBase", Context.MODE_PRIVATE, null);
-        // Both handles open the same file. Rows written through mydb are seen by database's SELECT
-        // in getListView.
+        // Both handles open the same file. MY_TABLE is rebuilt and read through mydb in getListView.
         mydb = openOrCreateDatabase("dataBase", Context.MODE_PRIVATE, null);
 
         //create select table
@@ -219,7 +218,7 @@ public class SearchListActivity extends BaseActivity {
         try {
             // Any exception while reading is swallowed. aList keeps the rows added before it, and
             // the adapter is still set.
-            Cursor cursor = database.rawQuery("SELECT * FROM " + TABLE_NAME + " ;", null);
+            Cursor cursor = mydb.rawQuery("SELECT * FROM " + TABLE_NAME + " ;", null);
             while (cursor.moveToNext()) {
                 HashMap<String, String> hm = new HashMap<String, String>();
                 String CartableId = cursor.getString(cursor.getColumnIndex("CartableId"));

@@ -116,6 +116,9 @@ public class SubjectGroupListActivity extends BaseActivity {
 				if (s == 0) {
 
 					subjectGroupName = getString(R.string.defult_select);
+					subjectGroupId = "0";
+					subjectId = "0";
+					subjectName = getString(R.string.defult_select);
 
 				} else {
 
@@ -236,6 +239,7 @@ public class SubjectGroupListActivity extends BaseActivity {
 										if (s == 0) {
 
 											subjectName = getString(R.string.defult_select);
+											subjectId = "0";
 										} else {
 
 											subjectName = arrayname_subject

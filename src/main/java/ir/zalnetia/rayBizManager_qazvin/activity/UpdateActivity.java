@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class UpdateActivity extends BaseActivity {
 
     private RotateLoading rotateLoading;
-    private static boolean ERROR_EVENT = false;
+    private boolean ERROR_EVENT = false;
     private static final String TAG = "UpdateActivity";
     private ProgressBar progressBarJson;
     private Activity activity;

@@ -1,9 +1,12 @@
 package ir.zalnetia.rayBizManager_qazvin.activity;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+
+import com.nispok.snackbar.SnackbarManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +37,7 @@ public class CartableTest {
     }
 
     /** Role 8's filter set to the status "ثبت شده" (1), then its cartable list. */
-    private static Activity registeredCartables() throws Exception {
+    static Activity registeredCartables() throws Exception {
         Activity filter = chooseFirstRole();
         Activity status = open(filter, R.id.btn_position);
         select((Spinner) status.findViewById(R.id.spinner_cookieStatus), 1);
@@ -48,6 +51,27 @@ public class CartableTest {
     @Test
     public void theListHoldsOnlyTheRolesCartablesThatMatchTheFilter() throws Exception {
         assertEquals("[140307001, 140307003]", trackingNumbers(registeredCartables()).toString());
+    }
+
+    /** Picks the group and the subject (0: "select") on SubjectGroupListActivity: FilterActivity follows. */
+    private static Activity pickSubject(Activity filter, int group, int subject) throws Exception {
+        Activity groups = open(filter, R.id.btn_SubjectGroupList);
+        select((Spinner) groups.findViewById(R.id.spinner_subjectGroup), group);
+        final Spinner subjects = (Spinner) groups.findViewById(R.id.spinner_subject);
+        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return subjects.getAdapter() != null;
+            }
+        }));
+        select(subjects, subject);
+        return open(groups, R.id.btn_ok);
+    }
+
+    @Test
+    public void aGroupWhoseSubjectIsLeftAtSelectFiltersByTheGroupAlone() throws Exception {
+        Activity filter = pickSubject(pickSubject(chooseFirstRole(), 1, 2), 2, 0);
+        assertEquals("[140307002]", trackingNumbers(open(filter, R.id.text_getCartable)).toString());
     }
 
     @Test
@@ -66,6 +90,11 @@ public class CartableTest {
                 return next.getAdapter() != null && next.getAdapter().getCount() == 3; // hint + statuses 2 and 3
             }
         }));
+        select(next, 1);
+        select(next, 0); // the hint: no next status
+        shadowOf(cartable).clickMenuItem(R.id.cartable_menu_save);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(cartable.getString(R.string.next_level), SnackbarManager.getCurrentSnackbar().getText().toString());
         select(next, 1); // "در حال بررسی"
         ((EditText) cartable.findViewById(R.id.cartable_desc)).setText("بررسی شد");
         shadowOf(cartable).clickMenuItem(R.id.cartable_menu_save);

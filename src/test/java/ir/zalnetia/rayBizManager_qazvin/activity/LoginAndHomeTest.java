@@ -136,7 +136,13 @@ public class LoginAndHomeTest {
     }
 
     @Test
-    public void firstDownloadSavesZonesThenLeadsHome() throws Exception {
+    public void firstDownloadAfterAFailedOneSavesZonesThenLeadsHome() throws Exception {
+        AppHost.stopServer();
+        Activity failed = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+        AlertDialog error = waitForDialog();
+        assertTrue(AppHost.visibleText(error).contains(failed.getString(R.string.err_on_rec_jsons)));
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.startServer();
         Activity update = Robolectric.buildActivity(UpdateActivity.class).setup().get();
         AlertDialog done = waitForDialog();
         assertNotNull(done);

@@ -167,10 +167,13 @@ public class RoleAndFilterTest {
             filter.findViewById(deletes[i]).performClick();
             assertEquals(View.GONE, filter.findViewById(shown[i]).getVisibility());
         }
-        String[] columns = {"cookiStatusId", "subjectGroupId", "subjectId", "DepartmentListId", "CookieChannelListId",
-                "CookiePursuit", "ActionTimeSolarFrom", "ActionTimeSolarRecordTo"};
+        String[] columns = {"cookiStatusId", "subjectGroupId", "subjectId", "DepartmentListId", "CookieChannelListId"};
         for (String column : columns) {
             assertEquals(column, "0", filterColumn(column));
+        }
+        filter = Robolectric.buildActivity(FilterActivity.class, filter.getIntent()).setup().get();
+        for (int id : shown) {
+            assertEquals(View.GONE, filter.findViewById(id).getVisibility());
         }
     }
 

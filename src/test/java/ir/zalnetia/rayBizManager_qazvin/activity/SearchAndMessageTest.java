@@ -81,6 +81,7 @@ public class SearchAndMessageTest {
 
     @Test
     public void searchListsOnlyTheMatchingComplaintsAndARowOpensItsProfile() throws Exception {
+        AppHost.filled((ListView) CartableTest.registeredCartables().findViewById(R.id.my_cartable_list)); // its MY_TABLE first
         Activity search = open(home(), R.id.main_activity_search);
         search = pickRange(open(search, R.id.Relative_date_send), new int[]{1403, 7, 1}, new int[]{1403, 7, 10});
         search = pickRange(open(search, R.id.Relative_date_record), new int[]{1403, 7, 4}, new int[]{1403, 7, 29});
