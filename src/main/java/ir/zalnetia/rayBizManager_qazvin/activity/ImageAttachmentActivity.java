@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 /**
  * Takes a photo or picks one from the gallery and previews it. Save then sets
- * MessageCartableActivity.flage_image and closes this screen.
+ * MessageCartableActivity.flage_image, shows the form's photo label and closes this screen.
  */
 public class ImageAttachmentActivity extends Activity {
     private static final int CAMERA_REQUEST = 5136, CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE = 200;
@@ -100,11 +100,12 @@ public class ImageAttachmentActivity extends Activity {
                         progress.cancel();
                         new MessageCartableActivity();
                         MessageCartableActivity.flage_image = true;
+                        MessageCartableActivity.flage_image();
                         ImageAttachmentActivity.this.finish();
                     }
                 };
                 final Handler handler = new Handler();
-                // The progress dialog is cancelled, the flag set and the screen finished 3000 ms
+                // The progress dialog is cancelled, the flag and label set and the screen finished 3000 ms
                 // after Save is pressed.
                 handler.postDelayed(progressRunnable, 3000);
 

@@ -218,6 +218,8 @@ public class MessageCartableActivity extends Activity implements
         database = openOrCreateDatabase("dataBase", MODE_PRIVATE, null);
         database.execSQL("CREATE TABLE IF NOT EXISTS messageTable2(Key VARCHAR ,SubjectGroupId VARCHAR, SubjectId VARCHAR ,CookieText VARCHAR,InformAddress VARCHAR,RegionId VARCHAR ,AreaId VARCHAR, DistrictId VARCHAR,Title VARCHAR,Date VARCHAR,Time VARCHAR, CookieTrackingNo VARCHAR,SendFlage VARCHAR,TelNumber VARCHAR, MobilNumber VARCHAR)");
         database.execSQL("CREATE TABLE IF NOT EXISTS messageiMAGE(image BLOB)");
+        // no place picked for this complaint yet, as MainActivity sets it
+        database.execSQL("INSERT INTO location VALUES(?, ?);", new Object[]{"0", "0"});
         String flage_view = "";
         // map id ***************************
         Cursor c_map = database.rawQuery("SELECT * FROM map ;", null);
@@ -627,12 +629,10 @@ public class MessageCartableActivity extends Activity implements
                 address = textAddress.getText().toString();
                 telNum = null;
                 mobilNum = null;
-                subjectId = "0";
-                title = "0";
 
                 database.execSQL("INSERT INTO messageTable2 VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);",
-                        new Object[]{String.valueOf(deviceId), grupeId, subjectId,
-                                message, address, regionId, areaId, districtId, title,
+                        new Object[]{String.valueOf(deviceId), grupeId, "0",
+                                message, address, regionId, areaId, districtId, "0",
                                 date, time, String.valueOf(cookieTrackingNo), sendFlage,
                                 String.valueOf(telNum), String.valueOf(mobilNum)});
                 Log.d("save: ", "> save");

@@ -591,13 +591,10 @@ public class MessageCartableActivityEdit extends Activity implements
 				telNum= null;
 				mobilNum= null;
 
-				subjectId = "0";
-				title = "0";
-
 				// Bound values keep quotes in the message or address from breaking the statement
 				database.execSQL("INSERT INTO messageTable2 VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);",
-						new Object[] { String.valueOf(deviceId), grupeId, subjectId,
-								message, address, regionId, areaId, districtId, title,
+						new Object[] { String.valueOf(deviceId), grupeId, "0",
+								message, address, regionId, areaId, districtId, "0",
 								date, time, String.valueOf(cookieTrackingNo), sendFlage,
 								String.valueOf(telNum), String.valueOf(mobilNum) });
 				Log.d("save: ", "> save"); 

@@ -178,12 +178,14 @@ public class ComplaintTest {
 
     @Test
     public void registeringAComplaintStoresItWithItsPhotoVoiceAndPlaceAndShowsItsTrackingNumber() throws Exception {
-        final Activity form = open(home(), R.id.main_activity_messageCartable);
+        Activity main = home();
+        final Activity form = open(main, R.id.main_activity_messageCartable);
         choose(form, 1, 1, 1);
         write(form, "زباله‌ها جمع نشده & بوی بد", "خیابان بلاغی، کوچه ۱۲");
 
         byte[] photo = jpeg();
         takePhoto(open(form, R.id.ImageView_mesage), photo);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.text_ImageView_mesage).getVisibility());
 
         Activity voice = open(form, R.id.btnAudio);
         voice.findViewById(R.id.record_voice_start).performClick();
@@ -215,6 +217,16 @@ public class ComplaintTest {
             byte[] sent = Base64.getDecoder().decode(attachment.get("Data").getAsString());
             assertArrayEquals(attachment.get("TypeId").getAsString().equals("6") ? photo : sound, sent);
         }
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(form.isFinishing());
+
+        Activity next = open(main, R.id.main_activity_messageCartable); // no place picked for this one
+        choose(next, 1, 1, 1);
+        write(next, "جوی آب گرفته است", "خیابان بلاغی");
+        next.findViewById(R.id.btnSend).performClick();
+        waitForDialog(next, R.string.t77);
+        assertEquals("0 0", last("cookies").get("InformLatitude").getAsString() + " " + last("cookies").get("InformLongitude").getAsString());
     }
 
     @Test
@@ -263,6 +275,8 @@ public class ComplaintTest {
         assertEquals("بلوار نوروزیان", text(editor.getWindow().getDecorView(), R.id.txtAddress));
 
         choose(editor, 2, 1, 2);
+        editor.findViewById(R.id.btnsave).performClick();
+        waitForDialog(editor, R.string.t7);
         editor.findViewById(R.id.btnSend).performClick();
         AlertDialog done = waitForDialog(editor, R.string.t77);
         JsonObject cookie = last("cookies");
