@@ -31,6 +31,8 @@ import java.util.concurrent.Callable;
 
 import apphost.AppHost;
 import ir.zalnetia.rayBizManager_qazvin.R;
+import ir.zalnetia.rayBizManager_qazvin.adapter.CartableAdapter;
+import ir.zalnetia.rayBizManager_qazvin.adapter.StatusAdapter;
 import ir.zalnetia.rayBizManager_qazvin.db.SQLiteDB2;
 import ir.zalnetia.rayBizManager_qazvin.model.Cartable;
 import ir.zalnetia.rayBizManager_qazvin.model.Status;
@@ -42,8 +44,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The stored cartable list of a role with its counters, the dashboard, and SQLiteDB2, against the
- * stub server. Other tests may move or add cartables on the shared server, so counts are checked
+ * The stored cartable list of a role with its counters, the dashboard, SQLiteDB2 and the cartable
+ * and status adapters, against the stub server. Other tests may move or add cartables on the shared server, so counts are checked
  * against what the server holds at the time.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -215,5 +217,33 @@ public class CartableProviderTest {
             }
         }
         assertTrue(stored("12").contains(ROLE_12_ONLY));
+    }
+
+    @Test
+    public void theAdaptersShowTheirRowsValuesAndACartablesCountOf0IsHidden() throws Exception {
+        JsonObject filter = new JsonObject();
+        filter.addProperty("RoleId", 8);
+        filter.addProperty("DepartmentId", 21);
+        ArrayList<Cartable> cartables = new Gson().fromJson(
+                server("/Portable/PortalService.svc/BaseInfoService/CartableList", filter).get("resultvalue"),
+                new TypeToken<ArrayList<Cartable>>() {}.getType());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView list = new ListView(activity);
+        activity.setContentView(list);
+        list.setAdapter(new CartableAdapter(activity, cartables));
+        shadowOf(list).populateItems();
+        assertEquals(Arrays.asList("1403/07/02 - 09:15", "1403/07/15 - 12:00"),
+                column(list, R.id.cartable_list_row_CartablePreActionTimeSolar));
+        assertEquals(Arrays.asList("جمع‌آوری زباله", "نظافت معابر"), column(list, R.id.cartable_list_row_subjectname));
+        assertEquals(Arrays.asList("تلفن ۱۳۷", "مراجعه حضوری"), column(list, R.id.cartable_list_row_CartableAttribute1));
+        assertEquals(Arrays.asList("0", "1"), column(list, R.id.cartable_list_row_CartableAttachmentsCount));
+        for (int id : new int[]{R.id.cartable_list_row_CartableAttachmentsCount, R.id.t5}) {
+            assertEquals(View.GONE, list.getChildAt(0).findViewById(id).getVisibility());
+            assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(id).getVisibility());
+        }
+
+        list.setAdapter(new StatusAdapter(activity, cartables.get(0).getNextCookieStatus()));
+        shadowOf(list).populateItems();
+        assertEquals(Arrays.asList("در حال بررسی", "ارجاع شده"), column(list, R.id.status_name));
     }
 }
