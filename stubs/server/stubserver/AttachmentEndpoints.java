@@ -57,10 +57,10 @@ class AttachmentEndpoints {
         value.add("CookieStatusName", statusName(server, cartable.get("CookieStatusId")));
         value.add("CookieChannelName", server.find("channels", "CookieChannelId", cookie.get("CookieChannelId")).get("CookieChannelName"));
         value.add("SubjectGroupName", server.find("subjectGroups", "Id", subject.get("GroupId")).get("Name"));
-        value.add("SubjectClassName", JsonNull.INSTANCE);
-        value.add("SubjectNatureName", JsonNull.INSTANCE);
+        value.add("SubjectClassName", subject.get("ClassName"));
+        value.add("SubjectNatureName", subject.get("NatureName"));
         value.add("ZoneName", server.find("regions", "Id", cookie.get("RegionId")).get("Name"));
-        value.addProperty("CookieTypeName", "شکایت");
+        value.add("CookieTypeName", cookie.get("CookieTypeName"));
         value.add("DepartmentName", departmentName(server, cartable.get("DepartmentId")));
         JsonArray flow = new JsonArray();
         for (JsonElement e : server.table("flows")) {

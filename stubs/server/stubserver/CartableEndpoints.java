@@ -84,9 +84,9 @@ class CartableEndpoints {
         item.add("CartableAttribute1", channel.get("CookieChannelName"));
         item.add("subjectname", subject.get("Name"));
         item.add("subjectgroupname", server.find("subjectGroups", "Id", subject.get("GroupId")).get("Name"));
-        item.addProperty("SubjectPriorityId", 1);
-        item.addProperty("SubjectPriorityName", "عادی");
-        item.add("SubjectClassName", JsonNull.INSTANCE);
+        item.add("SubjectPriorityId", subject.get("PriorityId"));
+        item.add("SubjectPriorityName", subject.get("PriorityName"));
+        item.add("SubjectClassName", subject.get("ClassName"));
         item.addProperty("SubjectClassMemberPersonIsVisible", "true");
         item.add("InformLatitude", cookie.get("InformLatitude"));
         item.add("InformLongitude", cookie.get("InformLongitude"));
@@ -98,15 +98,14 @@ class CartableEndpoints {
         item.add("InformerNationalCode", JsonNull.INSTANCE);
         item.add("ZoneId", region.get("Id"));
         item.add("ZoneName", region.get("Name"));
-        item.addProperty("CookieTypeId", 1);
-        item.addProperty("CookieTypeName", "شکایت");
-        item.addProperty("FlowName", "گردش شکایت");
+        item.add("CookieTypeId", cookie.get("CookieTypeId"));
+        item.add("CookieTypeName", cookie.get("CookieTypeName"));
+        item.add("FlowName", server.data.getAsJsonObject("config").get("FlowName"));
         item.addProperty("CartableAttachmentsCount", attachments);
-        item.addProperty("CartablePersuitsCount", 0);
-        item.addProperty("CartableLinkedCount", 0);
-        item.addProperty("CartableHintsCount", 0);
-        item.addProperty("CartableDiscontentCount", 0);
-        item.addProperty("CartableIsCritical", "False");
+        for (String count : new String[]{"CartablePersuitsCount", "CartableLinkedCount", "CartableHintsCount", "CartableDiscontentCount"}) {
+            item.addProperty(count, cartable.has(count) ? cartable.get(count).getAsInt() : 0);
+        }
+        item.addProperty("CartableIsCritical", StubServer.text(cookie, "IsCritical").equals("true") ? "True" : "False");
         for (String none : new String[]{"CartableDiscontentTimeSolar", "VisitedUserfullName", "CookieDeadlineTime",
                 "CookieDeadlineTimeSolar", "CartableCaption", "CartableVisitedTimeSolar", "CartableVisitedTime"}) {
             item.add(none, JsonNull.INSTANCE);

@@ -48,6 +48,8 @@ class ComplaintEndpoints {
         cookie.addProperty("InformAddress", StubServer.decoded(body, "InformAddress"));
         cookie.add("SubjectId", subject.get("Id"));
         cookie.addProperty("CookieChannelId", 2); // the internet system: the app
+        cookie.add("CookieTypeId", server.data.getAsJsonObject("config").get("AppCookieTypeId"));
+        cookie.add("CookieTypeName", server.data.getAsJsonObject("config").get("AppCookieTypeName"));
         cookie.addProperty("CookieSubmitTimeSolar", now);
         server.table("cookies").add(cookie);
 

@@ -57,7 +57,7 @@ class SearchEndpoints {
 
     /** Stores {MessageId, UserId, MessageDesc} in adminMessages; an empty message or unknown user is refused. */
     private static JsonObject sendAdmin(StubServer server, JsonObject body) {
-        String desc = text(body, "MessageDesc").trim();
+        String desc = text(body, "MessageDesc");
         if (desc.isEmpty()) {
             return StubServer.error(StubServer.Style.ERROR_CODE, 1, "Empty message");
         }

@@ -17,7 +17,7 @@ public class RotateLoading extends View {
 
     public RotateLoading(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(Color.WHITE);
+        paint.setColor(Color.parseColor("#F57C00")); // the app's orange, which shows on the light login screen
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(6);
         setVisibility(INVISIBLE);

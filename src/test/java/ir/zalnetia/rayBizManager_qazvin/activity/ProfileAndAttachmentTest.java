@@ -178,6 +178,7 @@ public class ProfileAndAttachmentTest {
     @Test
     public void theProfileShowsTheComplaintAndItsFlowHoldsAStatusChangeMadeInTheCartable() throws Exception {
         Activity cartable = cartable("140307001");
+        assertEquals("نظافت شهری", text(cartable, R.id.SubjectClassName));
         final Spinner next = (Spinner) cartable.findViewById(R.id.spinner);
         assertTrue(AppHost.waitFor(() -> next.getAdapter() != null && next.getAdapter().getCount() == 3));
         select(next, 1); // "در حال بررسی"
@@ -189,9 +190,9 @@ public class ProfileAndAttachmentTest {
         final Activity profile = next(cartable);
         assertTrue(AppHost.waitFor(() -> text(profile, R.id.CookieTrackingNo).equals("140307001")));
         int[] ids = {R.id.CookieText, R.id.CookieStatusName, R.id.CookieChannelName, R.id.CookieTypeName, R.id.SubjectGroupName,
-                R.id.SubjectName, R.id.DepartmentName, R.id.ZoneName, R.id.CookieDesc};
+                R.id.SubjectName, R.id.DepartmentName, R.id.ZoneName, R.id.CookieDesc, R.id.SubjectClassName, R.id.SubjectNatureName};
         String[] shown = {"زباله‌های کوچه سه روز است جمع‌آوری نشده است.", "در حال بررسی", "تلفن ۱۳۷", "شکایت", "خدمات شهری",
-                "جمع‌آوری زباله", "شهرداری منطقه یک", "منطقه یک", "بررسی شد"};
+                "جمع‌آوری زباله", "شهرداری منطقه یک", "منطقه یک", "بررسی شد", "نظافت شهری", "خدماتی"};
         for (int i = 0; i < ids.length; i++) {
             assertEquals(shown[i], text(profile, ids[i]));
         }
