@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -61,11 +62,12 @@ public class AppHost {
         return false;
     }
 
-    /** Waits for the list to get its adapter and lays its rows out. */
+    /** Waits for the list to get its adapter, letting delayed work run, and lays its rows out. */
     public static ListView filled(final ListView list) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 return list.getAdapter() != null;
             }
         });

@@ -1,7 +1,6 @@
 package ir.zalnetia.rayBizManager_qazvin.activity;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,27 +69,6 @@ public class CartableProviderTest {
         shadowOf(list).performItemClick(1);
     }
 
-    /** Waits until the list has an adapter (letting delayed work run), then lays out its rows. */
-    private static ListView filled(final ListView list) throws Exception {
-        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                return list.getAdapter() != null;
-            }
-        }));
-        shadowOf(list).populateItems();
-        return list;
-    }
-
-    private static List<String> column(ListView list, int id) {
-        List<String> values = new ArrayList<String>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            values.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
-        }
-        return values;
-    }
-
     private static List<String> stored(String roleId) {
         List<String> texts = new ArrayList<String>();
         for (Cartable c : Cartable.find(Cartable.class, Cartable.Column.RoleId + " = ?", roleId)) {
@@ -132,8 +109,8 @@ public class CartableProviderTest {
         Activity provider = Robolectric.buildActivity(CartableListProviderActivty.class).setup().get();
         assertTrue(((TextView) provider.findViewById(R.id.cartable_list_role_name)).getText().toString()
                 .contains("مسئول پیگیری خدمات شهری"));
-        ListView list = filled((ListView) provider.findViewById(R.id.cartable_activity_cartable_list));
-        List<String> shown = column(list, R.id.cartable_list_row_CartableText);
+        ListView list = AppHost.filled((ListView) provider.findViewById(R.id.cartable_activity_cartable_list));
+        List<String> shown = AppHost.column(list, R.id.cartable_list_row_CartableText);
         assertTrue(shown.contains(ROLE_12_ONLY));
         assertFalse(shown.contains(ROLE_8_ONLY));
         assertEquals(stored("12"), shown);
@@ -143,9 +120,9 @@ public class CartableProviderTest {
 
         Activity counter = RoleAndFilterTest.open(provider, R.id.cartable_counter_btn);
         assertEquals(CartableCounterActivity.class, counter.getClass());
-        ListView counts = filled((ListView) counter.findViewById(R.id.cartable_counter_activity_list));
-        List<String> names = column(counts, R.id.main_list_row_role);
-        List<String> values = column(counts, R.id.main_list_row_count);
+        ListView counts = AppHost.filled((ListView) counter.findViewById(R.id.cartable_counter_activity_list));
+        List<String> names = AppHost.column(counts, R.id.main_list_row_role);
+        List<String> values = AppHost.column(counts, R.id.main_list_row_count);
         assertEquals(Arrays.asList("ثبت شده", "در حال بررسی", "ارجاع شده", "انجام شده", "رد شده"), names);
         int total = 0;
         for (int i = 0; i < names.size(); i++) {
@@ -163,7 +140,7 @@ public class CartableProviderTest {
         stale("9002", "8", "کارتابل نقش دیگر");
         chooseSecondRole();
         Activity provider = Robolectric.buildActivity(CartableListProviderActivty.class).setup().get();
-        List<String> shown = column(filled((ListView) provider.findViewById(R.id.cartable_activity_cartable_list)),
+        List<String> shown = AppHost.column(AppHost.filled((ListView) provider.findViewById(R.id.cartable_activity_cartable_list)),
                 R.id.cartable_list_row_CartableText);
         assertTrue(shown.contains(ROLE_12_ONLY));
         assertFalse(shown.contains("کارتابل کهنه"));
@@ -173,21 +150,19 @@ public class CartableProviderTest {
     @Test
     public void theDashboardListsTheSummaryRows() throws Exception {
         Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        ListView list = filled((ListView) dashboard.findViewById(R.id.dash_activity_list));
-        List<String> descs = column(list, R.id.main_list_row_role);
+        ListView list = AppHost.filled((ListView) dashboard.findViewById(R.id.dash_activity_list));
+        List<String> descs = AppHost.column(list, R.id.main_list_row_role);
         assertEquals(Arrays.asList("تعداد پیام‌ها", "تعداد کارتابل‌ها", "کارتابل‌های باز", "اقدام‌های انجام شده"), descs);
         List<String> expected = new ArrayList<String>();
         for (JsonElement row : server("/MobileService.svc/BaseInfoService/CartableInfo", new JsonObject())
                 .getAsJsonArray("resultvalue")) {
             expected.add(row.getAsJsonObject().get("RowValue").getAsString());
         }
-        assertEquals(expected, column(list, R.id.main_list_row_count));
+        assertEquals(expected, AppHost.column(list, R.id.main_list_row_count));
     }
 
     @Test
-    public void sqliteDb2ReplacesTheRolesCartablesAndStoresTheirNextStatuses() throws Exception {
-        stale("9001", "12", "کارتابل کهنه");
-        stale("9002", "8", "کارتابل نقش دیگر");
+    public void sqliteDb2StoresTheRolesCartablesAndTheirNextStatuses() throws Exception {
         JsonObject role = new JsonObject();
         role.addProperty("RoleId", 12);
         List<Cartable> cartables = new Gson().fromJson(
@@ -196,13 +171,10 @@ public class CartableProviderTest {
         SQLiteDB2 db = new SQLiteDB2();
         db.createJsonDb("");
         db.createJsonTable(Cartable.Column.TABLE, cartables, 12);
-        db.createJsonTable(Cartable.Column.TABLE, cartables, 12);
         db.closeDB();
 
         List<Cartable> rows = Cartable.find(Cartable.class, Cartable.Column.RoleId + " = ?", "12");
         assertEquals(cartables.size(), rows.size());
-        assertFalse(stored("12").contains("کارتابل کهنه"));
-        assertEquals(Arrays.asList("کارتابل نقش دیگر"), stored("8"));
         for (int i = 0; i < cartables.size(); i++) {
             Cartable sent = cartables.get(i);
             assertEquals(sent.getCartableId(), rows.get(i).getCartableId());

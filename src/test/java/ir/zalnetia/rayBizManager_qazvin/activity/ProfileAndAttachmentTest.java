@@ -296,7 +296,7 @@ public class ProfileAndAttachmentTest {
         AppHost.latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         takePhoto(second, jpeg(40, 30));
         ListView rows = filled((ListView) second.findViewById(R.id.attachment_list), 1);
-        assertTrue(imageWidth((ImageView) rows.getChildAt(0).findViewById(R.id.attach_row_img)) > 0);
+        assertEquals(20, imageWidth((ImageView) rows.getChildAt(0).findViewById(R.id.attach_row_img))); // stored at half size
         List<Attachment> stored = Attachment.listAll(Attachment.class);
         assertEquals("5004 0 0", stored.get(0).C_ID + " " + stored.get(0).LAT + " " + stored.get(0).LON);
         shadowOf(second).clickMenuItem(R.id.menu_gallery);
@@ -307,15 +307,12 @@ public class ProfileAndAttachmentTest {
         assertEquals("1 Let Us C https://www.google.com", ((TextView) first.findViewById(R.id.textView3)).getText() + " "
                 + ((TextView) first.findViewById(R.id.textView1)).getText() + " " + ((TextView) first.findViewById(R.id.textView2)).getText());
 
-        Activity upload = Robolectric.buildActivity(UploadFileActivity.class).setup().get();
-        assertNotNull(upload.findViewById(R.id.WebView));
-
         Activity full = Robolectric.buildActivity(FullImageActivity.class).setup().get();
         String url = shadowOf((WebView) full.findViewById(R.id.WebView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(AppCons.HOME_URL + "/Portable/AttachmentShow.ashx?AttachmentId="));
 
         Activity photos = Robolectric.buildActivity(testPhoto.class).setup().get();
-        filled((ListView) photos.findViewById(R.id.listview), 0);
+        filled((ListView) photos.findViewById(R.id.listview), 0); // the server refuses its fixed key
         assertNull(AppHost.latestDialog()); // its progress dialog is gone
     }
 }

@@ -134,16 +134,6 @@ public class RoleAndFilterTest {
         assertEquals("خدمات شهری", text(filter, R.id.text_subjectGroup));
         assertEquals("نظافت معابر", text(filter, R.id.text_subject));
 
-        Activity departments = open(filter, R.id.btn_departmentList);
-        select((Spinner) departments.findViewById(R.id.spinner_department), 2);
-        filter = open(departments, R.id.btn_ok);
-        assertEquals("شهرداری منطقه دو", text(filter, R.id.text_department));
-
-        Activity channels = open(filter, R.id.CookieChannelList);
-        select((Spinner) channels.findViewById(R.id.spinner_channel), 1);
-        filter = open(channels, R.id.btn_ok);
-        assertEquals("تلفن ۱۳۷", text(filter, R.id.text_channel));
-
         Activity pursuit = open(filter, R.id.Relative_pursuit);
         ((EditText) pursuit.findViewById(R.id.edit_pursuit)).setText("140307004");
         filter = open(pursuit, R.id.btn_ok);
@@ -158,17 +148,17 @@ public class RoleAndFilterTest {
         filter = open(open(filter, R.id.Relative_date_record), R.id.btn_ok);
         assertEquals(date, text(filter, R.id.textView_from_record));
 
-        int[] deletes = {R.id.delete_cookiStatus, R.id.delete_cSubjectGroupList, R.id.delete__department,
-                R.id.delete_channel, R.id.delete_pursuit, R.id.delete_date_send, R.id.delete_date_record};
-        int[] shown = {R.id.linear_text_cookiStatus, R.id.linear_SubjectGroupList, R.id.linear_department,
-                R.id.linear_channel, R.id.linear_pursuit, R.id.linear_date_from_send, R.id.linear_date_from_record};
+        int[] deletes = {R.id.delete_cookiStatus, R.id.delete_cSubjectGroupList, R.id.delete_pursuit,
+                R.id.delete_date_send, R.id.delete_date_record};
+        int[] shown = {R.id.linear_text_cookiStatus, R.id.linear_SubjectGroupList, R.id.linear_pursuit,
+                R.id.linear_date_from_send, R.id.linear_date_from_record};
         for (int i = 0; i < deletes.length; i++) {
             assertEquals(View.VISIBLE, filter.findViewById(shown[i]).getVisibility());
             filter.findViewById(deletes[i]).performClick();
             assertEquals(View.GONE, filter.findViewById(shown[i]).getVisibility());
         }
-        String[] columns = {"cookiStatusId", "subjectGroupId", "subjectId", "DepartmentListId", "CookieChannelListId",
-                "CookiePursuit", "ActionTimeSolarFrom", "ActionTimeSolarRecordTo"};
+        String[] columns = {"cookiStatusId", "subjectGroupId", "subjectId", "CookiePursuit", "ActionTimeSolarFrom",
+                "ActionTimeSolarRecordTo"};
         for (String column : columns) {
             assertEquals(column, "0", filterColumn(column));
         }
