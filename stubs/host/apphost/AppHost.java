@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,28 @@ public class AppHost {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** Waits until the AsyncTasks started so far, which run one at a time, have run their onPostExecute. */
+    public static boolean waitForTasks() throws Exception {
+        final boolean[] done = {false};
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void none) {
+                done[0] = true;
+            }
+        }.execute();
+        return waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        });
     }
 
     /** Waits for the list to get its adapter, letting delayed work run, and lays its rows out. */

@@ -21,6 +21,7 @@ import ir.zalnetia.rayBizManager_qazvin.R;
 
 import static ir.zalnetia.rayBizManager_qazvin.activity.RoleAndFilterTest.chooseFirstRole;
 import static ir.zalnetia.rayBizManager_qazvin.activity.RoleAndFilterTest.open;
+import static ir.zalnetia.rayBizManager_qazvin.activity.RoleAndFilterTest.pickSubject;
 import static ir.zalnetia.rayBizManager_qazvin.activity.RoleAndFilterTest.select;
 import static ir.zalnetia.rayBizManager_qazvin.activity.RoleAndFilterTest.text;
 import static org.junit.Assert.assertEquals;
@@ -51,21 +52,6 @@ public class CartableTest {
     @Test
     public void theListHoldsOnlyTheRolesCartablesThatMatchTheFilter() throws Exception {
         assertEquals("[140307001, 140307003]", trackingNumbers(registeredCartables()).toString());
-    }
-
-    /** Picks the group and the subject (0: "select") on SubjectGroupListActivity: FilterActivity follows. */
-    private static Activity pickSubject(Activity filter, int group, int subject) throws Exception {
-        Activity groups = open(filter, R.id.btn_SubjectGroupList);
-        select((Spinner) groups.findViewById(R.id.spinner_subjectGroup), group);
-        final Spinner subjects = (Spinner) groups.findViewById(R.id.spinner_subject);
-        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return subjects.getAdapter() != null;
-            }
-        }));
-        select(subjects, subject);
-        return open(groups, R.id.btn_ok);
     }
 
     @Test

@@ -70,6 +70,15 @@ public class RoleAndFilterTest {
         return c.getString(0);
     }
 
+    /** Picks the group, waits for its subjects, and picks the subject (0: "select"): FilterActivity follows. */
+    static Activity pickSubject(Activity filter, int group, int subject) throws Exception {
+        Activity groups = open(filter, R.id.btn_SubjectGroupList);
+        select((Spinner) groups.findViewById(R.id.spinner_subjectGroup), group);
+        assertTrue(AppHost.waitForTasks()); // the subject list's download
+        select((Spinner) groups.findViewById(R.id.spinner_subject), subject);
+        return open(groups, R.id.btn_ok);
+    }
+
     /** Logs in as ahmadi, as SplashActivity does, and opens the home screen. */
     static Activity home() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -120,17 +129,7 @@ public class RoleAndFilterTest {
         assertEquals("ثبت شده", text(filter, R.id.text_cookiStatus));
         assertEquals("1", filterColumn("cookiStatusId"));
 
-        Activity groups = open(filter, R.id.btn_SubjectGroupList);
-        select((Spinner) groups.findViewById(R.id.spinner_subjectGroup), 1);
-        final Spinner subjects = (Spinner) groups.findViewById(R.id.spinner_subject);
-        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return subjects.getVisibility() == View.VISIBLE && subjects.getAdapter().getCount() == 3;
-            }
-        }));
-        select(subjects, 2);
-        filter = open(groups, R.id.btn_ok);
+        filter = pickSubject(filter, 1, 2);
         assertEquals("خدمات شهری", text(filter, R.id.text_subjectGroup));
         assertEquals("نظافت معابر", text(filter, R.id.text_subject));
 
