@@ -247,12 +247,13 @@ public class FilterActivity extends BaseActivity {
         }
 
 
+        String defult = getString(R.string.defult_select);
         deleteChannelName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 FilterActivity.this.database.execSQL("UPDATE select_cookiStatuse SET CookieChannelListName=?,CookieChannelListId=0 ",
-                        new Object[] { getString(R.string.defult_select) });
+                        new Object[] { defult });
 
                 layoutChannel.setVisibility(View.GONE);
                 deleteChannelName.setVisibility(View.GONE);
@@ -266,7 +267,7 @@ public class FilterActivity extends BaseActivity {
             public void onClick(View view) {
 
                 FilterActivity.this.database.execSQL("UPDATE select_cookiStatuse SET CookiePursuit=? ",
-                        new Object[] { getString(R.string.defult_select) });
+                        new Object[] { defult });
 
                 layoutPursuit.setVisibility(View.GONE);
                 deleteCookiePursuit.setVisibility(View.GONE);
@@ -282,7 +283,7 @@ public class FilterActivity extends BaseActivity {
             public void onClick(View view) {
 
                 FilterActivity.this.database.execSQL("UPDATE select_cookiStatuse SET ActionTimeSolarFrom=?,ActionTimeSolarTo=? ",
-                        new Object[] { getString(R.string.defult_select), getString(R.string.defult_select) });
+                        new Object[] { defult, defult });
 
                 linear_date_from_send.setVisibility(View.GONE);
                 linear_date_to_send.setVisibility(View.GONE);
@@ -297,7 +298,7 @@ public class FilterActivity extends BaseActivity {
             public void onClick(View view) {
 
                 FilterActivity.this.database.execSQL("UPDATE select_cookiStatuse SET ActionTimeSolarRecordFrom=?,ActionTimeSolarRecordTo=? ",
-                        new Object[] { getString(R.string.defult_select), getString(R.string.defult_select) });
+                        new Object[] { defult, defult });
 
                 linear_date_from_record.setVisibility(View.GONE);
                 linear_date_to_record.setVisibility(View.GONE);
@@ -314,7 +315,7 @@ public class FilterActivity extends BaseActivity {
             public void onClick(View view) {
 
                 FilterActivity.this.database.execSQL("UPDATE select_cookiStatuse SET DepartmentList=?,DepartmentListId=0 ",
-                        new Object[] { getString(R.string.defult_select) });
+                        new Object[] { defult });
 
                 layoutDepartment.setVisibility(View.GONE);
                 deleteDepartment.setVisibility(View.GONE);
@@ -329,7 +330,7 @@ public class FilterActivity extends BaseActivity {
             public void onClick(View view) {
 
                 FilterActivity.this.database.execSQL("UPDATE select_cookiStatuse SET cookiStatusName=?,cookiStatusId=0 ",
-                        new Object[] { getString(R.string.defult_select) });
+                        new Object[] { defult });
 
                 layoutCookiStatus.setVisibility(View.GONE);
                 deleteStatus.setVisibility(View.GONE);
@@ -344,7 +345,7 @@ public class FilterActivity extends BaseActivity {
             public void onClick(View view) {
 
                 FilterActivity.this.database.execSQL("UPDATE select_cookiStatuse SET subjectGroupName=?, subjectGroupId='0' ,subjectId='0',subjectName=? ",
-                        new Object[] { getString(R.string.defult_select), getString(R.string.defult_select) });
+                        new Object[] { defult, defult });
 
                 layoutSubject.setVisibility(View.GONE);
                 layoutSubjectGroup.setVisibility(View.GONE);
@@ -354,8 +355,6 @@ public class FilterActivity extends BaseActivity {
 
             }
         });
-
-        String defult = getString(R.string.defult_select);
 
             if(cookiStatusName.equals(defult) ) {
 
