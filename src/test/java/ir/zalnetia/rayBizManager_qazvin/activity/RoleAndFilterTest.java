@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
@@ -111,6 +112,15 @@ public class RoleAndFilterTest {
     public void choosingARoleStoresItAndShowsItOnTheFilter() throws Exception {
         Activity filter = chooseFirstRole();
         assertTrue(text(filter, R.id.cartable_list_role_name).contains("کارشناس پاسخگویی ۱۳۷"));
+        int[] rows = {R.id.btn_position, R.id.btn_SubjectGroupList, R.id.btn_departmentList, R.id.CookieChannelList,
+                R.id.Relative_pursuit, R.id.Relative_date_send, R.id.Relative_date_record};
+        int[] captions = {R.string.Profile6, R.string.lbl_subject_group, R.string.Profile7, R.string.lbl_channel,
+                R.string.Profile1, R.string.lbl_send_date, R.string.lbl_record_date};
+        for (int i = 0; i < rows.length; i++) {
+            ArrayList<View> found = new ArrayList<>();
+            filter.findViewById(rows[i]).findViewsWithText(found, filter.getString(captions[i]), View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(filter.getString(captions[i]), found.size() == 1 && found.get(0).isShown());
+        }
         SQLiteDatabase db = filter.openOrCreateDatabase("dataBase", Context.MODE_PRIVATE, null);
         Cursor c = db.rawQuery("SELECT id FROM RoleFlage", null);
         assertTrue(c.moveToFirst());
