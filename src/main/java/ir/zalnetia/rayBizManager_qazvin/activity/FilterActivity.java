@@ -21,6 +21,7 @@ import android.widget.TextView;
 import ir.zalnetia.rayBizManager_qazvin.AppCons;
 import ir.zalnetia.rayBizManager_qazvin.App;
 import ir.zalnetia.rayBizManager_qazvin.R;
+import ir.zalnetia.rayBizManager_qazvin.utils.Snacker;
 import ir.zalnetia.rayBizManager_qazvin.utils.UserConfig;
 
 import java.io.BufferedReader;
@@ -654,7 +655,7 @@ public class FilterActivity extends BaseActivity {
             result = convertInputStreamToString(inputStream);
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", e.toString());
         }
 
         return result;
@@ -670,6 +671,7 @@ public class FilterActivity extends BaseActivity {
         }
 
         protected void onPostExecute(String result) {
+            progress.dismiss();
 
             if (result != null) {
 
@@ -697,17 +699,17 @@ public class FilterActivity extends BaseActivity {
                         }
 
 
-                        progress.dismiss();
-
-
                         Intent intent = new Intent(getApplicationContext(), CookieStatusActivity.class);
                         FilterActivity.this.startActivity(intent);
                         overridePendingTransition(R.anim.slide_no_move, R.anim.fade);
                         finish();
 
+                    } else {
+                        Snacker.showSnack(FilterActivity.this, getString(R.string.err_on_rec));
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Snacker.showSnack(FilterActivity.this, getString(R.string.error_on_server));
                 }
             }
         }
@@ -751,7 +753,7 @@ public class FilterActivity extends BaseActivity {
             result = convertInputStreamToString(inputStream);
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", e.toString());
         }
         progress.dismiss();
         return result;
@@ -801,9 +803,12 @@ public class FilterActivity extends BaseActivity {
                         overridePendingTransition(R.anim.slide_no_move, R.anim.fade);
                         finish();
 
+                    } else {
+                        Snacker.showSnack(FilterActivity.this, getString(R.string.err_on_rec));
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Snacker.showSnack(FilterActivity.this, getString(R.string.error_on_server));
                 }
             }
         }
@@ -866,6 +871,7 @@ public class FilterActivity extends BaseActivity {
         }
 
         protected void onPostExecute(String result) {
+            progress.dismiss();
 
             if (result != null) {
 
@@ -892,17 +898,17 @@ public class FilterActivity extends BaseActivity {
                         }
 
 
-                        progress.dismiss();
-
-
                         Intent intent = new Intent(getApplicationContext(), DepartmentListActivity.class);
                         FilterActivity.this.startActivity(intent);
                         overridePendingTransition(R.anim.slide_no_move, R.anim.fade);
                         finish();
 
+                    } else {
+                        Snacker.showSnack(FilterActivity.this, getString(R.string.err_on_rec));
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Snacker.showSnack(FilterActivity.this, getString(R.string.error_on_server));
                 }
             }
         }
@@ -946,7 +952,7 @@ public class FilterActivity extends BaseActivity {
             result = convertInputStreamToString(inputStream);
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", e.toString());
         }
         progress.dismiss();
         return result;
@@ -996,9 +1002,12 @@ public class FilterActivity extends BaseActivity {
                         overridePendingTransition(R.anim.slide_no_move, R.anim.fade);
                         finish();
 
+                    } else {
+                        Snacker.showSnack(FilterActivity.this, getString(R.string.err_on_rec));
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Snacker.showSnack(FilterActivity.this, getString(R.string.error_on_server));
                 }
             }
         }

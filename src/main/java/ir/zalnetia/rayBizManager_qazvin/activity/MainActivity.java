@@ -337,9 +337,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 			if (c.getCount() == 0) {
 				value = false;
 			} else {
-				mDatabase.close();
 				value = true;
 			}
+			c.close();
+			mDatabase.close();
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -420,7 +421,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
 		} catch (Exception e)
 		{
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", e.toString());
 		}
 
 		// 11. return result

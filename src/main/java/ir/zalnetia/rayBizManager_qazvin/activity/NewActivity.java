@@ -368,7 +368,8 @@ public class NewActivity extends BaseActivity {
                 @Override
                 public void onFailure(Throwable e) {
                     ERROR_EVENT = true;
-
+                    progress.dismiss();
+                    Snacker.showSnackFinish(activity, getString(R.string.error_on_server));
                     e.printStackTrace();
                 }
             });

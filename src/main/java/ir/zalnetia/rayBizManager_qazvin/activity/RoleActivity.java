@@ -28,6 +28,7 @@ import ir.zalnetia.rayBizManager_qazvin.App;
 import ir.zalnetia.rayBizManager_qazvin.R;
 import ir.zalnetia.rayBizManager_qazvin.model.Department;
 import ir.zalnetia.rayBizManager_qazvin.model.Role;
+import ir.zalnetia.rayBizManager_qazvin.utils.Snacker;
 import ir.zalnetia.rayBizManager_qazvin.utils.UserConfig;
 
 import java.io.BufferedReader;
@@ -76,16 +77,11 @@ public class RoleActivity extends BaseActivity implements AdapterView.OnItemClic
         setContentView(R.layout.role_activity);
         database = this.openOrCreateDatabase("dataBase", MODE_PRIVATE, null);
         database.execSQL("CREATE TABLE IF NOT EXISTS RoleFlage(id VARCHAR,name VARCHAR, count VARCHAR,UserId VARCHAR)");
-        if(savedInstanceState == null) {
+        progress = new ProgressDialog(this);
+        progress.setMessage(getString(R.string.receiving));
+        progress.show();
 
-            progress = new ProgressDialog(this);
-            progress.setMessage(getString(R.string.receiving));
-            progress.show();
-
-            new HttpAsyncTask2().execute();
-
-
-        }
+        new HttpAsyncTask2().execute();
     }
 
     @Override
@@ -185,7 +181,7 @@ public class RoleActivity extends BaseActivity implements AdapterView.OnItemClic
             result = convertInputStreamToString(httpResponse.getEntity().getContent());
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", e.toString());
         }
 
         return result;
@@ -265,6 +261,7 @@ public class RoleActivity extends BaseActivity implements AdapterView.OnItemClic
                 Log.i("json############################","saveRoles8");
             } catch (JSONException e) {
                 e.printStackTrace();
+                Snacker.showSnack(RoleActivity.this, getString(R.string.error_on_server));
             }
 
             progress.dismiss();

@@ -88,6 +88,7 @@ public class SearchActivity extends BaseActivity {
             dateSendTo = c.getString(c.getColumnIndex("dateSendTo"));
             dateSendFrom = c.getString(c.getColumnIndex("dateSendFrom"));
         }
+        c.close();
 
 
         String tt=getString(R.string.defult_select);

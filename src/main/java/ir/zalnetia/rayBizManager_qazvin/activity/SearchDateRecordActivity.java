@@ -96,4 +96,9 @@ btn_back.setOnClickListener(new View.OnClickListener() {
 
             }
 
+    @Override
+    protected void onDestroy() {
+        database.close();
+        super.onDestroy();
+    }
 }

@@ -110,6 +110,7 @@ public class SearchListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_list_activity);
+        activity = this;
 
 // get action bar layout
         getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -171,7 +172,7 @@ public class SearchListActivity extends BaseActivity {
         //add loading
         progress = new ProgressDialog(this);
         progress.setMessage(getString(R.string.receiving));
-        // Dismissed in onSuccess; the failure path only sets ERROR_EVENT.
+        // Dismissed in onSuccess and onFailure.
         progress.show();
 
         // read the search date filters
@@ -411,7 +412,8 @@ public class SearchListActivity extends BaseActivity {
                 public void onFailure(Throwable e) {
 
                     ERROR_EVENT = true;
-
+                    progress.dismiss();
+                    Snacker.showSnackFinish(activity, getString(R.string.error_on_server));
                     e.printStackTrace();
 
                 }

@@ -106,7 +106,17 @@ public class SearchResultActivity extends BaseActivity {
 
             listView.setAdapter(mAdapter);
 
+        } else {
+            c.close();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (listView.getAdapter() != null) {
+            ((SimpleCursorAdapter) listView.getAdapter()).getCursor().close();
+        }
+        super.onDestroy();
     }
 
 }

@@ -111,7 +111,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
             public void onClick(View v) {
                 if (((CheckBox) v).isChecked()) {
                     name = txtUsername.getText().toString();
-                    pass = txtPassword.getText().toString();
+                    pass = "null"; // only the user name is remembered, never the password
                     database.execSQL("CREATE TABLE IF NOT EXISTS userName(name VARCHAR,pass VARCHAR);");
                     database.execSQL("DROP TABLE IF EXISTS userName");
                     database.execSQL("CREATE TABLE IF NOT EXISTS userName(name VARCHAR,pass VARCHAR);");
@@ -395,7 +395,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", e.toString());
         }
 
         // Geographic areas are stored in the region table
@@ -466,7 +466,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", e.toString());
         }
 
 

@@ -293,7 +293,7 @@ public class SubjectGroupListActivity extends BaseActivity {
 			inputStream = httpResponse.getEntity().getContent();
 			result = convertInputStreamToString(inputStream);
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", e.toString());
 		}
 		return result;
 	}

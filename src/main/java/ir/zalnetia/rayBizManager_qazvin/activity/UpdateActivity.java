@@ -66,6 +66,7 @@ public class UpdateActivity extends BaseActivity {
     }
 
     private void getBaseData() {
+        ERROR_EVENT = false;
         DownloadJsonTask task = new DownloadJsonTask();
         task.execute();
     }
@@ -174,6 +175,7 @@ public class UpdateActivity extends BaseActivity {
             if (Looper.myLooper() == null)
                 Looper.prepare();
             getZone(urls[0]);
+            getMessage(urls[2]);
             return null;
         }
 

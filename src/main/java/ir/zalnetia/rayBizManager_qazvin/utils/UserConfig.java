@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import ir.zalnetia.rayBizManager_qazvin.App;
 
 /**
- * The logged-in user's details, kept in the app's private preferences.
+ * The logged-in user's details (not the password), kept in the app's private preferences.
  */
 public class UserConfig {
     private static final String PREFS = "user_config";
@@ -17,7 +17,6 @@ public class UserConfig {
                                     String lastName, String email, String cellPhone) {
         App.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putString("username", username)
-                .putString("password", password)
                 .putString("userId", userId)
                 .putString("firstName", firstName)
                 .putString("lastName", lastName)
@@ -30,7 +29,6 @@ public class UserConfig {
     public static void loadConfigDB() {
         SharedPreferences prefs = App.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         App.username = prefs.getString("username", null);
-        App.password = prefs.getString("password", null);
         App.userId = prefs.getString("userId", null);
         App.firstname = prefs.getString("firstName", null);
         App.lastname = prefs.getString("lastName", null);

@@ -55,6 +55,13 @@ public class CartableTest {
     }
 
     @Test
+    public void aFailedDownloadOfTheListIsReported() throws Exception {
+        Activity filter = chooseFirstRole();
+        AppHost.stopServer();
+        assertTrue(RoleAndFilterTest.reportsServerError(open(filter, R.id.text_getCartable), null));
+    }
+
+    @Test
     public void aGroupWhoseSubjectIsLeftAtSelectFiltersByTheGroupAlone() throws Exception {
         Activity filter = pickSubject(pickSubject(chooseFirstRole(), 1, 2), 2, 0);
         assertEquals("[140307002]", trackingNumbers(open(filter, R.id.text_getCartable)).toString());

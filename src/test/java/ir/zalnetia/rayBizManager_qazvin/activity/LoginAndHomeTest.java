@@ -17,11 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
 import apphost.AppHost;
 import ir.zalnetia.rayBizManager_qazvin.R;
+import ir.zalnetia.rayBizManager_qazvin.model.Message;
 import ir.zalnetia.rayBizManager_qazvin.model.Zone;
 import ir.zalnetia.rayBizManager_qazvin.utils.UserConfig;
 
@@ -80,6 +82,7 @@ public class LoginAndHomeTest {
         Activity splash = login("ahmadi", "1234");
         Intent next = waitForStart(splash);
         assertEquals(UpdateActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(splash.getSharedPreferences("user_config", Context.MODE_PRIVATE).getAll().containsValue("1234"));
         assertTrue(AppHost.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -129,7 +132,9 @@ public class LoginAndHomeTest {
     public void rememberMeKeepsTheUserNameForTheNextStart() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ((TextView) splash.findViewById(R.id.splash_activity_username)).setText("karimi");
+        ((TextView) splash.findViewById(R.id.splash_activity_password)).setText("5678");
         splash.findViewById(R.id.checkBox).performClick();
+        assertEquals(0, count("SELECT count(*) FROM userName WHERE pass = '5678'"));
         Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals("karimi", ((TextView) again.findViewById(R.id.splash_activity_username)).getText().toString());
         assertTrue(((CheckBox) again.findViewById(R.id.checkBox)).isChecked());
@@ -138,16 +143,22 @@ public class LoginAndHomeTest {
     @Test
     public void firstDownloadAfterAFailedOneSavesZonesThenLeadsHome() throws Exception {
         AppHost.stopServer();
-        Activity failed = Robolectric.buildActivity(UpdateActivity.class).setup().get();
-        AlertDialog error = waitForDialog();
-        assertTrue(AppHost.visibleText(error).contains(failed.getString(R.string.err_on_rec_jsons)));
-        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ActivityController<UpdateActivity> controller = Robolectric.buildActivity(UpdateActivity.class).setup();
+        Activity update = controller.get();
+        final AlertDialog error = waitForDialog();
+        assertTrue(AppHost.visibleText(error).contains(update.getString(R.string.err_on_rec_jsons)));
         AppHost.startServer();
-        Activity update = Robolectric.buildActivity(UpdateActivity.class).setup().get();
-        AlertDialog done = waitForDialog();
-        assertNotNull(done);
+        controller.pause().resume(); // the download runs again
+        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppHost.latestDialog() != error;
+            }
+        }));
+        AlertDialog done = AppHost.latestDialog();
         assertTrue(AppHost.visibleText(done).contains(update.getString(R.string.down_ok)));
         assertEquals(3, Zone.count(Zone.class));
+        assertEquals(2, Message.count(Message.class));
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), shadowOf(update).getNextStartedActivity().getComponent().getClassName());

@@ -13,6 +13,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ibm.icu.util.PersianCalendar;
+import com.nispok.snackbar.Snackbar;
+import com.nispok.snackbar.SnackbarManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -89,16 +93,32 @@ public class RoleAndFilterTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** From home, opens RoleActivity, waits for the user's roles and picks the first (role 8): FilterActivity follows. */
-    static Activity chooseFirstRole() throws Exception {
-        Activity roles = open(home(), R.id.main_activity_cartable);
-        final ListView list = (ListView) roles.findViewById(R.id.role_activity_role_list);
-        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+    /** Waits until a snackbar other than before tells of the server error and the progress dialog is gone. */
+    static boolean reportsServerError(final Activity activity, final Snackbar before) throws Exception {
+        return AppHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Snackbar shown = SnackbarManager.getCurrentSnackbar();
+                return shown != null && shown != before && !ShadowDialog.getLatestDialog().isShowing()
+                        && shown.getText().toString().equals(activity.getString(R.string.error_on_server));
+            }
+        });
+    }
+
+    static boolean listsRoles(final ListView list) throws Exception {
+        return AppHost.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getCount() == 2;
             }
-        }));
+        });
+    }
+
+    /** From home, opens RoleActivity, waits for the user's roles and picks the first (role 8): FilterActivity follows. */
+    static Activity chooseFirstRole() throws Exception {
+        Activity roles = open(home(), R.id.main_activity_cartable);
+        ListView list = (ListView) roles.findViewById(R.id.role_activity_role_list);
+        assertTrue(listsRoles(list));
         shadowOf(list).populateItems();
         assertEquals("4", ((TextView) list.getChildAt(0).findViewById(R.id.main_list_row_count)).getText().toString());
         assertEquals("2", ((TextView) list.getChildAt(1).findViewById(R.id.main_list_row_count)).getText().toString());
@@ -125,6 +145,28 @@ public class RoleAndFilterTest {
         Cursor c = db.rawQuery("SELECT id FROM RoleFlage", null);
         assertTrue(c.moveToFirst());
         assertEquals("8", c.getString(0));
+    }
+
+    @Test
+    public void theRolesAreListedAgainAfterRotationAndAFailedFetchIsReported() throws Exception {
+        home();
+        ActivityController<RoleActivity> roles = Robolectric.buildActivity(RoleActivity.class).setup();
+        assertTrue(listsRoles((ListView) roles.get().findViewById(R.id.role_activity_role_list)));
+        roles.recreate();
+        assertTrue(listsRoles((ListView) roles.get().findViewById(R.id.role_activity_role_list)));
+        AppHost.stopServer();
+        assertTrue(reportsServerError(Robolectric.buildActivity(RoleActivity.class).setup().get(), null));
+    }
+
+    @Test
+    public void aPickersFailedDownloadIsReportedAndFreesTheFilter() throws Exception {
+        Activity filter = chooseFirstRole();
+        AppHost.stopServer();
+        for (int picker : new int[]{R.id.btn_position, R.id.btn_SubjectGroupList, R.id.btn_departmentList, R.id.CookieChannelList}) {
+            Snackbar before = SnackbarManager.getCurrentSnackbar();
+            filter.findViewById(picker).performClick();
+            assertTrue(reportsServerError(filter, before));
+        }
     }
 
     @Test

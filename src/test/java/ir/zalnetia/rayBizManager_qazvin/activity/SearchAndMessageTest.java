@@ -115,6 +115,15 @@ public class SearchAndMessageTest {
     }
 
     @Test
+    public void aFailedSearchIsReported() throws Exception {
+        Activity search = open(home(), R.id.main_activity_search);
+        AppHost.stopServer();
+        shadowOf(search).clickMenuItem(R.id.search_menu_send);
+        Activity list = Robolectric.buildActivity(SearchListActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        assertTrue(RoleAndFilterTest.reportsServerError(list, null));
+    }
+
+    @Test
     public void aMessageToTheAdministratorIsStoredAndReported() throws Exception {
         Activity message = open(home(), R.id.main_activity_sendMessage);
         assertEquals("علی احمدی", ((TextView) message.findViewById(R.id.message_activity_sender)).getText().toString());
