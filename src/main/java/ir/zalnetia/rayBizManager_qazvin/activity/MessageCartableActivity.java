@@ -34,6 +34,7 @@ import android.widget.TextView;
 import ir.zalnetia.rayBizManager_qazvin.ConnectionDetector;
 import ir.zalnetia.rayBizManager_qazvin.AppCons;
 import ir.zalnetia.rayBizManager_qazvin.R;
+import ir.zalnetia.rayBizManager_qazvin.utils.Snacker;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -96,7 +97,6 @@ public class MessageCartableActivity extends Activity implements
         // Create the storage directory if it does not exist
         if (!mediaStorageDir.exists()) {
             if (!mediaStorageDir.mkdirs()) {
-                output.setText("Failed to create directory MyCameraVideo.");
                 Log.d("MyCameraVideo", "Failed to create directory MyCameraVideo.");
                 return null;
             }
@@ -117,7 +117,8 @@ public class MessageCartableActivity extends Activity implements
     }
 
     private static Uri getOutputMediaFileUri(int type) {
-        Uri uri = Uri.fromFile(getOutputMediaFile(type));
+        File file = getOutputMediaFile(type);
+        Uri uri = file == null ? null : Uri.fromFile(file);
         return uri;
     }
 
@@ -297,6 +298,10 @@ public class MessageCartableActivity extends Activity implements
                             R.layout.spinner_item, arraySubject);
                     subjectSpinner.setAdapter(subjectAdapter);
 
+                } else {
+                    txtSubject.setVisibility(View.GONE);
+                    subjectSpinner.setVisibility(View.GONE);
+                    subjectId = "0";
                 }
 
             }
@@ -414,6 +419,7 @@ public class MessageCartableActivity extends Activity implements
                 } else {
                     txtArea2.setVisibility(View.GONE);
                     districtSpinner.setVisibility(View.GONE);
+                    districtId = "0";
                 }
 
                 arrayArea.clear();
@@ -446,6 +452,7 @@ public class MessageCartableActivity extends Activity implements
                 } else {
                     txtArea3.setVisibility(View.GONE);
                     areaSpinner.setVisibility(View.GONE);
+                    areaId = "0";
                 }
             }
 
@@ -631,7 +638,7 @@ public class MessageCartableActivity extends Activity implements
                 mobilNum = null;
 
                 database.execSQL("INSERT INTO messageTable2 VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);",
-                        new Object[]{String.valueOf(deviceId), grupeId, "0",
+                        new Object[]{String.valueOf(deviceId), grupeId, subjectId,
                                 message, address, regionId, areaId, districtId, "0",
                                 date, time, String.valueOf(cookieTrackingNo), sendFlage,
                                 String.valueOf(telNum), String.valueOf(mobilNum)});
@@ -682,6 +689,10 @@ public class MessageCartableActivity extends Activity implements
                 Intent chooseVideoIntent = new Intent(
                         MediaStore.ACTION_VIDEO_CAPTURE);
                 fileUri = getOutputMediaFileUri(MEDIA_TYPE_VIDEO);
+                if (fileUri == null) {
+                    Snacker.showSnack(MessageCartableActivity.this, "Failed to create directory MyCameraVideo.");
+                    return;
+                }
                 chooseVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 chooseVideoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                 startActivityForResult(chooseVideoIntent,
@@ -762,7 +773,7 @@ public class MessageCartableActivity extends Activity implements
                 result = "Did not work!";
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", e.toString());
         }
 
         // 11. return result
@@ -899,7 +910,6 @@ public class MessageCartableActivity extends Activity implements
                 message = textMessage.getText().toString();
                 address = textAddress.getText().toString();
 
-                subjectId = "0";
                 title = "0";
 
                 sendFlage = "0";
@@ -1015,6 +1025,9 @@ public class MessageCartableActivity extends Activity implements
         protected void onPostExecute(String result) {
             Log.d("Response from server: &&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&& ",
                     "Image> " + result);
+            progressDialog.dismiss();
+            // a photo that did not reach the server (an error text, not its answer) is reported
+            boolean imageSent = !getOutputMediaFile().exists() || result.startsWith("{");
 
             TextView title = new TextView(MessageCartableActivity.this);
             title.setText(getString(R.string.t77) + ": " + cookieTrackingNo);
@@ -1022,7 +1035,7 @@ public class MessageCartableActivity extends Activity implements
 
             TextView msg = new TextView(MessageCartableActivity.this);
             msg.setText(" " + getString(R.string.t7) + "\n"
-                    + getString(R.string.t4));
+                    + getString(imageSent ? R.string.t4 : R.string.err_on_send_img));
             msg.setTextSize(20);
 
             AlertDialog builder = new AlertDialog.Builder(

@@ -261,6 +261,10 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 					ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(MessageCartableActivity2.this,
 						R.layout.spinner_item, arraySubject);
 					subjectSpinner.setAdapter(adapter2);
+				} else {
+					txtSubject.setVisibility(View.GONE);
+					subjectSpinner.setVisibility(View.GONE);
+					subjectId = "0";
 				}
 			}
 
@@ -361,10 +365,10 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 					R.layout.spinner_item, arrayDistrict);
 					districtSpinner.setAdapter(adapter4);
 				}else{
-					// Hiding a spinner does not reset its id; districtId and areaId keep the last
-					// value picked.
+					// Hiding a spinner also drops the id picked in it for the previous region.
 					txtArea2.setVisibility(View.GONE);
 					districtSpinner.setVisibility(View.GONE);
+					districtId = "0";
 				}
 				
 				arrayArea.clear();
@@ -393,6 +397,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 				}else{
 					txtArea3.setVisibility(View.GONE);
 					areaSpinner.setVisibility(View.GONE);
+					areaId = "0";
 				}
 			}
 			
@@ -503,13 +508,11 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 								+ "    ");
 						txtTitle.setTextSize(20);
 						
-						// On API 11 and later AsyncTask.execute runs tasks one at a time on a
-						// shared background thread, so voice, video and image upload in that
-						// order. The image task runs last and is the one that shows the result
-						// dialog and closes the activity.
-						new UploadFileToServer3().execute();
-						new UploadFileToServer2().execute();
-						new UploadFileToServer().execute();
+						progressDialog = new ProgressDialog(MessageCartableActivity2.this);
+						progressDialog.setCustomTitle(txtTitle);
+						progressDialog.show();
+						// HttpAsyncTask posts the message; once the server accepts it, its attachments upload
+						new HttpAsyncTask().execute();
 					} else {
 						TextView txtTitle = new TextView(MessageCartableActivity2.this);
 						txtTitle.setText(" " + getString(R.string.t1));
@@ -560,7 +563,6 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 				address = textAddress.getText().toString();
 				telNum = null;
 				mobilNum = null;
-				subjectId = "0";
 				title = "0";
 				// The fifteen values are bound by position, so their order must follow the column
 				// order of messageTable2 in onCreate. String.valueOf turns a null telNum,
@@ -691,7 +693,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 				result = "Did not work!";
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", e.toString());
 		}
 		return result;
 	}
@@ -861,13 +863,15 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 		protected void onPostExecute(String result) {
 			
 			Log.d("Response from server:  ", "image> " + result);
+			progressDialog.dismiss();
 
 			// tell the user the message was sent, then close on OK
 			
 			TextView txtMessage = new TextView(MessageCartableActivity2.this);
-			// This dialog appears whatever result holds, error text included. Pressing OK finishes
-			// the activity.
-			txtMessage.setText(" " + getString(R.string.t3)+ "\n" + getString(R.string.t4));
+			// A photo that did not reach the server (an error text, not its answer) is reported
+			// under the sent message. Pressing OK finishes the activity.
+			boolean imageSent = !getOutputMediaFile().exists() || result.startsWith("{");
+			txtMessage.setText(" " + getString(R.string.t3)+ "\n" + getString(imageSent ? R.string.t4 : R.string.err_on_send_img));
 			txtMessage.setTypeface(face);
 			txtMessage.setTextSize(20);
 
@@ -929,7 +933,6 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 	
 					}
 					File sourceFile = new File(dir, "video" + ".mp4");
-					cookieTrackingNo = "9600336347";
 					deviceId = String.valueOf(getApiKey());
 					Log.d("deviceIdr:******************", "deviceId> " + deviceId);
 					entity.addPart("image", new FileBody(sourceFile));
@@ -1016,7 +1019,6 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 					
 					File sourceFile = new File(dir_voice, "voice" + ".mp3");
 
-					cookieTrackingNo = "9600336347";
 					deviceId = String.valueOf(getApiKey());
 					Log.d("deviceIdr:******************", "deviceId> " + deviceId);
 					entity.addPart("image", new FileBody(sourceFile));
@@ -1082,7 +1084,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 				// locally with sendFlage "0".
 				Result = Integer.parseInt(jArray.getString("Result"));
 				Log.d("Result: ", String.valueOf(Result));
-				cookieTrackingNo = "9600338190";
+				cookieTrackingNo = jArray.getJSONArray(TAG_Value).getJSONObject(0).getString("CookieTrackingNo");
 				Log.d("Response+++: ", "> " + cookieTrackingNo);
 
 			} catch (Throwable t) {
@@ -1103,7 +1105,13 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 				subjectId = "0";
 				title = "0";
 				sendFlage = "1";
-				
+				// On API 11 and later AsyncTask.execute runs tasks one at a time on a
+				// shared background thread, so voice, video and image upload in that
+				// order. The image task runs last and is the one that shows the result
+				// dialog and closes the activity.
+				new UploadFileToServer3().execute();
+				new UploadFileToServer2().execute();
+				new UploadFileToServer().execute();
 				Log.d("Response: ", "> " + "send");
 
 				TextView txtTitle = new TextView(MessageCartableActivity2.this);
@@ -1139,7 +1147,6 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 				Log.d("tim: ", "> " + time);
 				message = textMessage.getText().toString();
 				address = textAddress.getText().toString();
-				subjectId = "0";
 				title = "0";
 				sendFlage = "0";
 				// Uses the same positional column order as the insert in the save button handler.

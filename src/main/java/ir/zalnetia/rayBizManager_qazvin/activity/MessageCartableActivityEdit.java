@@ -306,7 +306,11 @@ public class MessageCartableActivityEdit extends Activity implements
 							MessageCartableActivityEdit.this, R.layout.spinner_item,
 							arraySubject);
 					subjectSpinner.setAdapter(adapter);
-				} 
+				} else {
+					txtSubject.setVisibility(View.GONE);
+					subjectSpinner.setVisibility(View.GONE);
+					subjectId = "0";
+				}
 
 			}
 
@@ -399,6 +403,7 @@ public class MessageCartableActivityEdit extends Activity implements
 				} else {
 					txtArea2.setVisibility(View.GONE);
 					districtSpinner.setVisibility(View.GONE);
+					districtId = "0";
 				}
 
 
@@ -428,6 +433,7 @@ public class MessageCartableActivityEdit extends Activity implements
 				{
 					txtArea3.setVisibility(View.GONE);
 					areaSpinner.setVisibility(View.GONE);
+					areaId = "0";
 				}
 
 			}
@@ -591,12 +597,15 @@ public class MessageCartableActivityEdit extends Activity implements
 				telNum= null;
 				mobilNum= null;
 
-				// Bound values keep quotes in the message or address from breaking the statement
+				// the edited message replaces its saved row. Bound values keep quotes in the message or address from breaking the statement
+				database.execSQL("DELETE FROM messageTable2 WHERE Date=? AND Time=?;", new Object[] { dateSelect, timeSelect });
 				database.execSQL("INSERT INTO messageTable2 VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);",
-						new Object[] { String.valueOf(deviceId), grupeId, "0",
+						new Object[] { String.valueOf(deviceId), grupeId, subjectId,
 								message, address, regionId, areaId, districtId, "0",
 								date, time, String.valueOf(cookieTrackingNo), sendFlage,
 								String.valueOf(telNum), String.valueOf(mobilNum) });
+				dateSelect = date;
+				timeSelect = time;
 				Log.d("save: ", "> save"); 
 				
 				TextView tv = new TextView(MessageCartableActivityEdit.this);
@@ -712,7 +721,7 @@ public class MessageCartableActivityEdit extends Activity implements
 			}
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", e.toString());
 		}
 		return result;
 	}
@@ -1047,6 +1056,7 @@ public class MessageCartableActivityEdit extends Activity implements
 				subjectId = "0";
 				title = "0";
 				sendFlage = "1";
+				database.execSQL("DELETE FROM messageTable2 WHERE Date=? AND Time=?;", new Object[] { dateSelect, timeSelect });
 				
 				progressDialog.dismiss();  
 		        
@@ -1082,18 +1092,20 @@ public class MessageCartableActivityEdit extends Activity implements
 				address = textAddress.getText()
 						.toString();
 
-				subjectId = "0";
 				title = "0";
 
 				sendFlage = "0";
+				progressDialog.dismiss();
 				
-				
-				// Bound values keep quotes in the message or address from breaking the statement
+				// the edited message replaces its saved row. Bound values keep quotes in the message or address from breaking the statement
+				database.execSQL("DELETE FROM messageTable2 WHERE Date=? AND Time=?;", new Object[] { dateSelect, timeSelect });
 				database.execSQL("INSERT INTO messageTable2 VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);",
 						new Object[] { String.valueOf(deviceId), grupeId, subjectId,
 								message, address, regionId, areaId, districtId, title,
 								date, time, String.valueOf(cookieTrackingNo), sendFlage,
 								String.valueOf(telNum), String.valueOf(mobilNum) });
+				dateSelect = date;
+				timeSelect = time;
 				Log.d("Response: ", "> send");  
 				 TextView title = new TextView(MessageCartableActivityEdit.this);
 			        title.setText(" "+getString(R.string.t1));

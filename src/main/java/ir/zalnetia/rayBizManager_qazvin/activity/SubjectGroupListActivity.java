@@ -20,6 +20,7 @@ import ir.zalnetia.rayBizManager_qazvin.AppCons;
 import ir.zalnetia.rayBizManager_qazvin.App;
 import ir.zalnetia.rayBizManager_qazvin.R;
 import ir.zalnetia.rayBizManager_qazvin.adapter.CustomAdapter;
+import ir.zalnetia.rayBizManager_qazvin.utils.Snacker;
 import ir.zalnetia.rayBizManager_qazvin.utils.UserConfig;
 
 import java.io.BufferedReader;
@@ -124,6 +125,8 @@ public class SubjectGroupListActivity extends BaseActivity {
 
 					subjectGroupId = arrayid.get(s);
 					subjectGroupName = arrayname.get(s);
+					subjectId = "0"; // the old group's subject stays out until a subject of this group is picked
+					subjectName = getString(R.string.defult_select);
 
 					progress = new ProgressDialog(
 							SubjectGroupListActivity.this);
@@ -183,7 +186,7 @@ public class SubjectGroupListActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-
+			progress.dismiss();
 			JSONObject jsonObj, jsonObj1;
 			if (result != null) {
 				try {
@@ -193,7 +196,6 @@ public class SubjectGroupListActivity extends BaseActivity {
 					Log.d("ResultRegion##########: ", result);
 					if (ResultRegion == 0) {
 
-						progress.dismiss();
 						jsonObj = new JSONObject(result);
 
 						JSONArray contacts = jsonObj
@@ -257,9 +259,12 @@ public class SubjectGroupListActivity extends BaseActivity {
 
 								});
 
+					} else {
+						Snacker.showSnack(SubjectGroupListActivity.this, getString(R.string.err_on_rec));
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					Snacker.showSnack(SubjectGroupListActivity.this, getString(R.string.error_on_server));
 				}
 
 			}

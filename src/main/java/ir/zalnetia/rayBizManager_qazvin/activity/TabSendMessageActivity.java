@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import ir.zalnetia.rayBizManager_qazvin.AppCons;
 import ir.zalnetia.rayBizManager_qazvin.R;
+import ir.zalnetia.rayBizManager_qazvin.utils.Snacker;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -183,6 +184,7 @@ public class TabSendMessageActivity extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
                 progress.dismiss();
+                Snacker.showSnack(TabSendMessageActivity.this, getString(R.string.error_on_server));
             }
         }
     }

@@ -2,6 +2,7 @@ package ir.zalnetia.rayBizManager_qazvin.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.nispok.snackbar.SnackbarManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystem;
 
 import java.awt.image.BufferedImage;
@@ -140,6 +143,19 @@ public class ComplaintTest {
         select((Spinner) form.findViewById(R.id.spinnerArea3), 1);
     }
 
+    /** Saves the form; its newest draft's subject group, subject, region, district and area. */
+    private static String savedChoice(Activity form) {
+        form.findViewById(R.id.btnsave).performClick();
+        try (Cursor c = query("SELECT SubjectGroupId, SubjectId, RegionId, DistrictId, AreaId FROM messageTable2 ORDER BY rowid DESC")) {
+            c.moveToFirst();
+            return c.getString(0) + " " + c.getString(1) + " " + c.getString(2) + " " + c.getString(3) + " " + c.getString(4);
+        }
+    }
+
+    private static boolean progressShows() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
     private static AlertDialog waitForDialog(Activity activity, int text) throws Exception {
         String wanted = activity.getString(text);
         assertTrue(AppHost.waitFor(() -> AppHost.latestDialog() != null && AppHost.visibleText(AppHost.latestDialog()).contains(wanted)));
@@ -230,6 +246,50 @@ public class ComplaintTest {
     }
 
     @Test
+    public void aPhotoThatDoesNotReachTheServerIsReportedWithTheTrackingNumber() throws Exception {
+        Activity form = open(home(), R.id.main_activity_messageCartable);
+        choose(form, 1, 1, 1);
+        write(form, "چراغ کوچه خاموش است", "کوچه ۸");
+        takePhoto(open(form, R.id.ImageView_mesage), jpeg());
+        int cookies = size("cookies");
+        form.findViewById(R.id.btnSend).performClick();
+        for (long end = System.currentTimeMillis() + 15000; size("cookies") == cookies && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20); // the main looper waits, so the uploads start only after the server stops
+        }
+        String tracking = last("cookies").get("CookieTrackingNo").getAsString();
+        AppHost.stopServer();
+        AlertDialog done = waitForDialog(form, R.string.t77);
+        assertTrue(AppHost.visibleText(done).contains(tracking));
+        assertTrue(AppHost.visibleText(done).contains(form.getString(R.string.err_on_send_img)));
+    }
+
+    @Test
+    public void noVideoFolderStartsNoCamera() throws Exception {
+        Activity form = open(home(), R.id.main_activity_messageCartable);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Shahrvandi_137").createNewFile()); // no folder can be made
+        form.findViewById(R.id.btnvideo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Failed to create directory MyCameraVideo.", SnackbarManager.getCurrentSnackbar().getText().toString());
+    }
+
+    @Test
+    public void aDraftKeepsTheChosenSubjectAndPlaceAndDropsTheChoicesTakenBack() throws Exception {
+        Activity main = home();
+        Activity[] forms = {open(main, R.id.main_activity_messageCartable),
+                Robolectric.buildActivity(MessageCartableActivity2.class, new Intent(main, MessageCartableActivity2.class)).setup().get(),
+                Robolectric.buildActivity(MessageCartableActivityEdit.class, new Intent(main, MessageCartableActivityEdit.class)).setup().get()};
+        for (Activity form : forms) {
+            write(form, "چاله در خیابان", "خیابان فردوسی");
+            choose(form, 1, 1, 1);
+            assertEquals("1 11 1 11 101", savedChoice(form));
+            select((Spinner) form.findViewById(R.id.spinnerGrupeSubject), 0);
+            select((Spinner) form.findViewById(R.id.spinnerArea1), 0);
+            assertEquals(View.GONE, form.findViewById(R.id.spinnerSubject).getVisibility());
+            assertEquals("0 0 0 0 0", savedChoice(form));
+        }
+    }
+
+    @Test
     public void anEmptyTextIsRefusedBeforeSending() throws Exception {
         Activity form = open(home(), R.id.main_activity_messageCartable);
         choose(form, 1, 1, 1);
@@ -274,11 +334,18 @@ public class ComplaintTest {
         assertEquals("درخت افتاده در پیاده‌رو", text(editor.getWindow().getDecorView(), R.id.txtMessage));
         assertEquals("بلوار نوروزیان", text(editor.getWindow().getDecorView(), R.id.txtAddress));
 
-        choose(editor, 2, 1, 2);
+        String saved = "SELECT count(*) FROM messageTable2 WHERE CookieText = 'درخت افتاده در پیاده‌رو'";
+        choose(editor, 2, 0, 2); // no subject: the server refuses it
         editor.findViewById(R.id.btnsave).performClick();
         waitForDialog(editor, R.string.t7);
         editor.findViewById(R.id.btnSend).performClick();
+        waitForDialog(editor, R.string.t5);
+        assertFalse(progressShows());
+        assertEquals(1, count(saved));
+        select((Spinner) editor.findViewById(R.id.spinnerSubject), 1);
+        editor.findViewById(R.id.btnSend).performClick();
         AlertDialog done = waitForDialog(editor, R.string.t77);
+        assertEquals(0, count(saved));
         JsonObject cookie = last("cookies");
         assertTrue(AppHost.visibleText(done).contains(cookie.get("CookieTrackingNo").getAsString()));
         assertEquals("درخت افتاده در پیاده‌رو 21", cookie.get("CookieText").getAsString() + " " + cookie.get("SubjectId").getAsString());
@@ -326,8 +393,16 @@ public class ComplaintTest {
         form.findViewById(R.id.btnsave).performClick();
         waitForDialog(form, R.string.t7);
         assertEquals(1, count("SELECT count(*) FROM messageTable2 WHERE SendFlage = '0' AND Date = '" + today() + "'"));
+        choose(form, 1, 1, 1);
+        File voice = new File(Environment.getExternalStorageDirectory(), "Shahrvandi_137/voice/voice.mp3");
+        assertTrue(voice.getParentFile().mkdirs());
+        Files.write(voice.toPath(), "the recorded voice".getBytes(StandardCharsets.UTF_8));
         form.findViewById(R.id.btnSend).performClick();
-        waitForDialog(form, R.string.t3).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog sent = waitForDialog(form, R.string.t3);
+        JsonObject cookie = last("cookies");
+        assertEquals("لامپ روشنایی کوچه سوخته 11", cookie.get("CookieText").getAsString() + " " + cookie.get("SubjectId").getAsString());
+        assertEquals(1, attachmentsOf(cookie.get("CookieId")).size());
+        sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(form.isFinishing());
     }

@@ -170,6 +170,19 @@ public class RoleAndFilterTest {
     }
 
     @Test
+    public void aFailedSubjectDownloadIsReportedAndDropsTheOldGroupsSubject() throws Exception {
+        Activity groups = open(chooseFirstRole(), R.id.btn_SubjectGroupList);
+        select((Spinner) groups.findViewById(R.id.spinner_subjectGroup), 1);
+        assertTrue(AppHost.waitForTasks());
+        select((Spinner) groups.findViewById(R.id.spinner_subject), 2);
+        AppHost.stopServer();
+        select((Spinner) groups.findViewById(R.id.spinner_subjectGroup), 2);
+        assertTrue(reportsServerError(groups, null));
+        open(groups, R.id.btn_ok);
+        assertEquals("0", filterColumn("subjectId"));
+    }
+
+    @Test
     public void eachPickerSetsItsFilterAndEachDeleteIconClearsIt() throws Exception {
         Activity filter = chooseFirstRole();
 
