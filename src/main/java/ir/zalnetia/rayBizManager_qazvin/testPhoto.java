@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.ListView;
 
+import ir.zalnetia.rayBizManager_qazvin.utils.Snacker;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -125,7 +127,7 @@ public class testPhoto extends Activity {
 
 		}
 		catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", e.toString());
 		}
 
 
@@ -161,6 +163,7 @@ public class testPhoto extends Activity {
 
 
 			e.printStackTrace();
+			Snacker.showSnack(this, getString(R.string.error_on_server));
 		}
 
 		// 11. return result

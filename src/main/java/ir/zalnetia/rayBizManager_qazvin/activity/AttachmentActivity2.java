@@ -72,6 +72,9 @@ public class AttachmentActivity2 extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.attachment_activity);
+		if (savedInstanceState != null) {
+			fileUri = savedInstanceState.getString("fileUri", "");
+		}
 
 		/** Attaching Custom Action Bar **/
 		getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -99,6 +102,12 @@ public class AttachmentActivity2 extends BaseActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("fileUri", fileUri);
+	}
+
+	@Override
 	public void onBackPressed() {
 
 		if (gpsTracker != null) {
@@ -109,6 +118,7 @@ public class AttachmentActivity2 extends BaseActivity {
 
 	private void fillView() {
 
+		c.close();
 		c = SugarRecord.getCursor(Attachment.class, selection,
 				new String[] { cartableId }, null, null, null);
 
@@ -343,7 +353,7 @@ public class AttachmentActivity2 extends BaseActivity {
 		final File galleryFile = new File(GetPath.get(this, tmpUri));
 
 		Attachment attachment = new Attachment();
-		attachment.PATH = tmpUri.getPath();
+		attachment.PATH = galleryFile.getPath();
 		attachment.C_ID = cartableId;
 		attachment.DATA_TYPE = 0;
 		attachment.LAT = "0";
@@ -367,7 +377,7 @@ public class AttachmentActivity2 extends BaseActivity {
 		File galleryFile = new File(FileHelper.getRealPathFromURI(this, tmpUri));
 
 		Attachment attachment = new Attachment();
-		attachment.PATH = tmpUri.getPath();
+		attachment.PATH = galleryFile.getPath();
 		attachment.C_ID = cartableId;
 		attachment.DATA_TYPE = 1;
 		attachment.LAT = "0";
@@ -411,7 +421,9 @@ public class AttachmentActivity2 extends BaseActivity {
 		if (finalData != null) {
 			finalData.putExtra("format", Bitmap.CompressFormat.JPEG);
 			imgBitmap = setupImage(finalData, t);
-			imgBitmap = Bitmap.createScaledBitmap(imgBitmap, 600, 600, false);
+			if (imgBitmap != null) {
+				imgBitmap = Bitmap.createScaledBitmap(imgBitmap, 600, 600, false);
+			}
 			attachment.DATA = codeImage(imgBitmap);
 
 		} else {
@@ -453,6 +465,10 @@ public class AttachmentActivity2 extends BaseActivity {
 		Bitmap loadedImg = null;
 		try {
 			Bitmap tempImg = ((Bitmap) finalData.getExtras().get("data"));
+			if (tempImg == null) {
+				// no thumbnail in the result, read the saved file instead
+				return otherImageProcessing(bmo, t);
+			}
 			Bitmap.CompressFormat cf = (Bitmap.CompressFormat) finalData.getExtras().get(
 					"format");
 			FileOutputStream out = new FileOutputStream(t.getPath());
@@ -460,7 +476,7 @@ public class AttachmentActivity2 extends BaseActivity {
 			loadedImg = tempImg;
 			out.close();
 		} catch (NullPointerException npe) {
-			// no thumbnail in the result, read the saved file instead
+			// no extras in the result, read the saved file instead
 			loadedImg = otherImageProcessing(bmo, t);
 		} catch (Exception e) {
 			e.printStackTrace();

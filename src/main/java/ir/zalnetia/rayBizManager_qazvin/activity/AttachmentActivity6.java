@@ -111,6 +111,9 @@ public class AttachmentActivity6 extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.attachment_activity);
+		if (savedInstanceState != null) {
+			fileUri = savedInstanceState.getString("fileUri", "");
+		}
 
 		// ***************************************************************************************************
 		// ********************* connecting to the database and selecting cartable_id ********************
@@ -163,6 +166,12 @@ public class AttachmentActivity6 extends Activity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("fileUri", fileUri);
+	}
+
+	@Override
 	public void onBackPressed() {
 		if (gpsTracker != null) {
 			gpsTracker.stopUsingGPS();
@@ -171,6 +180,7 @@ public class AttachmentActivity6 extends Activity {
 	}
 
 	private void fillView() {
+		c.close();
 		c = SugarRecord.getCursor(Attachment.class, selection, null, null,
 				null, null);
 
@@ -516,7 +526,9 @@ public class AttachmentActivity6 extends Activity {
 
 			data.putExtra("format", Bitmap.CompressFormat.JPEG);
 			Bitmap bitmap = setupImage(data, proUri);
-			bitmap = Bitmap.createScaledBitmap(bitmap, 600, 600, false);
+			if (bitmap != null) {
+				bitmap = Bitmap.createScaledBitmap(bitmap, 600, 600, false);
+			}
 			attachment.DATA = codeImage(bitmap);
 		} else {
 			Intent intent = new Intent();
@@ -556,6 +568,9 @@ public class AttachmentActivity6 extends Activity {
 		Bitmap bm = null;
 		try {
 			Bitmap tempBitmap = (Bitmap) data.getExtras().get("data");
+			if (tempBitmap == null) {
+				return otherImageProcessing(options, proUri);
+			}
 			Bitmap.CompressFormat cf = (Bitmap.CompressFormat) data.getExtras()
 					.get("format");
 			FileOutputStream fout = new FileOutputStream(proUri.getPath());

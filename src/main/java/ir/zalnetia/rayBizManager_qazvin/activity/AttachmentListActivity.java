@@ -19,6 +19,7 @@ import ir.zalnetia.rayBizManager_qazvin.AppCons;
 import ir.zalnetia.rayBizManager_qazvin.App;
 import ir.zalnetia.rayBizManager_qazvin.ListViewAdapter;
 import ir.zalnetia.rayBizManager_qazvin.R;
+import ir.zalnetia.rayBizManager_qazvin.utils.Snacker;
 import ir.zalnetia.rayBizManager_qazvin.utils.UserConfig;
 
 import java.io.BufferedReader;
@@ -128,7 +129,7 @@ public class AttachmentListActivity extends Activity {
             inputStream = httpResponse.getEntity().getContent();
             result = convertInputStreamToString(inputStream);
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", e.toString());
 
         }
         Log.i("@@@@@@@@@@@@@@@@@result: ", result);
@@ -152,6 +153,7 @@ public class AttachmentListActivity extends Activity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Snacker.showSnack(this, getString(R.string.error_on_server));
         }
         return result;
     }

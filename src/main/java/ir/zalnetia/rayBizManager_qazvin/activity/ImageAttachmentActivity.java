@@ -170,7 +170,8 @@ public class ImageAttachmentActivity extends Activity {
                 // Scans only the top level of external storage for an entry named image.jpg. The
                 // break stops at the first match.
                 File f = new File(Environment.getExternalStorageDirectory().toString());
-                for (File temp : f.listFiles()) {
+                File[] listed = f.listFiles(); // null when the storage cannot be listed
+                for (File temp : listed != null ? listed : new File[0]) {
 
                     if (temp.getName().equals("image.jpg")) {
                         f = temp;
@@ -181,6 +182,7 @@ public class ImageAttachmentActivity extends Activity {
                             bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(),
                                     bitmapOptions);
                             String path = Environment.getExternalStorageDirectory() + File.separator + "Phoenix" + File.separator + "default";
+                            new File(path).mkdirs();
                             // The bitmap is already decoded into memory, so the source file can be
                             // deleted before the copy is written.
                             f.delete();
@@ -269,8 +271,9 @@ public class ImageAttachmentActivity extends Activity {
 
             // PNG is lossless, so the quality value 2 is ignored here.
             bitmap.compress(Bitmap.CompressFormat.PNG, 2, out);
+            out.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 
             e.printStackTrace();
             Log.e("ERROR", "Error compressing file." + "catch");

@@ -205,8 +205,9 @@ public class ImageAttachmentActivity2 extends Activity
 			{
 
 				File f = new File(Environment.getExternalStorageDirectory().toString());
+				File[] listed = f.listFiles(); // null when the storage cannot be listed
 
-				for (File temp : f.listFiles())
+				for (File temp : listed != null ? listed : new File[0])
 				{
 					if (temp.getName().equals("image.jpg"))
 					{
@@ -280,7 +281,8 @@ public class ImageAttachmentActivity2 extends Activity
 		{
 			FileOutputStream out = new FileOutputStream(filename);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		} catch (FileNotFoundException e)
+			out.close();
+		} catch (IOException e)
 		{
 			e.printStackTrace();
 		}

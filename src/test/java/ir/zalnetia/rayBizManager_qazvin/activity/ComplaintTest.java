@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystem;
 
 import java.awt.image.BufferedImage;
@@ -39,6 +40,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
@@ -312,6 +314,23 @@ public class ComplaintTest {
         write(form, "آب‌گرفتگی معبر", "خیابان خیام");
         form.findViewById(R.id.btnsave).performClick();
         assertEquals(1, count("SELECT count(*) FROM messageTable2 WHERE CookieText = 'آب‌گرفتگی معبر'"));
+    }
+
+    @Test
+    public void aCameraResultWhileTheStorageCannotBeListedLeavesThePhotoScreensUp() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File storage = Environment.getExternalStorageDirectory();
+        for (Class<? extends Activity> type : Arrays.asList(ImageAttachmentActivity.class, ImageAttachmentActivity2.class)) {
+            Activity photo = Robolectric.buildActivity(type, new Intent(app, type)).setup().get();
+            photo.findViewById(R.id.btnSelectPhoto).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            ShadowActivity.IntentForResult camera = shadowOf(photo).getNextStartedActivityForResult();
+            ShadowEnvironment.setExternalStorageDirectory(new File(storage, "unmounted").toPath()); // no such folder
+            shadowOf(photo).receiveResult(camera.intent, Activity.RESULT_OK, null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals(View.VISIBLE, photo.findViewById(R.id.btnSave).getVisibility());
+            ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        }
     }
 
     @Test

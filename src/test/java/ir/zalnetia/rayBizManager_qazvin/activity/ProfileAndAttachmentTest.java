@@ -1,6 +1,7 @@
 package ir.zalnetia.rayBizManager_qazvin.activity;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -22,6 +24,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.webkit.WebView;
+
+import com.nispok.snackbar.Snackbar;
+import com.nispok.snackbar.SnackbarManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,8 +55,10 @@ import ir.zalnetia.rayBizManager_qazvin.testPhoto;
 
 import static ir.zalnetia.rayBizManager_qazvin.activity.RoleAndFilterTest.chooseFirstRole;
 import static ir.zalnetia.rayBizManager_qazvin.activity.RoleAndFilterTest.open;
+import static ir.zalnetia.rayBizManager_qazvin.activity.RoleAndFilterTest.reportsServerError;
 import static ir.zalnetia.rayBizManager_qazvin.activity.RoleAndFilterTest.select;
 import static ir.zalnetia.rayBizManager_qazvin.activity.RoleAndFilterTest.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -138,6 +145,13 @@ public class ProfileAndAttachmentTest {
         }));
     }
 
+    /** The screen as the system builds it again after killing it while the camera app was in front. */
+    private static <T extends Activity> T recreated(T screen) {
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(screen, state);
+        return Robolectric.buildActivity((Class<T>) screen.getClass(), screen.getIntent()).setup(state).get();
+    }
+
     /** The picker's side of a picked gallery image: its content Uri answers the file path in _data. */
     public static class Gallery extends ContentProvider {
         static String path;
@@ -217,7 +231,7 @@ public class ProfileAndAttachmentTest {
     }
 
     @Test
-    public void aCartablesAttachmentsAreListedWithThumbnailsAndARowOpensItsDetails() throws Exception {
+    public void aCartablesAttachmentsAreListedWithThumbnailsARowOpensItsDetailsAndAFailedLoadIsReported() throws Exception {
         Activity list = attachments();
         final View row = filled((ListView) list.findViewById(R.id.listview), 1).getChildAt(0);
         assertEquals("1403/07/15 11:40", ((TextView) row.findViewById(R.id.date)).getText().toString());
@@ -232,6 +246,10 @@ public class ProfileAndAttachmentTest {
         assertEquals("تصویر", text(details, R.id.typeName));
         assertEquals(AppCons.HOME_URL + "/Portable/AttachmentShow.ashx?AttachmentId=1",
                 shadowOf((WebView) details.findViewById(R.id.WebView)).getLastLoadedUrl());
+
+        AppHost.stopServer();
+        Snackbar before = SnackbarManager.getCurrentSnackbar();
+        assertTrue(reportsServerError(Robolectric.buildActivity(AttachmentListActivity.class).setup().get(), before));
     }
 
     @Test
@@ -286,6 +304,29 @@ public class ProfileAndAttachmentTest {
     }
 
     @Test
+    public void aCameraPhotoIsStoredWhenTheScreenWasBuiltAgainMeanwhileAndTheCameraGaveNoThumbnail() throws Exception {
+        Activity[] screens = {open(attachments(), R.id.tab2), Robolectric.buildActivity(AttachmentActivity2.class,
+                new Intent(RuntimeEnvironment.getApplication(), AttachmentActivity2.class).putExtra("CartableId", "5004")).setup().get()};
+        byte[] photo = jpeg(40, 30);
+        for (int i = 0; i < screens.length; i++) {
+            shadowOf(screens[i]).clickMenuItem(R.id.menu_camera);
+            Uri output = shadowOf(screens[i]).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Files.write(new File(output.getPath()).toPath(), photo);
+            Activity back = recreated(screens[i]);
+            if (back instanceof AttachmentActivity6) { // 612: CAMERA_REQUEST; the camera's result holds no thumbnail
+                ((AttachmentActivity6) back).onActivityResult(612, Activity.RESULT_OK, new Intent());
+            } else {
+                ((AttachmentActivity2) back).onActivityResult(612, Activity.RESULT_OK, new Intent());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            ListView rows = filled((ListView) back.findViewById(R.id.attachment_list), i + 1);
+            assertArrayEquals(photo, Files.readAllBytes(new File(output.getPath()).toPath()));
+            assertEquals(output.getPath(), Attachment.listAll(Attachment.class).get(i).PATH);
+            assertEquals(600, imageWidth((ImageView) rows.getChildAt(i).findViewById(R.id.attach_row_img)));
+        }
+    }
+
+    @Test
     public void theOtherAttachmentScreensOpenAndShowTheirContent() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -312,8 +353,10 @@ public class ProfileAndAttachmentTest {
         String url = shadowOf((WebView) full.findViewById(R.id.WebView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(AppCons.HOME_URL + "/Portable/AttachmentShow.ashx?AttachmentId="));
 
+        Snackbar before = SnackbarManager.getCurrentSnackbar();
         Activity photos = Robolectric.buildActivity(testPhoto.class).setup().get();
         filled((ListView) photos.findViewById(R.id.listview), 0); // the server refuses its fixed key
         assertNull(AppHost.latestDialog()); // its progress dialog is gone
+        assertTrue(reportsServerError(photos, before));
     }
 }
