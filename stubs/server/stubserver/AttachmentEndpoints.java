@@ -62,6 +62,13 @@ class AttachmentEndpoints {
         value.add("ZoneName", server.find("regions", "Id", cookie.get("RegionId")).get("Name"));
         value.add("CookieTypeName", cookie.get("CookieTypeName"));
         value.add("DepartmentName", departmentName(server, cartable.get("DepartmentId")));
+        value.add("SubjectPriorityName", subject.get("PriorityName"));
+        value.add("InformAddress", cookie.get("InformAddress"));
+        value.add("CookieTimeSolar", cookie.get("CookieSubmitTimeSolar"));
+        for (String place : new String[]{"Region", "Area", "District"}) {
+            JsonObject row = server.find(place.toLowerCase() + "s", "Id", cookie.get(place + "Id"));
+            value.add(place + "Name", row == null ? JsonNull.INSTANCE : row.get("Name"));
+        }
         JsonArray flow = new JsonArray();
         for (JsonElement e : server.table("flows")) {
             JsonObject step = e.getAsJsonObject();

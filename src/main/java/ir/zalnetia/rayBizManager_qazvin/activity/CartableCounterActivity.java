@@ -129,6 +129,7 @@ public class CartableCounterActivity extends BaseActivity {
                         } else Snacker.showSnack(CartableCounterActivity.this, getString(R.string.err_on_rec));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ERROR_EVENT = true;
                     }
                 }
 
@@ -138,6 +139,7 @@ public class CartableCounterActivity extends BaseActivity {
                 }
             });
         } catch (Exception ue) {
+            ERROR_EVENT = true;
         }
     }
 

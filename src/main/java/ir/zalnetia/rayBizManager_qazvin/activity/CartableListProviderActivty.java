@@ -376,13 +376,17 @@ public class CartableListProviderActivty extends BaseActivity implements Adapter
     private boolean cartableIsEdited(String cartableId){
         // Returns true if at least one matching row exists.
         Cursor c1= SugarRecord.getCursor(Cartable.class, Column.CartableId + " = ? and "+ Column.IsEdited + " = '1' ", new String[]{cartableId}, null, null, null);
-        return c1.moveToFirst();
+        boolean found = c1.moveToFirst();
+        c1.close();
+        return found;
 
     }
 
     private boolean cartableIsDanger(String cartableId){
         Cursor c1= SugarRecord.getCursor(Cartable.class, Column.CartableId + " = ? and "+ Column.CartableIsCritical + " = 'True' ", new String[]{cartableId}, null, null, null);
-        return c1.moveToFirst();
+        boolean found = c1.moveToFirst();
+        c1.close();
+        return found;
 
     }
 

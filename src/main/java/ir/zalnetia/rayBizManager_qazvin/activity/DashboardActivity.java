@@ -55,8 +55,8 @@ public class DashboardActivity extends BaseActivity {
     //===========================ProgressDialog
     private ProgressDialog progress;
     /**
-     * Set only by the request's onFailure. onPostExecute reads it to choose between the error
-     * dialog and building the list.
+     * Set when the request fails or its answer cannot be read. onPostExecute reads it to choose
+     * between the error dialog and building the list.
      */
     private boolean ERROR_EVENT = false;
 
@@ -173,6 +173,7 @@ public class DashboardActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ERROR_EVENT = true;
                     }
                 }
 
@@ -182,7 +183,7 @@ public class DashboardActivity extends BaseActivity {
                 }
             });
         } catch (Exception e) {
-
+            ERROR_EVENT = true;
         }
     }
 

@@ -105,7 +105,7 @@ public class NewCartable extends BaseActivity {
 
     private TextView cartableText;
 
-    private int position;
+    private int position = -1;
     private MaterialSpinner spinner;
     private MaterialSpinner spinner2;
     private MaterialSpinner spinner_ActionShow;
@@ -385,36 +385,35 @@ public class NewCartable extends BaseActivity {
 
         switch (item.getItemId()) {
             case R.id.cartable_menu_save:
-                if (position == -1) {
-
-                    if (check_IsDuplicateCartable == 1 && cartable_text_sDublicate.getText().toString().isEmpty()) {
-                        validationErrorText = getString(R.string.d1);
-                    }
-                    if (check_CauseShow == 1) {
-                        if (check_CauseShow2 == 1) {
-                            if (validationErrorText == null) {
-                                validationErrorText = getString(R.string.d2);
-                            } else {
-                                validationErrorText += getString(R.string.d4) + getString(R.string.d2);
-                            }
-                        }
-                    }
-                    if (check_CookieStatus == 1) {
+                if (check_IsDuplicateCartable == 1 && cartable_text_sDublicate.getText().toString().isEmpty()) {
+                    validationErrorText = getString(R.string.d1);
+                }
+                if (check_CauseShow == 1) {
+                    if (check_CauseShow2 == 0) {
                         if (validationErrorText == null) {
-                            validationErrorText = getString(R.string.next_level);
+                            validationErrorText = getString(R.string.d2);
                         } else {
-                            validationErrorText += getString(R.string.d4) + getString(R.string.next_level);
+                            validationErrorText += getString(R.string.d4) + getString(R.string.d2);
                         }
                     }
-                    if (check_ActionTimeShow == 1) {
-                        if (cartable_text_action_show.getText().toString().isEmpty()) {
-                            if (validationErrorText == null) {
-                                validationErrorText = getString(R.string.d3);
-                            } else {
-                                validationErrorText += getString(R.string.d4) + getString(R.string.d3);
-                            }
+                }
+                if (position == -1) {
+                    if (validationErrorText == null) {
+                        validationErrorText = getString(R.string.next_level);
+                    } else {
+                        validationErrorText += getString(R.string.d4) + getString(R.string.next_level);
+                    }
+                }
+                if (check_ActionTimeShow == 1) {
+                    if (cartable_text_action_show.getText().toString().isEmpty()) {
+                        if (validationErrorText == null) {
+                            validationErrorText = getString(R.string.d3);
+                        } else {
+                            validationErrorText += getString(R.string.d4) + getString(R.string.d3);
                         }
                     }
+                }
+                if (validationErrorText != null) {
                     Snacker.showSnack(activity, validationErrorText);
 
                 } else {
@@ -537,7 +536,6 @@ public class NewCartable extends BaseActivity {
                                             layout_ActionTimeShow.setVisibility(View.VISIBLE);
                                             check_ActionTimeShow = 1;
                                         } else {
-                                            layout_ActionTimeShow.setVisibility(View.GONE);
                                             check_ActionTimeShow = 0;
                                         }
 
@@ -589,12 +587,11 @@ public class NewCartable extends BaseActivity {
                                                 @Override
                                                 public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long arg3) {
 
-                                                    position = pos;
-                                                    if (position != -1) {
+                                                    if (pos != -1) {
 
                                                         check_CauseShow2 = 1;
 
-                                                        idCauseShow = CauseShow_id.get(position);
+                                                        idCauseShow = CauseShow_id.get(pos);
                                                     } else {
 
                                                         check_CauseShow2 = 0;
@@ -618,7 +615,6 @@ public class NewCartable extends BaseActivity {
                                             check_CauseShow = 1;
 
                                         } else {
-                                            layout_causeShow.setVisibility(View.GONE);
                                             check_CauseShow = 0;
                                         }
 
@@ -676,10 +672,9 @@ public class NewCartable extends BaseActivity {
                                                         @Override
                                                         public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long arg3) {
 
-                                                            position = pos;
-                                                            if (position != -1) {
+                                                            if (pos != -1) {
 
-                                                                idResponsible = Responsible_id.get(position);
+                                                                idResponsible = Responsible_id.get(pos);
                                                             }
                                                         }
 
@@ -719,10 +714,9 @@ public class NewCartable extends BaseActivity {
                                                         @Override
                                                         public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long arg3) {
 
-                                                            position = pos;
-                                                            if (position != -1) {
+                                                            if (pos != -1) {
 
-                                                                idResponsible2 = Responsible_id2.get(position);
+                                                                idResponsible2 = Responsible_id2.get(pos);
 
                                                             }
                                                         }
@@ -871,7 +865,7 @@ public class NewCartable extends BaseActivity {
             inputStream = httpResponse.getEntity().getContent();
             result = convertInputStreamToString(inputStream);
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", e.toString());
         }
 
         return result;
@@ -911,13 +905,16 @@ public class NewCartable extends BaseActivity {
             if (result != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    Integer.parseInt(jsonObject.getString("ErrorCode"));
-
-                    Intent i = new Intent(NewCartable.this, NewActivity.class);
-                    startActivity(i);
-                    finish();
+                    if (Integer.parseInt(jsonObject.getString("ErrorCode")) == 0) {
+                        Intent i = new Intent(NewCartable.this, NewActivity.class);
+                        startActivity(i);
+                        finish();
+                    } else {
+                        Snacker.showSnack(activity, getString(R.string.err_on_rec));
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Snacker.showSnack(activity, getString(R.string.error_on_server));
                 }
             }
 

@@ -344,6 +344,12 @@ public class ProfileActivity extends BaseActivity {
                 ZoneName=jsonObject.getString("ZoneName");
                 CookieTypeName=jsonObject.getString("CookieTypeName");
                 DepartmentName=jsonObject.getString("DepartmentName");
+                SubjectPriorityName=jsonObject.getString("SubjectPriorityName");
+                InformAddress=jsonObject.getString("InformAddress");
+                RegionName=jsonObject.getString("RegionName");
+                AreaName=jsonObject.getString("AreaName");
+                DistrictName=jsonObject.getString("DistrictName");
+                CookieTimeSolar=jsonObject.getString("CookieTimeSolar");
 
 
 
@@ -498,7 +504,7 @@ public class ProfileActivity extends BaseActivity {
 
             Log.i("jsonresult############################",result);
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", e.toString());
         }
 
         return result;

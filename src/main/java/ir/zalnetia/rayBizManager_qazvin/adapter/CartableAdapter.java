@@ -89,22 +89,34 @@ public class CartableAdapter extends ArrayAdapter<Cartable> {
         TextView t8 = (TextView) view.findViewById(R.id.t8);
         FontsManager.changeFonts(t8);
 
-        //Hide fields data when empty.
+        //Hide fields data when empty; a recycled row shows them again.
         if (CartableAttachmentsCount.getText().toString().trim().equals("0")) {
             t5.setVisibility(View.GONE);
             CartableAttachmentsCount.setVisibility(View.GONE);
+        } else {
+            t5.setVisibility(View.VISIBLE);
+            CartableAttachmentsCount.setVisibility(View.VISIBLE);
         }
         if (CartablePersuitsCount.getText().toString().trim().equals("0")) {
             t6.setVisibility(View.GONE);
             CartablePersuitsCount.setVisibility(View.GONE);
+        } else {
+            t6.setVisibility(View.VISIBLE);
+            CartablePersuitsCount.setVisibility(View.VISIBLE);
         }
         if (CartableHintsCount.getText().toString().trim().equals("0")) {
             t7.setVisibility(View.GONE);
             CartableHintsCount.setVisibility(View.GONE);
+        } else {
+            t7.setVisibility(View.VISIBLE);
+            CartableHintsCount.setVisibility(View.VISIBLE);
         }
         if (CartableLinkedCount.getText().toString().trim().equals("0")) {
             t8.setVisibility(View.GONE);
             CartableLinkedCount.setVisibility(View.GONE);
+        } else {
+            t8.setVisibility(View.VISIBLE);
+            CartableLinkedCount.setVisibility(View.VISIBLE);
         }
 
         return view;
@@ -115,9 +127,11 @@ public class CartableAdapter extends ArrayAdapter<Cartable> {
         if (cartableId == null) {
             return false;
         }
-        String selection = Cartable.Column.CartableId + " = ?";
+        String selection = Cartable.Column.CartableId + " = ? and " + Cartable.Column.IsEdited + " = '1'";
         Cursor c = db.query(Cartable.Column.TABLE, null, selection,
                 new String[]{cartableId}, null, null, null);
-        return c.moveToFirst();
+        boolean found = c.moveToFirst();
+        c.close();
+        return found;
     }
 }

@@ -296,8 +296,8 @@ public class Client {
         new NewCartable();
         JSONObject params = new JSONObject();
         params.put("Key", getApiKey());
-        params.put("CartableId", "115870");
-        params.put("RoleId", "8");
+        params.put("CartableId", NewCartable.cartableId);
+        params.put("RoleId", NewCartable.role_id2);
         Log.i("@@@@@@@@@@@@@@@@@6: ", "4444444444444");
         StringEntity stringEntity = null;
         Log.e("sendCartable################11","params: " + params.toString());

@@ -57,49 +57,51 @@ public class SQLiteDB2 {
 
 	/**
 	 * Deletes the rows of the given role from the table and inserts one row per
-	 * list item, built from the given fields (column name = field name).
+	 * list item, built from the given fields (column name = field name). A failure
+	 * keeps the table as it was and is thrown on.
 	 */
 	public void createJsonTable(String tableName, List<?> dataList, Field[] fields,int role_id){
 
-			   // Runs before beginTransaction, so this delete is not part of the transaction
-			   // below. An empty dataList leaves the role with no rows.
-			   mDatabase.execSQL("DELETE FROM  " + tableName + " WHERE RoleId = " + "'" + role_id + "'");
 						mDatabase.beginTransaction();
 			   try {	
+				   // Part of the transaction, so a failure keeps the role's rows. An empty
+				   // dataList leaves the role with no rows.
+				   mDatabase.execSQL("DELETE FROM  " + tableName + " WHERE RoleId = " + "'" + role_id + "'");
 		    	   for (Object dataItem : dataList) {
 					   
 					   ContentValues values = new ContentValues();
 					   for (Field field : fields) {
 						   field.setAccessible(true);
-					        // A null field value throws NullPointerException here. The catch below
-					        // then skips the rest of the list.
+					        // A null field value is stored as NULL.
+					        Object value = field.get(dataItem);
 					        values.put
-					        (field.getName(), field.get(dataItem).toString().trim());
+					        (field.getName(), value == null ? null : value.toString().trim());
 						}
 					   // With CONFLICT_REPLACE, a row that clashes on a unique column is replaced,
 					   // so for duplicates in dataList the last item wins.
 					   mDatabase.insertWithOnConflict(tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 
 					}		
+				   // Reached only when every item is inserted.
+				   mDatabase.setTransactionSuccessful();
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
+				} finally {
+					mDatabase.endTransaction();
 				}
-			
-			// Reached even after an exception, so the rows inserted before the failure are
-			// committed.
-			mDatabase.setTransactionSuccessful();
-			mDatabase.endTransaction();
 	}
 
 	/**
 	 * Deletes the cartables of the given role and stores the list, replacing
-	 * the next statuses of each cartable.
+	 * the next statuses of each cartable. A failure keeps the tables as they were
+	 * and is thrown on.
 	 */
 	public void createJsonTable(String tableName, List<Cartable> dataList,int role_id) {
 
-			mDatabase.execSQL("DELETE FROM  " + tableName + " WHERE " + Cartable.Column.RoleId + " = " + "'" + role_id + "'");
 			mDatabase.beginTransaction();
 		try {
+			mDatabase.execSQL("DELETE FROM  " + tableName + " WHERE " + Cartable.Column.RoleId + " = " + "'" + role_id + "'");
 			for (Cartable cartable : dataList) {
 				ContentValues values = new ContentValues();
 				// ID takes the cartable id, so writing the same cartable twice targets the same ID
@@ -158,17 +160,18 @@ public class SQLiteDB2 {
 				}
 
 				// The cartable row is inserted after its statuses, inside the same transaction. A
-				// failure above stops the loop before this insert.
+				// failure above stops the loop before this insert, and nothing of the list is kept.
 				mDatabase.insertWithOnConflict(tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			}
+			// As in the other overload, the transaction is marked successful only when every
+			// cartable is stored.
+			mDatabase.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			mDatabase.endTransaction();
 		}
-
-		// As in the other overload, the transaction is marked successful even after a caught
-		// exception.
-		mDatabase.setTransactionSuccessful();
-		mDatabase.endTransaction();
 
 	}
 	

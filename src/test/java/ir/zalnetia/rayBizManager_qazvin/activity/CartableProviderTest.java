@@ -39,6 +39,7 @@ import ir.zalnetia.rayBizManager_qazvin.utils.UserConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -173,6 +174,16 @@ public class CartableProviderTest {
         SQLiteDB2 db = new SQLiteDB2();
         db.createJsonDb("");
         db.createJsonTable(Cartable.Column.TABLE, cartables, 12);
+        // a list that fails partway, here on a cartable without its next statuses, is refused whole
+        ArrayList<Status> statuses = cartables.get(1).getNextCookieStatus();
+        cartables.get(1).setNextCookieStatus(null);
+        try {
+            db.createJsonTable(Cartable.Column.TABLE, cartables, 12);
+            fail("the failure was not passed on");
+        } catch (RuntimeException expected) {
+            // what was stored before stays, as checked below
+        }
+        cartables.get(1).setNextCookieStatus(statuses);
         db.closeDB();
 
         List<Cartable> rows = Cartable.find(Cartable.class, Cartable.Column.RoleId + " = ?", "12");
@@ -202,8 +213,15 @@ public class CartableProviderTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ListView list = new ListView(activity);
         activity.setContentView(list);
-        list.setAdapter(new CartableAdapter(activity, cartables));
+        stale(cartables.get(0).getCartableId(), "8", ""); // stored, not edited
+        Cartable edited = stale(cartables.get(1).getCartableId(), "8", "");
+        edited.setIsEdited(true);
+        edited.save();
+        CartableAdapter adapter = new CartableAdapter(activity, cartables);
+        list.setAdapter(adapter);
         shadowOf(list).populateItems();
+        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.cartable_list_row_edited).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.cartable_list_row_edited).getVisibility());
         assertEquals(Arrays.asList("1403/07/02 - 09:15", "1403/07/15 - 12:00"),
                 AppHost.column(list, R.id.cartable_list_row_CartablePreActionTimeSolar));
         assertEquals(Arrays.asList("جمع‌آوری زباله", "نظافت معابر"), AppHost.column(list, R.id.cartable_list_row_subjectname));
@@ -212,6 +230,11 @@ public class CartableProviderTest {
         for (int id : new int[]{R.id.cartable_list_row_CartableAttachmentsCount, R.id.t5}) {
             assertEquals(View.GONE, list.getChildAt(0).findViewById(id).getVisibility());
             assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(id).getVisibility());
+        }
+        // the first row's view, reused for the second cartable, shows its count again
+        View reused = adapter.getView(1, list.getChildAt(0), list);
+        for (int id : new int[]{R.id.cartable_list_row_CartableAttachmentsCount, R.id.t5}) {
+            assertEquals(View.VISIBLE, reused.findViewById(id).getVisibility());
         }
 
         list.setAdapter(new StatusAdapter(activity, cartables.get(0).getNextCookieStatus()));

@@ -190,9 +190,11 @@ public class ProfileAndAttachmentTest {
         final Activity profile = next(cartable);
         assertTrue(AppHost.waitFor(() -> text(profile, R.id.CookieTrackingNo).equals("140307001")));
         int[] ids = {R.id.CookieText, R.id.CookieStatusName, R.id.CookieChannelName, R.id.CookieTypeName, R.id.SubjectGroupName,
-                R.id.SubjectName, R.id.DepartmentName, R.id.ZoneName, R.id.CookieDesc, R.id.SubjectClassName, R.id.SubjectNatureName};
+                R.id.SubjectName, R.id.DepartmentName, R.id.ZoneName, R.id.CookieDesc, R.id.SubjectClassName, R.id.SubjectNatureName,
+                R.id.SubjectPriorityName, R.id.InformAddress, R.id.RegionName, R.id.AreaName, R.id.DistrictName, R.id.CookieTimeSolar};
         String[] shown = {"زباله‌های کوچه سه روز است جمع‌آوری نشده است.", "در حال بررسی", "تلفن ۱۳۷", "شکایت", "خدمات شهری",
-                "جمع‌آوری زباله", "شهرداری منطقه یک", "منطقه یک", "بررسی شد", "نظافت شهری", "خدماتی"};
+                "جمع‌آوری زباله", "شهرداری منطقه یک", "منطقه یک", "بررسی شد", "نظافت شهری", "خدماتی",
+                "عادی", "خیابان بلاغی، کوچه ۱۲", "منطقه یک", "محله بلاغی", "ناحیه یک", "1403/07/02 09:10"};
         for (int i = 0; i < ids.length; i++) {
             assertEquals(shown[i], text(profile, ids[i]));
         }
