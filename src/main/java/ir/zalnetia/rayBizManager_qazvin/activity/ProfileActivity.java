@@ -344,12 +344,13 @@ public class ProfileActivity extends BaseActivity {
                 ZoneName=jsonObject.getString("ZoneName");
                 CookieTypeName=jsonObject.getString("CookieTypeName");
                 DepartmentName=jsonObject.getString("DepartmentName");
-                SubjectPriorityName=jsonObject.getString("SubjectPriorityName");
-                InformAddress=jsonObject.getString("InformAddress");
-                RegionName=jsonObject.getString("RegionName");
-                AreaName=jsonObject.getString("AreaName");
-                DistrictName=jsonObject.getString("DistrictName");
-                CookieTimeSolar=jsonObject.getString("CookieTimeSolar");
+                // read under the names of their fields; an answer without one leaves it empty and the flow still loads
+                SubjectPriorityName=jsonObject.optString("SubjectPriorityName");
+                InformAddress=jsonObject.optString("InformAddress");
+                RegionName=jsonObject.optString("RegionName");
+                AreaName=jsonObject.optString("AreaName");
+                DistrictName=jsonObject.optString("DistrictName");
+                CookieTimeSolar=jsonObject.optString("CookieTimeSolar");
 
 
 
