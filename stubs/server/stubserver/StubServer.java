@@ -113,7 +113,7 @@ public class StubServer {
     }
 
     public void stop() {
-        server.stop(0);
+        server.stop(1); // lets an answer being written finish (up to a second)
         executor.shutdownNow();
     }
 
