@@ -109,7 +109,7 @@ public class RoleActivity extends BaseActivity implements AdapterView.OnItemClic
                     main_list_row_message.setText(cursor.getString(cursor.getColumnIndex(Role.Columns.RoleName)));
                     final TextView main_list_row_count = (TextView) view.findViewById(R.id.main_list_row_count);
                     main_list_row_count.setText(cursor.getString(cursor.getColumnIndex(Role.Columns.CartableCount)));
-                    String main_list_row_role_id = cursor.getString(cursor.getColumnIndex(Role.Columns.RoleId));
+                    String roleId = cursor.getString(cursor.getColumnIndex(Role.Columns.RoleId));
 
                     FontsManager.changeFonts(main_list_row_message);
                     main_list_row_message.setTag(id);
@@ -135,17 +135,17 @@ public class RoleActivity extends BaseActivity implements AdapterView.OnItemClic
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         role = Role.find(Role.class, "ID = " + id).get(0);
 
-        int role_flage = Integer.parseInt(role.getRoleId());
-        String role_name = role.getRoleFullName();
-        String role_count = role.getCartableCount();
+        int roleId = Integer.parseInt(role.getRoleId());
+        String roleName = role.getRoleFullName();
+        String roleCount = role.getCartableCount();
         database.execSQL("DROP TABLE IF EXISTS RoleFlage");
         database.execSQL("CREATE TABLE IF NOT EXISTS RoleFlage(id VARCHAR,name VARCHAR, count VARCHAR,UserId VARCHAR)");
         database.execSQL("INSERT INTO RoleFlage VALUES(?,?,?,?);",
-                new Object[]{role_flage, role_name, role_count, getUserId_2()});
+                new Object[]{roleId, roleName, roleCount, getUserId_2()});
 
         new HttpAsyncTask2().execute();
 
@@ -252,12 +252,12 @@ public class RoleActivity extends BaseActivity implements AdapterView.OnItemClic
         // onPostExecute stores the received roles and shows the list.
         @Override
         protected void onPostExecute(String result) {
-            JSONObject result2 = null;
+            JSONObject response = null;
 
             try {
 
-                result2 = new JSONObject(result);
-                saveRoles((JSONArray) result2.getJSONArray("resultvalue"));
+                response = new JSONObject(result);
+                saveRoles(response.getJSONArray("resultvalue"));
                 Log.i("json############################","saveRoles8");
             } catch (JSONException e) {
                 e.printStackTrace();
