@@ -94,13 +94,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		database.execSQL("CREATE TABLE IF NOT EXISTS location(lat VARCHAR, Lng VARCHAR )");
 
 
-		new HttpAsyncTask2().execute();
+		new GeneralConfigTask().execute();
 
-		final String s;
-		int d = 0;
-		s = getString(R.string.defult_select);
-		database.execSQL("INSERT INTO location VALUES('" + d + "', '" + d + "');");
-		database.execSQL("INSERT INTO search_cookiStatuse VALUES('" + s + "','" + s + "', '" + s + "', '" + s + "');");
+		final String notSelected;
+		int zero = 0;
+		notSelected = getString(R.string.defult_select);
+		database.execSQL("INSERT INTO location VALUES('" + zero + "', '" + zero + "');");
+		database.execSQL("INSERT INTO search_cookiStatuse VALUES('" + notSelected + "','" + notSelected + "', '" + notSelected + "', '" + notSelected + "');");
 
 		File audio = new File(Environment.getExternalStorageDirectory() + "/Shahrvandi_137/voice/voice.mp3");
 		if (audio.exists())
@@ -144,11 +144,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	{
 		grid = (ListView) findViewById(R.id.main_activity_notify_list);
 		TextView list_mesage_no_item = (TextView) findViewById(R.id.list_mesage_no_item);
-		LinearLayout mLayout = (LinearLayout) findViewById(R.id.main_activity_message_layout);
+		LinearLayout messageLayout = (LinearLayout) findViewById(R.id.main_activity_message_layout);
 
 		Cursor c = SugarRecord.getCursor(Message.class, null, null, null, null, null);
 		if (c.moveToFirst()) {
-			mLayout.setVisibility(View.VISIBLE);
+			messageLayout.setVisibility(View.VISIBLE);
 			mAdapter = new SimpleCursorAdapter(this, R.layout.main_list_row, c, FROM, TO, 0)
 			{
 
@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 			}
 			case R.id.main_activity_cartable:
 			{
-				String getUserId = getUserId_2();
+				String savedUserId = loadUserId();
 				if (role_id == 0)
 				{
 					Intent i = new Intent(this, RoleActivity.class);
@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 				}
 				else
 				{
-					if (userId == getUserId)
+					if (userId == savedUserId)
 					{
 						Intent i = new Intent(this, FilterActivity.class);
 						startActivity(i);
@@ -301,9 +301,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
 							Gson gson = new Gson();
 							List<Message> items = gson.fromJson(result.toString(), listType);
-							for (Message i : items) {
-								new Message();
-								Message item = i;
+							for (Message item : items) {
 								item.save();
 							}
 						}
@@ -375,14 +373,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private String getUserId_2()
+	private String loadUserId()
 	{
 		UserConfig.loadConfigDB();
-		String getUserId = App.userId;
-		return getUserId;
+		return App.userId;
 	}
 
-	public String POST2()
+	public String postGeneralConfig()
 	{
 		String result = "";
 		try
@@ -454,12 +451,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		return keyApi;
 	}
 
-	private class HttpAsyncTask2 extends AsyncTask<String, Void, String>
+	private class GeneralConfigTask extends AsyncTask<String, Void, String>
 	{
 		@Override
 		protected String doInBackground(String... urls)
 		{
-			return POST2();
+			return postGeneralConfig();
 		}
 
 		// Stores the ShowMap flag from the config response in the map table.
@@ -471,15 +468,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 			try
 			{
 				JSONObject obj = new JSONObject(result);
-				int ErrorCode = obj.getInt("ErrorCode");
-				if (ErrorCode == 0)
+				int errorCode = obj.getInt("ErrorCode");
+				if (errorCode == 0)
 				{
 					String resultvalue = obj.getString("resultvalue");
-					JSONObject obj2 = new JSONObject(resultvalue);
-					String ShowMap = obj2.getString("ShowMap");
+					JSONObject config = new JSONObject(resultvalue);
+					String showMap = config.getString("ShowMap");
 					database.execSQL("DROP TABLE IF EXISTS map");
 					database.execSQL("CREATE TABLE IF NOT EXISTS map(flage_view VARCHAR)");
-					database.execSQL("INSERT INTO map VALUES(?);", new Object[]{ShowMap});
+					database.execSQL("INSERT INTO map VALUES(?);", new Object[]{showMap});
 
 				}
 
