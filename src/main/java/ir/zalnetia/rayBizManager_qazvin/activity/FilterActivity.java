@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class FilterActivity extends BaseActivity {
 
 
-    RelativeLayout position;
+    RelativeLayout cookieStatusButton;
     RelativeLayout subjectGroupList;
     RelativeLayout departmentList;
     RelativeLayout date_record;
@@ -248,13 +248,13 @@ public class FilterActivity extends BaseActivity {
         }
 
 
-        String defult = getString(R.string.defult_select);
+        String notSelected = getString(R.string.defult_select);
         deleteChannelName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 FilterActivity.this.database.execSQL("UPDATE select_cookiStatuse SET CookieChannelListName=?,CookieChannelListId=0 ",
-                        new Object[] { defult });
+                        new Object[] { notSelected });
 
                 layoutChannel.setVisibility(View.GONE);
                 deleteChannelName.setVisibility(View.GONE);
@@ -268,7 +268,7 @@ public class FilterActivity extends BaseActivity {
             public void onClick(View view) {
 
                 FilterActivity.this.database.execSQL("UPDATE select_cookiStatuse SET CookiePursuit=? ",
-                        new Object[] { defult });
+                        new Object[] { notSelected });
 
                 layoutPursuit.setVisibility(View.GONE);
                 deleteCookiePursuit.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class FilterActivity extends BaseActivity {
             public void onClick(View view) {
 
                 FilterActivity.this.database.execSQL("UPDATE select_cookiStatuse SET ActionTimeSolarFrom=?,ActionTimeSolarTo=? ",
-                        new Object[] { defult, defult });
+                        new Object[] { notSelected, notSelected });
 
                 linear_date_from_send.setVisibility(View.GONE);
                 linear_date_to_send.setVisibility(View.GONE);
@@ -299,7 +299,7 @@ public class FilterActivity extends BaseActivity {
             public void onClick(View view) {
 
                 FilterActivity.this.database.execSQL("UPDATE select_cookiStatuse SET ActionTimeSolarRecordFrom=?,ActionTimeSolarRecordTo=? ",
-                        new Object[] { defult, defult });
+                        new Object[] { notSelected, notSelected });
 
                 linear_date_from_record.setVisibility(View.GONE);
                 linear_date_to_record.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class FilterActivity extends BaseActivity {
             public void onClick(View view) {
 
                 FilterActivity.this.database.execSQL("UPDATE select_cookiStatuse SET DepartmentList=?,DepartmentListId=0 ",
-                        new Object[] { defult });
+                        new Object[] { notSelected });
 
                 layoutDepartment.setVisibility(View.GONE);
                 deleteDepartment.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class FilterActivity extends BaseActivity {
             public void onClick(View view) {
 
                 FilterActivity.this.database.execSQL("UPDATE select_cookiStatuse SET cookiStatusName=?,cookiStatusId=0 ",
-                        new Object[] { defult });
+                        new Object[] { notSelected });
 
                 layoutCookiStatus.setVisibility(View.GONE);
                 deleteStatus.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class FilterActivity extends BaseActivity {
             public void onClick(View view) {
 
                 FilterActivity.this.database.execSQL("UPDATE select_cookiStatuse SET subjectGroupName=?, subjectGroupId='0' ,subjectId='0',subjectName=? ",
-                        new Object[] { defult, defult });
+                        new Object[] { notSelected, notSelected });
 
                 layoutSubject.setVisibility(View.GONE);
                 layoutSubjectGroup.setVisibility(View.GONE);
@@ -357,7 +357,7 @@ public class FilterActivity extends BaseActivity {
             }
         });
 
-            if(cookiStatusName.equals(defult) ) {
+            if(cookiStatusName.equals(notSelected) ) {
 
                 layoutCookiStatus.setVisibility(View.GONE);
                 deleteStatus.setVisibility(View.GONE);
@@ -373,7 +373,7 @@ public class FilterActivity extends BaseActivity {
             }
 
 
-        if(subjectGroupName.equals(defult) ) {
+        if(subjectGroupName.equals(notSelected) ) {
 
             layoutSubjectGroup.setVisibility(View.GONE);
             deleteSubject.setVisibility(View.GONE);
@@ -386,7 +386,7 @@ public class FilterActivity extends BaseActivity {
 
 
 
-        if(subjectName.equals(defult) ) {
+        if(subjectName.equals(notSelected) ) {
             layoutSubject.setVisibility(View.GONE);
         } else {
 
@@ -394,7 +394,7 @@ public class FilterActivity extends BaseActivity {
             textView_Subject.setText(subjectName);
         }
 
-        if(departmentName.equals(defult) ) {
+        if(departmentName.equals(notSelected) ) {
 
             layoutDepartment.setVisibility(View.GONE);
             deleteDepartment.setVisibility(View.GONE);
@@ -406,7 +406,7 @@ public class FilterActivity extends BaseActivity {
         }
 
 
-        if(channelName.equals(defult) ) {
+        if(channelName.equals(notSelected) ) {
 
             layoutChannel.setVisibility(View.GONE);
             deleteChannelName.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class FilterActivity extends BaseActivity {
 
 
 
-        if(cookiePursuit.equals(defult) ) {
+        if(cookiePursuit.equals(notSelected) ) {
 
             layoutPursuit.setVisibility(View.GONE);
             deleteCookiePursuit.setVisibility(View.GONE);
@@ -441,7 +441,7 @@ public class FilterActivity extends BaseActivity {
 
 
 
-        if(actionTimeSolarSendFrom.equals(defult) ) {
+        if(actionTimeSolarSendFrom.equals(notSelected) ) {
 
             linear_date_from_send.setVisibility(View.GONE);
 
@@ -454,7 +454,7 @@ public class FilterActivity extends BaseActivity {
         }
 
 
-        if(actionTimeSolarSendTo.equals(defult) ) {
+        if(actionTimeSolarSendTo.equals(notSelected) ) {
 
             linear_date_to_send.setVisibility(View.GONE);
 
@@ -465,14 +465,14 @@ public class FilterActivity extends BaseActivity {
 
             deleteDate_send.setVisibility(View.VISIBLE);
         }
-        if(actionTimeSolarSendFrom.equals(defult) && actionTimeSolarSendTo.equals(defult) ) {
+        if(actionTimeSolarSendFrom.equals(notSelected) && actionTimeSolarSendTo.equals(notSelected) ) {
 
             deleteDate_send.setVisibility(View.GONE);
         }
 
 
 
-        if(actionTimeSolarRecordFrom.equals(defult) ) {
+        if(actionTimeSolarRecordFrom.equals(notSelected) ) {
 
             linear_date_from_record.setVisibility(View.GONE);
 
@@ -484,7 +484,7 @@ public class FilterActivity extends BaseActivity {
             deleteDate_record.setVisibility(View.VISIBLE);
         }
 
-        if(actionTimeSolarRecordTo.equals(defult) ) {
+        if(actionTimeSolarRecordTo.equals(notSelected) ) {
 
             linear_date_to_record.setVisibility(View.GONE);
 
@@ -495,7 +495,7 @@ public class FilterActivity extends BaseActivity {
 
             deleteDate_record.setVisibility(View.VISIBLE);
         }
-        if(actionTimeSolarRecordFrom.equals(defult) && actionTimeSolarRecordTo.equals(defult) ) {
+        if(actionTimeSolarRecordFrom.equals(notSelected) && actionTimeSolarRecordTo.equals(notSelected) ) {
 
             deleteDate_record.setVisibility(View.GONE);
         }
@@ -503,9 +503,9 @@ public class FilterActivity extends BaseActivity {
 
 
         // Cookie Status Click----------------------------------------------------------------------------------------(btn_position)
-        position = (RelativeLayout) findViewById(R.id.btn_position);
+        cookieStatusButton = (RelativeLayout) findViewById(R.id.btn_position);
 
-        position.setOnClickListener(new View.OnClickListener() {
+        cookieStatusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -515,7 +515,7 @@ public class FilterActivity extends BaseActivity {
                 progress.setMessage(getString(R.string.receiving));
                 progress.show();
 
-                new getCookieStatus().execute();
+                new CookieStatusTask().execute();
 
             }
         });
@@ -532,7 +532,7 @@ public class FilterActivity extends BaseActivity {
                 progress.setMessage(getString(R.string.receiving));
                 progress.show();
 
-                new getSubjectGroupList().execute();
+                new SubjectGroupListTask().execute();
             }
         });
 
@@ -549,7 +549,7 @@ public class FilterActivity extends BaseActivity {
                 progress.setMessage(getString(R.string.receiving));
                 progress.show();
 
-                new getDepartmentList().execute();
+                new DepartmentListTask().execute();
             }
         });
 
@@ -593,7 +593,7 @@ public class FilterActivity extends BaseActivity {
                 progress.show();
 
 
-                new getCookieChannelList().execute();
+                new CookieChannelListTask().execute();
             }
         });
 
@@ -663,7 +663,7 @@ public class FilterActivity extends BaseActivity {
 
     //----------------------get----------------------------------------------
 
-    private  class getCookieStatus extends AsyncTask<String, Void, String> {
+    private  class CookieStatusTask extends AsyncTask<String, Void, String> {
 
         protected String doInBackground(String... urls) {
 
@@ -675,22 +675,22 @@ public class FilterActivity extends BaseActivity {
 
             if (result != null) {
 
-                int ResultRegion = 0;
+                int errorCode = 0;
                 try {
-                    ResultRegion = Integer.parseInt(new JSONObject(result).getString("ErrorCode"));
+                    errorCode = Integer.parseInt(new JSONObject(result).getString("ErrorCode"));
 
-                    Log.d("ResultRegion############: ", String.valueOf(ResultRegion));
+                    Log.d("ResultRegion############: ", String.valueOf(errorCode));
 
-                    if (ResultRegion == 0) {
+                    if (errorCode == 0) {
 
                         database.execSQL("DROP TABLE IF EXISTS CookieStatusTable");
                         database.execSQL("CREATE TABLE IF NOT EXISTS CookieStatusTable(id VARCHAR,name VARCHAR ,count VARCHAR);");
-                        JSONArray contacts = new JSONObject(result).getJSONArray("resultvalue");
+                        JSONArray items = new JSONObject(result).getJSONArray("resultvalue");
 
                         // loop arrays
-                        for (int i = 0; i < contacts.length(); i++) {
+                        for (int i = 0; i < items.length(); i++) {
 
-                            JSONObject c = contacts.getJSONObject(i);
+                            JSONObject c = items.getJSONObject(i);
                             String id = c.getString("CookieStatusId");
                             String name = c.getString("CookieStatusName");
                             String count = c.getString("CartableCount");
@@ -763,7 +763,7 @@ public class FilterActivity extends BaseActivity {
 
     //----------------------get----------------------------------------------
 
-    private class getSubjectGroupList extends AsyncTask<String, Void, String> {
+    private class SubjectGroupListTask extends AsyncTask<String, Void, String> {
 
 
         protected String doInBackground(String... urls) {
@@ -775,21 +775,21 @@ public class FilterActivity extends BaseActivity {
 
             if (result != null) {
 
-                int ResultRegion = 0;
+                int errorCode = 0;
                 try {
-                    ResultRegion = Integer.parseInt(new JSONObject(result).getString("ErrorCode"));
+                    errorCode = Integer.parseInt(new JSONObject(result).getString("ErrorCode"));
 
 
-                    if (ResultRegion == 0) {
+                    if (errorCode == 0) {
 
                         database.execSQL("DROP TABLE IF EXISTS SubjectGroupList");
                         database.execSQL("CREATE TABLE IF NOT EXISTS SubjectGroupList(id VARCHAR,name VARCHAR ,count VARCHAR);");
-                        JSONArray contacts = new JSONObject(result).getJSONArray("resultvalue");
+                        JSONArray items = new JSONObject(result).getJSONArray("resultvalue");
 
                         // loop arrays
-                        for (int i = 0; i < contacts.length(); i++) {
+                        for (int i = 0; i < items.length(); i++) {
 
-                            JSONObject c = contacts.getJSONObject(i);
+                            JSONObject c = items.getJSONObject(i);
                             String id = c.getString("SubjectGroupId");
                             String name = c.getString("SubjectGroupName");
                             String count = c.getString("SubjectGroupIdCount");
@@ -862,7 +862,7 @@ public class FilterActivity extends BaseActivity {
 
     //----------------------get----------------------------------------------
 
-    private class getDepartmentList extends AsyncTask<String, Void, String> {
+    private class DepartmentListTask extends AsyncTask<String, Void, String> {
 
 
         protected String doInBackground(String... urls) {
@@ -875,21 +875,21 @@ public class FilterActivity extends BaseActivity {
 
             if (result != null) {
 
-                int ResultRegion = 0;
+                int errorCode = 0;
                 try {
-                    ResultRegion = Integer.parseInt(new JSONObject(result).getString("ErrorCode"));
+                    errorCode = Integer.parseInt(new JSONObject(result).getString("ErrorCode"));
 
 
-                    if (ResultRegion == 0) {
+                    if (errorCode == 0) {
 
                         database.execSQL("DROP TABLE IF EXISTS DepartmentList");
                         database.execSQL("CREATE TABLE IF NOT EXISTS DepartmentList(id VARCHAR,name VARCHAR ,count VARCHAR);");
-                        JSONArray contacts = new JSONObject(result).getJSONArray("resultvalue");
+                        JSONArray items = new JSONObject(result).getJSONArray("resultvalue");
 
                         // loop arrays
-                        for (int i = 0; i < contacts.length(); i++) {
+                        for (int i = 0; i < items.length(); i++) {
 
-                            JSONObject c = contacts.getJSONObject(i);
+                            JSONObject c = items.getJSONObject(i);
                             String id = c.getString("DepartmentId");
                             String name = c.getString("DepartmentName");
                             String count = c.getString("CartableCount");
@@ -962,7 +962,7 @@ public class FilterActivity extends BaseActivity {
 
     //----------------------get----------------------------------------------
 
-    private class getCookieChannelList extends AsyncTask<String, Void, String> {
+    private class CookieChannelListTask extends AsyncTask<String, Void, String> {
 
 
         protected String doInBackground(String... urls) {
@@ -974,22 +974,22 @@ public class FilterActivity extends BaseActivity {
 
             if (result != null) {
 
-                int ResultRegion = 0;
+                int errorCode = 0;
                 try {
-                    ResultRegion = Integer.parseInt(new JSONObject(result).getString("ErrorCode"));
-                    Log.d("ResultRegion$$$$$$$$$$$$$$$$$$$$$$$: ", String.valueOf(ResultRegion));
+                    errorCode = Integer.parseInt(new JSONObject(result).getString("ErrorCode"));
+                    Log.d("ResultRegion$$$$$$$$$$$$$$$$$$$$$$$: ", String.valueOf(errorCode));
 
 
-                    if (ResultRegion == 0) {
+                    if (errorCode == 0) {
 
                         database.execSQL("DROP TABLE IF EXISTS CookieChannelList");
                         database.execSQL("CREATE TABLE IF NOT EXISTS CookieChannelList(id VARCHAR,name VARCHAR ,count VARCHAR);");
-                        JSONArray contacts = new JSONObject(result).getJSONArray("resultvalue");
+                        JSONArray items = new JSONObject(result).getJSONArray("resultvalue");
 
                         // loop arrays
-                        for (int i = 0; i < contacts.length(); i++) {
+                        for (int i = 0; i < items.length(); i++) {
 
-                            JSONObject c = contacts.getJSONObject(i);
+                            JSONObject c = items.getJSONObject(i);
                             String id = c.getString("CookieChannelId");
                             String name = c.getString("CookieChannelName");
                             String count = c.getString("CartableCount");
@@ -1042,18 +1042,18 @@ public class FilterActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean bRet = false;
+        boolean handled = false;
         switch(item.getItemId()) {
             case R.id.cartable_menu_role:
                 Intent i = new Intent(FilterActivity.this ,RoleActivity.class);
                 startActivity(i);
-                bRet = true;
+                handled = true;
                 break;
             default:
-                bRet = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return bRet;
+        return handled;
     }
 
     // Key derived from the current year and month
