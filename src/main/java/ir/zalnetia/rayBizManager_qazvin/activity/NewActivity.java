@@ -115,7 +115,7 @@ public class NewActivity extends BaseActivity {
         database.execSQL("INSERT INTO CartableSelect VALUES('0','0','0');");
 
 
-        String creatTabel =
+        String createTable =
                 "CREATE TABLE IF  NOT EXISTS "+ TABLE_NAME
                         + " ( subjectgroupname TEXT, SubjectPriorityName TEXT,"
                         + "CartableTimeSolar TEXT,CartablePreActionTimeSolar TEXT,"
@@ -133,7 +133,7 @@ public class NewActivity extends BaseActivity {
                         + "subjectname TEXT,CookieId TEXT,CartableVisitedTime TEXT "
                         + ");";
 
-        mydb.execSQL(creatTabel);
+        mydb.execSQL(createTable);
 
         Cursor rs_1 = database.rawQuery("SELECT * FROM RoleFlage ;", null);
         while (rs_1.moveToNext()) {
@@ -171,8 +171,8 @@ public class NewActivity extends BaseActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> myAdapter, View myView, int myItemInt, long mylng) {
-                cartableId_select = aList.get(myItemInt).get("CartableId");
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                cartableId_select = aList.get(position).get("CartableId");
                 database.execSQL("UPDATE CartableSelect SET RoleId=?,CartableId=? ",
                         new Object[]{String.valueOf(role_id), String.valueOf(cartableId_select)});
                 startActivity(new Intent(NewActivity.this, NewCartable.class));
@@ -180,12 +180,12 @@ public class NewActivity extends BaseActivity {
         });
     }
 
-    private void getListView()
+    private void showCartableList()
     {
         try {
             Cursor rs = mydb.rawQuery("SELECT * FROM " + TABLE_NAME + " ;", null);
             while (rs.moveToNext()) {
-                HashMap<String, String> hm = new HashMap<String, String>();
+                HashMap<String, String> row = new HashMap<String, String>();
 
                 String CartableId = rs.getString(rs.getColumnIndex("CartableId"));
                 String cartableTimeSolar = rs .getString(rs.getColumnIndex("CartableTimeSolar"));
@@ -199,17 +199,17 @@ public class NewActivity extends BaseActivity {
                 String CartablePersuitsCount = rs.getString(rs .getColumnIndex("CartablePersuitsCount"));
                 String CartableLinkedCount = rs .getString(rs.getColumnIndex("CartableLinkedCount"));
 
-                hm.put("CartableTimeSolar", cartableTimeSolar);
-                hm.put("CartableAttribute1",cartableAttribute1);
-                hm.put("cartableTrackingNo", cartableTrackingNo);
-                hm.put("CartableText", cartableText);
-                hm.put("subjectname", subjectname);
-                hm.put("SubjectPriorityName", subjectPriorityName);
-                hm.put("CartableAttachmentsCount",  cartableAttachmentsCount);
-                hm.put("CartablePersuitsCount", CartablePersuitsCount);
-                hm.put("CartableLinkedCount",CartableLinkedCount );
-                hm.put("CartableId", CartableId);
-                aList.add(hm);
+                row.put("CartableTimeSolar", cartableTimeSolar);
+                row.put("CartableAttribute1",cartableAttribute1);
+                row.put("cartableTrackingNo", cartableTrackingNo);
+                row.put("CartableText", cartableText);
+                row.put("subjectname", subjectname);
+                row.put("SubjectPriorityName", subjectPriorityName);
+                row.put("CartableAttachmentsCount",  cartableAttachmentsCount);
+                row.put("CartablePersuitsCount", CartablePersuitsCount);
+                row.put("CartableLinkedCount",CartableLinkedCount );
+                row.put("CartableId", CartableId);
+                aList.add(row);
                 Log.e(" subjectname*************" , ": " + subjectname);
 
 
@@ -261,59 +261,59 @@ public class NewActivity extends BaseActivity {
                             JSONObject jsonObj = new JSONObject(String.valueOf(results));
                             JSONArray contacts = jsonObj.getJSONArray("resultvalue");
                             for (int i = 0; i < contacts.length(); i++) {
-                                JSONObject jObject = contacts.getJSONObject(i);
+                                JSONObject cartable = contacts.getJSONObject(i);
 
-                                String InformLatitude = jObject.getString("InformLatitude");
-                                String InformLongitude = jObject.getString("InformLongitude");
-                                String CartableTimeSolar = jObject.getString("CartableTimeSolar");
-                                String CartableActionTimeSolar = jObject.getString("CartableActionTimeSolar");
-                                String CartableText = jObject.getString("CartableText");
-                                String Subjectname = jObject.getString("subjectname");
-                                String CartableAttribute1 = jObject.getString("CartableAttribute1");
-                                String SubjectPriorityName = jObject.getString("SubjectPriorityName");
-                                String CartablePersuitsCount = jObject.getString("CartablePersuitsCount");
-                                String CartableAttachmentsCount = jObject.getString("CartableAttachmentsCount");
-                                String CartableLinkedCount = jObject.getString("CartableLinkedCount");
+                                String InformLatitude = cartable.getString("InformLatitude");
+                                String InformLongitude = cartable.getString("InformLongitude");
+                                String CartableTimeSolar = cartable.getString("CartableTimeSolar");
+                                String CartableActionTimeSolar = cartable.getString("CartableActionTimeSolar");
+                                String CartableText = cartable.getString("CartableText");
+                                String Subjectname = cartable.getString("subjectname");
+                                String CartableAttribute1 = cartable.getString("CartableAttribute1");
+                                String SubjectPriorityName = cartable.getString("SubjectPriorityName");
+                                String CartablePersuitsCount = cartable.getString("CartablePersuitsCount");
+                                String CartableAttachmentsCount = cartable.getString("CartableAttachmentsCount");
+                                String CartableLinkedCount = cartable.getString("CartableLinkedCount");
 
 
-                                String Subjectgroupname = jObject.getString("subjectgroupname");
-                                String CartablePreActionTimeSolar = jObject.getString("CartablePreActionTimeSolar");
-                                String CartableDiscontentTimeSolar = jObject.getString("CartableDiscontentTimeSolar");
-                                String CartableDesc = jObject.getString("CartableDesc");
-                                String CartableId = jObject.getString("CartableId");
-                                String VisitedUserfullName = jObject.getString("VisitedUserfullName");
-                                String CartableRequiredTimeSolar = jObject.getString("CartableRequiredTimeSolar");
-                                String CookieStatusName = jObject.getString("CookieStatusName");
-                                String CookieDeadlineTime = jObject.getString("CookieDeadlineTime");
-                                String CookieTypeId = jObject.getString("CookieTypeId");
-                                String ZoneId = jObject.getString("ZoneId");
-                                String CookieTypeName = jObject.getString("CookieTypeName");
-                                String CookieDeadlineTimeSolar = jObject.getString("CookieDeadlineTimeSolar");
-                                jObject.getString("SubjectPriorityId");
-                                String DepartmentId = jObject.getString("DepartmentId");
-                                String DepartmentName = jObject.getString("DepartmentName");
-                                String ZoneName = jObject.getString("ZoneName");
-                                String CartableIsCritical = jObject.getString("CartableIsCritical");
-                                String CartableCaption = jObject.getString("CartableCaption");
-                                jObject.getString("CartableVisitedTimeSolar");
-                                String RoleId = jObject.getString("RoleId");
-                                String RoleName = jObject.getString("RoleName");
-                                String SubjectClassName = jObject.getString("SubjectClassName");
-                                String CookieStatusId = jObject.getString("CookieStatusId");
-                                String CartableDiscontentCount = jObject.getString("CartableDiscontentCount");
-                                String FlowName = jObject.getString("FlowName");
-                                String CartableTrackingNo = jObject.getString("CartableTrackingNo");
-                                String CookieId = jObject.getString("CookieId");
-                                String CartableVisitedTime = jObject.getString("CartableVisitedTime");
-                                String InformerAddress = jObject.getString("InformerAddress");
-                                String InformerCellPhone1 = jObject.getString("InformerCellPhone1");
-                                String InformerFirstName = jObject.getString("InformerFirstName");
-                                String InformerLastName = jObject.getString("InformerLastName");
+                                String Subjectgroupname = cartable.getString("subjectgroupname");
+                                String CartablePreActionTimeSolar = cartable.getString("CartablePreActionTimeSolar");
+                                String CartableDiscontentTimeSolar = cartable.getString("CartableDiscontentTimeSolar");
+                                String CartableDesc = cartable.getString("CartableDesc");
+                                String CartableId = cartable.getString("CartableId");
+                                String VisitedUserfullName = cartable.getString("VisitedUserfullName");
+                                String CartableRequiredTimeSolar = cartable.getString("CartableRequiredTimeSolar");
+                                String CookieStatusName = cartable.getString("CookieStatusName");
+                                String CookieDeadlineTime = cartable.getString("CookieDeadlineTime");
+                                String CookieTypeId = cartable.getString("CookieTypeId");
+                                String ZoneId = cartable.getString("ZoneId");
+                                String CookieTypeName = cartable.getString("CookieTypeName");
+                                String CookieDeadlineTimeSolar = cartable.getString("CookieDeadlineTimeSolar");
+                                cartable.getString("SubjectPriorityId");
+                                String DepartmentId = cartable.getString("DepartmentId");
+                                String DepartmentName = cartable.getString("DepartmentName");
+                                String ZoneName = cartable.getString("ZoneName");
+                                String CartableIsCritical = cartable.getString("CartableIsCritical");
+                                String CartableCaption = cartable.getString("CartableCaption");
+                                cartable.getString("CartableVisitedTimeSolar");
+                                String RoleId = cartable.getString("RoleId");
+                                String RoleName = cartable.getString("RoleName");
+                                String SubjectClassName = cartable.getString("SubjectClassName");
+                                String CookieStatusId = cartable.getString("CookieStatusId");
+                                String CartableDiscontentCount = cartable.getString("CartableDiscontentCount");
+                                String FlowName = cartable.getString("FlowName");
+                                String CartableTrackingNo = cartable.getString("CartableTrackingNo");
+                                String CookieId = cartable.getString("CookieId");
+                                String CartableVisitedTime = cartable.getString("CartableVisitedTime");
+                                String InformerAddress = cartable.getString("InformerAddress");
+                                String InformerCellPhone1 = cartable.getString("InformerCellPhone1");
+                                String InformerFirstName = cartable.getString("InformerFirstName");
+                                String InformerLastName = cartable.getString("InformerLastName");
 
-                                String InformerNationalCode = jObject.getString("InformerNationalCode");
-                                String InformerPhone1 = jObject.getString("InformerPhone1");
-                                String SubjectClassMemberPersonIsVisible = jObject.getString("SubjectClassMemberPersonIsVisible");
-                                String CartableRequiredTime = jObject.getString("CartableRequiredTimeSolar");
+                                String InformerNationalCode = cartable.getString("InformerNationalCode");
+                                String InformerPhone1 = cartable.getString("InformerPhone1");
+                                String SubjectClassMemberPersonIsVisible = cartable.getString("SubjectClassMemberPersonIsVisible");
+                                String CartableRequiredTime = cartable.getString("CartableRequiredTimeSolar");
 
                                 mydb.execSQL("INSERT INTO " + TABLE_NAME
                                         + "(InformLongitude,InformLatitude ,CartableCaption,"
@@ -356,7 +356,7 @@ public class NewActivity extends BaseActivity {
                             progress.dismiss();
                         }
 
-                            getListView();
+                            showCartableList();
 
 
                     } catch (JSONException e) {
@@ -393,17 +393,17 @@ public class NewActivity extends BaseActivity {
 
     public void getCartable(String url, String uId, int roleId, final ApiAsync.ResultsListener<JSONObject> aListener) throws JSONException, SocketTimeoutException {
 
-        final String defult = getString(R.string.defult_select);
-        if (actionTimeSolarFrom.equals(defult)) {
+        final String notSelected = getString(R.string.defult_select);
+        if (actionTimeSolarFrom.equals(notSelected)) {
             actionTimeSolarFrom = "";
         }
-        if (actionTimeSolarTo.equals(defult)) {
+        if (actionTimeSolarTo.equals(notSelected)) {
             actionTimeSolarTo = "";
         }
-        if (cartableTimeSolarFrom.equals(defult)) {
+        if (cartableTimeSolarFrom.equals(notSelected)) {
             cartableTimeSolarFrom = "";
         }
-        if (cartableTimeSolarTo.equals(defult)) {
+        if (cartableTimeSolarTo.equals(notSelected)) {
             cartableTimeSolarTo = "";
         }
         JSONObject jsonParams = new JSONObject();
