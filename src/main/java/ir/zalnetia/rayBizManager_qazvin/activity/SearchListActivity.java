@@ -200,9 +200,9 @@ public class SearchListActivity extends BaseActivity {
 
                 // position indexes aList directly. aList must therefore hold exactly the adapter's
                 // rows in the same order; this class only appends to it.
-                String   cookieId_select = aList.get(position).get("CookieId");
+                String   cookieId = aList.get(position).get("CookieId");
                 Intent i = new Intent(SearchListActivity.this, ProfileActivity.class);
-                i.putExtra("CookieId", cookieId_select);
+                i.putExtra("CookieId", cookieId);
                 startActivity(i);
 
             }
@@ -360,18 +360,18 @@ public class SearchListActivity extends BaseActivity {
                             // looping through All Contacts
                             for (int i = 0; i < contacts.length(); i++) {
 
-                                JSONObject jObject = contacts.getJSONObject(i);
+                                JSONObject cookie = contacts.getJSONObject(i);
 
                                 // getString throws JSONException if any of these seven keys is
                                 // absent. Items inserted before that point stay in the table, but
                                 // the list is not built.
-                                String CartableTimeSolar = jObject.getString("CookieSubmitTimeSolar");
-                                String CartableText = jObject.getString("CookieText");
-                                String Subjectname = jObject.getString("SubjectName");
-                                String CartableAttribute1 = jObject.getString("InformAddress");
-                                String CookieStatusName = jObject.getString("CookieStatusName");
-                                String CartableTrackingNo = jObject.getString("CookieTrackingNo");
-                                String CookieId = jObject.getString("CookieId");
+                                String CartableTimeSolar = cookie.getString("CookieSubmitTimeSolar");
+                                String CartableText = cookie.getString("CookieText");
+                                String Subjectname = cookie.getString("SubjectName");
+                                String CartableAttribute1 = cookie.getString("InformAddress");
+                                String CookieStatusName = cookie.getString("CookieStatusName");
+                                String CartableTrackingNo = cookie.getString("CookieTrackingNo");
+                                String CookieId = cookie.getString("CookieId");
                                 Log.i("Subjectname&&&&&&&&&&&&&&&&&&&&&&", String.valueOf(Subjectname));
                                 //add items to database from web service
                                 mydb.execSQL("INSERT INTO " + TABLE_NAME +
@@ -441,19 +441,18 @@ public class SearchListActivity extends BaseActivity {
      */
     public void getCartable(String url, String uId, int roleId, final ApiAsync.ResultsListener<JSONObject> aListener)
             throws JSONException, SocketTimeoutException {
-        SearchActivity Search = new SearchActivity();
-        String informerLastName = Search.informerLastName;;
-        String cookieTrackingNo = Search.cookieTrackingNo;
-        String  informerPhone = Search.informerPhone;
-        String   cookieText = Search.cookieText;
-        String     cellphone = Search.cellphone;
+        String informerLastName = SearchActivity.informerLastName;
+        String cookieTrackingNo = SearchActivity.cookieTrackingNo;
+        String  informerPhone = SearchActivity.informerPhone;
+        String   cookieText = SearchActivity.cookieText;
+        String     cellphone = SearchActivity.cellphone;
         // The four date fields must be non-null here, which needs a row in search_cookiStatuse. A
         // date still equal to the default picker text is sent as an empty string instead.
-        String defult = getString(R.string.defult_select);
-        if(actionTimeSolarFrom.equals(defult)){actionTimeSolarFrom="";};
-        if(actionTimeSolarTo.equals(defult)){actionTimeSolarTo="";};
-        if(cartableTimeSolarFrom.equals(defult)){cartableTimeSolarFrom="";};
-        if(cartableTimeSolarTo.equals(defult)){cartableTimeSolarTo="";};
+        String notSelected = getString(R.string.defult_select);
+        if(actionTimeSolarFrom.equals(notSelected)){actionTimeSolarFrom="";};
+        if(actionTimeSolarTo.equals(notSelected)){actionTimeSolarTo="";};
+        if(cartableTimeSolarFrom.equals(notSelected)){cartableTimeSolarFrom="";};
+        if(cartableTimeSolarTo.equals(notSelected)){cartableTimeSolarTo="";};
         JSONObject jsonParams = new JSONObject();
 
         jsonParams.put("UserId", getUserId_2());
