@@ -67,7 +67,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
      * Root JSON element.
      */
     static JSONArray contacts = null;
-    String nameUser = "null";
+    String savedUserName = "null";
     private static final String
             TAG_Value = "Value";
 
@@ -83,7 +83,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
         Cursor resultSet = database.rawQuery("SELECT * FROM userName ;", null);
         while (resultSet.moveToNext()) {
-            nameUser = resultSet.getString(resultSet.
+            savedUserName = resultSet.getString(resultSet.
                     getColumnIndex("name"));
         }
         FontsManager.changeFonts(this);
@@ -99,8 +99,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         txtPassword = (TextView) findViewById(R.id.splash_activity_password);
         checkBox = (CheckBox) findViewById(R.id.checkBox);
         txtUsername.requestFocus();
-        if (!nameUser.equals("null")) {
-            txtUsername.setText(nameUser);
+        if (!savedUserName.equals("null")) {
+            txtUsername.setText(savedUserName);
             checkBox.setChecked(true);
         }
         checkBox.setOnClickListener(new View.OnClickListener() {
@@ -337,10 +337,10 @@ public class SplashActivity extends Activity implements View.OnClickListener {
             // 2. make POST request to the given URL
             HttpPost httpPost= new HttpPost(AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/GetSubjectAll");
 
-            JSONObject json2 = new JSONObject();
-            json2.accumulate("Key",getApiKey());
+            JSONObject keyJson = new JSONObject();
+            keyJson.accumulate("Key",getApiKey());
 
-            String json = json2.toString();
+            String json = keyJson.toString();
             Log.i("json2",json);
 
             StringEntity se = new StringEntity(json);
@@ -370,9 +370,9 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                     database.execSQL("CREATE TABLE IF NOT EXISTS subjectTable(id VARCHAR,name VARCHAR ,parentId VARCHAR, no VARCHAR )");
 
                     try {
-                        JSONObject jsonObj2 = new JSONObject(result);
+                        JSONObject subjectsJson = new JSONObject(result);
                         // Getting JSON Array node
-                        contacts = jsonObj2.getJSONArray(TAG_Value);
+                        contacts = subjectsJson.getJSONArray(TAG_Value);
 
                         // looping through All Contacts
                         for (int i = 0; i < contacts.length(); i++) {
@@ -406,10 +406,10 @@ public class SplashActivity extends Activity implements View.OnClickListener {
             // 2. make POST request to the given URL
             HttpPost httpPost= new HttpPost(AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/GeographicArea");
 
-            JSONObject json2 = new JSONObject();
-            json2.accumulate("Key",getApiKey());
+            JSONObject keyJson = new JSONObject();
+            keyJson.accumulate("Key",getApiKey());
 
-            String json = json2.toString();
+            String json = keyJson.toString();
             Log.i("json2",json);
 
             StringEntity se = new StringEntity(json);
@@ -441,11 +441,11 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                     database.execSQL("CREATE TABLE IF NOT EXISTS region(id VARCHAR,name VARCHAR ,parentId VARCHAR, no VARCHAR ,code VARCHAR)");
 
                     try {
-                        JSONObject jsonObj3 = new JSONObject(result);
-                        JSONArray contactsDistrict = jsonObj3.getJSONArray(TAG_Value);
+                        JSONObject areasJson = new JSONObject(result);
+                        JSONArray areas = areasJson.getJSONArray(TAG_Value);
                         // looping through All Contacts
-                        for (int i = 0; i < contactsDistrict.length(); i++) {
-                            JSONObject c = contactsDistrict.getJSONObject(i);
+                        for (int i = 0; i < areas.length(); i++) {
+                            JSONObject c = areas.getJSONObject(i);
                             String id = c.getString("Id");
                             String name = c.getString("Name");
                             String parentId = c.isNull("ParentId") ? null : c.getString("ParentId");
