@@ -88,9 +88,7 @@ public class UpdateActivity extends BaseActivity {
                             Type listType = new TypeToken<ArrayList<Zone>>() {
                             }.getType();
                             List<Zone> items = gson.fromJson(result.toString(), listType);
-                            for (Zone i : items) {
-                                Zone item = new Zone();
-                                item = i;
+                            for (Zone item : items) {
                                 item.save();
                             }
                         }else {
@@ -128,9 +126,7 @@ public class UpdateActivity extends BaseActivity {
                             Type listType = new TypeToken<ArrayList<Message>>() {
                             }.getType();
                             List<Message> items = gson.fromJson(result.toString(), listType);
-                            for (Message i : items) {
-                                Message item = new Message();
-                                item = i;
+                            for (Message item : items) {
                                 item.save();
                             }
                         }else {
@@ -157,18 +153,18 @@ public class UpdateActivity extends BaseActivity {
 
     private class DownloadJsonTask extends AsyncTask<String, Void, Void> {
 
-        final String jsonUrl2 = "/MobileService.svc/BaseInfoService/Subject";
-        final String jsonUrl1 = "/MobileService.svc/BaseInfoService/Zone";
-        final String jsonUrl3 = "/MobileService.svc/BaseInfoService/Message";
-        final String path1 = AppCons.jsonDir + "/SubjectClass";
-        final String path2 = AppCons.jsonDir + "/SubjectGroup";
-        final String path3 = AppCons.jsonDir + "/Subject";
-        final String path4 = AppCons.jsonDir + "/Zone";
-        final String path5 = AppCons.jsonDir + "/Message";
-        final String path6 = AppCons.jsonDir + "/Area";
-        final String path7 = AppCons.jsonDir + "/Region";
-        final String[] path = {path1, path2, path3, path4, path5, path6, path7};
-        final String[] urls = {jsonUrl1, jsonUrl2, jsonUrl3};
+        final String subjectUrl = "/MobileService.svc/BaseInfoService/Subject";
+        final String zoneUrl = "/MobileService.svc/BaseInfoService/Zone";
+        final String messageUrl = "/MobileService.svc/BaseInfoService/Message";
+        final String subjectClassPath = AppCons.jsonDir + "/SubjectClass";
+        final String subjectGroupPath = AppCons.jsonDir + "/SubjectGroup";
+        final String subjectPath = AppCons.jsonDir + "/Subject";
+        final String zonePath = AppCons.jsonDir + "/Zone";
+        final String messagePath = AppCons.jsonDir + "/Message";
+        final String areaPath = AppCons.jsonDir + "/Area";
+        final String regionPath = AppCons.jsonDir + "/Region";
+        final String[] paths = {subjectClassPath, subjectGroupPath, subjectPath, zonePath, messagePath, areaPath, regionPath};
+        final String[] urls = {zoneUrl, subjectUrl, messageUrl};
 
         @Override
         protected Void doInBackground(String... nothing) {
