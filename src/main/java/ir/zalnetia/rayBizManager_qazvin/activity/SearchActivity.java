@@ -91,9 +91,9 @@ public class SearchActivity extends BaseActivity {
         c.close();
 
 
-        String tt=getString(R.string.defult_select);
+        String notSelected=getString(R.string.defult_select);
 
-        if (dateSendFrom.equals(tt)){
+        if (dateSendFrom.equals(notSelected)){
             linear_date_from_send.setVisibility(View.GONE);
         }else {
             linear_date_from_send.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class SearchActivity extends BaseActivity {
             deleteDate_send.setVisibility(View.VISIBLE);
         }
 
-        if (dateSendTo.equals(tt)){
+        if (dateSendTo.equals(notSelected)){
             linear_date_to_send.setVisibility(View.GONE);
         }else {
             linear_date_to_send.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class SearchActivity extends BaseActivity {
         }
 
 
-        if (dateRecordFrom.equals(tt)){
+        if (dateRecordFrom.equals(notSelected)){
             linear_date_from_record.setVisibility(View.GONE);
         }else {
             linear_date_from_record.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class SearchActivity extends BaseActivity {
 
         }
 
-        if (dateRecordTo.equals(tt)){
+        if (dateRecordTo.equals(notSelected)){
             linear_date_to_record.setVisibility(View.GONE);
         }else {
             linear_date_to_record.setVisibility(View.VISIBLE);
@@ -129,11 +129,11 @@ public class SearchActivity extends BaseActivity {
 
         }
 
-        if (dateRecordFrom.equals(tt) && dateRecordTo.equals(tt)){
+        if (dateRecordFrom.equals(notSelected) && dateRecordTo.equals(notSelected)){
             deleteDate_record.setVisibility(View.GONE);
 
         }
-        if (dateSendTo.equals(tt) && dateSendFrom.equals(tt)){
+        if (dateSendTo.equals(notSelected) && dateSendFrom.equals(notSelected)){
             deleteDate_send.setVisibility(View.GONE);
 
         }

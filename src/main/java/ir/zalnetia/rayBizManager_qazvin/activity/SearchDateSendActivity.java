@@ -122,8 +122,8 @@ public class SearchDateSendActivity extends BaseActivity {
                 );
                 // SearchActivity is started again and this screen is finished, so pressing back
                 // from the search screen does not return here.
-                Intent i5 = new Intent(SearchDateSendActivity.this, SearchActivity.class);
-                startActivity(i5);
+                Intent intent = new Intent(SearchDateSendActivity.this, SearchActivity.class);
+                startActivity(intent);
                 finish();
 
             }
@@ -136,8 +136,8 @@ public class SearchDateSendActivity extends BaseActivity {
             public void onClick(View v) {
                 // Leaves the stored range as it was; only the OK button writes to
                 // search_cookiStatuse.
-                Intent i5 = new Intent(SearchDateSendActivity.this, SearchActivity.class);
-                startActivity(i5);
+                Intent intent = new Intent(SearchDateSendActivity.this, SearchActivity.class);
+                startActivity(intent);
                 finish();
 
             }
