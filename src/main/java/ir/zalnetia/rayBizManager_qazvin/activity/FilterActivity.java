@@ -631,7 +631,7 @@ public class FilterActivity extends BaseActivity {
 
             HttpClient httpclient = new DefaultHttpClient();
 
-            HttpPost httpPost = new HttpPost(AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/CookieStatusList");
+            HttpPost httpPost = new HttpPost(AppCons.HOME_URL + AppCons.CookieStatusList);
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("Key", getApiKey());
@@ -728,7 +728,7 @@ public class FilterActivity extends BaseActivity {
 
             HttpClient httpclient = new DefaultHttpClient();
 
-            HttpPost httpPost = new HttpPost(AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/SubjectGroupList");
+            HttpPost httpPost = new HttpPost(AppCons.HOME_URL + AppCons.SubjectGroupList);
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("Key", getApiKey());
@@ -829,7 +829,7 @@ public class FilterActivity extends BaseActivity {
 
             HttpClient httpclient = new DefaultHttpClient();
 
-            HttpPost httpPost = new HttpPost(AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/DepartmentList");
+            HttpPost httpPost = new HttpPost(AppCons.HOME_URL + AppCons.DepartmentList);
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("Key", getApiKey());
@@ -927,7 +927,7 @@ public class FilterActivity extends BaseActivity {
 
             HttpClient httpclient = new DefaultHttpClient();
 
-            HttpPost httpPost = new HttpPost(AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/CookieChannelList");
+            HttpPost httpPost = new HttpPost(AppCons.HOME_URL + AppCons.CookieChannelList);
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("Key", getApiKey());

@@ -389,7 +389,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 			HttpClient httpclient = new DefaultHttpClient();
 
 			// 2. make POST request to the given URL
-			HttpPost httpPost = new HttpPost(AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/GetGeneralConfig");
+			HttpPost httpPost = new HttpPost(AppCons.HOME_URL + AppCons.GetGeneralConfig);
 
 			String json = "";
 

@@ -159,7 +159,7 @@ public class RoleActivity extends BaseActivity implements AdapterView.OnItemClic
 
         try {
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost(AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/RoleList");
+            HttpPost httpPost = new HttpPost(AppCons.HOME_URL + AppCons.RoleList);
 
 
             JSONObject jsonObject = new JSONObject();

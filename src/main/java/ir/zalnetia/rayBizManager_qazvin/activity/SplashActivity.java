@@ -335,7 +335,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
             HttpClient httpclient = new DefaultHttpClient();
 
             // 2. make POST request to the given URL
-            HttpPost httpPost= new HttpPost(AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/GetSubjectAll");
+            HttpPost httpPost= new HttpPost(AppCons.URLGetSubject);
 
             JSONObject keyJson = new JSONObject();
             keyJson.accumulate("Key",getApiKey());
@@ -404,7 +404,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
             HttpClient httpclient = new DefaultHttpClient();
 
             // 2. make POST request to the given URL
-            HttpPost httpPost= new HttpPost(AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/GeographicArea");
+            HttpPost httpPost= new HttpPost(AppCons.URLGetRegion);
 
             JSONObject keyJson = new JSONObject();
             keyJson.accumulate("Key",getApiKey());
