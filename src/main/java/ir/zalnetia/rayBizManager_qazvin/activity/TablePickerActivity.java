@@ -34,9 +34,9 @@ public abstract class TablePickerActivity extends BaseActivity {
     }
 
     Spinner spinner;
-    ArrayList<String> arrayname = new ArrayList<String>();
-    ArrayList<String> arrayid = new ArrayList<String>();
-    ArrayList<String> arraycount = new ArrayList<String>();
+    ArrayList<String> names = new ArrayList<String>();
+    ArrayList<String> ids = new ArrayList<String>();
+    ArrayList<String> counts = new ArrayList<String>();
 
     SQLiteDatabase database;
     String pickedId = "0";
@@ -51,20 +51,20 @@ public abstract class TablePickerActivity extends BaseActivity {
         database = openOrCreateDatabase("dataBase", Context.MODE_PRIVATE, null);
         pickedName = getString(R.string.defult_select);
 
-        arrayname.add(getString(R.string.select));
-        arrayid.add("0");
-        arraycount.add(" ");
+        names.add(getString(R.string.select));
+        ids.add("0");
+        counts.add(" ");
 
         Cursor c = database.rawQuery("SELECT * FROM " + table + " ;", null);
         while (c.moveToNext()) {
-            arrayid.add(c.getString(c.getColumnIndex("id")));
-            arrayname.add(c.getString(c.getColumnIndex("name")));
-            arraycount.add(c.getString(c.getColumnIndex("count")));
+            ids.add(c.getString(c.getColumnIndex("id")));
+            names.add(c.getString(c.getColumnIndex("name")));
+            counts.add(c.getString(c.getColumnIndex("count")));
         }
         c.close();
 
         spinner = (Spinner) findViewById(spinnerId);
-        CustomAdapter customAdapter = new CustomAdapter(getApplicationContext(), arraycount, arrayname);
+        CustomAdapter customAdapter = new CustomAdapter(getApplicationContext(), counts, names);
         spinner.setAdapter(customAdapter);
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -75,8 +75,8 @@ public abstract class TablePickerActivity extends BaseActivity {
                     pickedName = getString(R.string.defult_select);
                     pickedId = "0";
                 } else {
-                    pickedName = arrayname.get(position);
-                    pickedId = arrayid.get(position);
+                    pickedName = names.get(position);
+                    pickedId = ids.get(position);
                 }
             }
 
