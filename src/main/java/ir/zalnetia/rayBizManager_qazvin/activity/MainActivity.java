@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	private void getMessage()
 	{
 		try {
-			Client.getInstance().getJson("/Portable/PortalService.svc/BaseInfoService/Message", 0, new ApiSync.ResultsListener<JSONObject>() {
+			Client.getInstance().getJson(AppCons.Message_URL, 0, new ApiSync.ResultsListener<JSONObject>() {
 				@Override
 				public void onSuccess(JSONObject results) {
 					try {

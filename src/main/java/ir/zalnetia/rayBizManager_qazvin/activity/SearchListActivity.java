@@ -21,6 +21,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.victor.loading.rotate.RotateLoading;
 
 import ir.zalnetia.rayBizManager_qazvin.App;
+import ir.zalnetia.rayBizManager_qazvin.AppCons;
 import ir.zalnetia.rayBizManager_qazvin.R;
 import ir.zalnetia.rayBizManager_qazvin.client.ApiAsync;
 import ir.zalnetia.rayBizManager_qazvin.utils.Snacker;
@@ -268,7 +269,7 @@ public class SearchListActivity extends BaseActivity {
     private void getCartable() {
 
         try {
-            getCartable("/Portable/PortalService.svc/BaseInfoService/CookieFastSearch", getUserId_2(), role_id, new ApiAsync.ResultsListener<JSONObject>() {
+            getCartable(AppCons.Search_URL, getUserId_2(), role_id, new ApiAsync.ResultsListener<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject results) {
 

@@ -172,7 +172,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                 if (Internet.isConnected(this)) {
 
                     try {
-                            Client.getInstance().login("/Portable/PortalService.svc/BaseInfoService/login", username, password, new ApiAsync.ResultsListener<JSONObject>() {
+                            Client.getInstance().login(AppCons.LoginUrl, username, password, new ApiAsync.ResultsListener<JSONObject>() {
 
                                         @Override
                                         public void onSuccess(JSONObject response) {
