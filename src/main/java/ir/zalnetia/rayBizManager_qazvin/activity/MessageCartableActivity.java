@@ -259,7 +259,7 @@ public class MessageCartableActivity extends Activity implements
         ArrayAdapter<String> grupeAdapter = new ArrayAdapter<String>(this,
                 R.layout.spinner_item, arraySubjectGrup);
         grupeSubjectSpinner.setAdapter(grupeAdapter);
-        AdapterView.OnItemSelectedListener countrySelectedListener = new AdapterView.OnItemSelectedListener() {
+        AdapterView.OnItemSelectedListener subjectGroupSelectedListener = new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
@@ -313,8 +313,8 @@ public class MessageCartableActivity extends Activity implements
 
         };
         grupeSubjectSpinner
-                .setOnItemSelectedListener(countrySelectedListener);
-        AdapterView.OnItemSelectedListener countrySelectedListener2 = new AdapterView.OnItemSelectedListener() {
+                .setOnItemSelectedListener(subjectGroupSelectedListener);
+        AdapterView.OnItemSelectedListener subjectSelectedListener = new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
@@ -343,7 +343,7 @@ public class MessageCartableActivity extends Activity implements
             }
 
         };
-        subjectSpinner.setOnItemSelectedListener(countrySelectedListener2);
+        subjectSpinner.setOnItemSelectedListener(subjectSelectedListener);
         Cursor c_user = database.rawQuery("SELECT * FROM user ;", null);
 
         while (c_user.moveToNext()) {
@@ -379,7 +379,7 @@ public class MessageCartableActivity extends Activity implements
         ArrayAdapter<String> regionAdapter = new ArrayAdapter<String>(this,
                 R.layout.spinner_item, arrayRegion);
         regionSpinner.setAdapter(regionAdapter);
-        AdapterView.OnItemSelectedListener countrySelectedListener3 = new AdapterView.OnItemSelectedListener() {
+        AdapterView.OnItemSelectedListener regionSelectedListener = new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
@@ -462,9 +462,9 @@ public class MessageCartableActivity extends Activity implements
             }
 
         };
-        regionSpinner.setOnItemSelectedListener(countrySelectedListener3);
+        regionSpinner.setOnItemSelectedListener(regionSelectedListener);
 
-        AdapterView.OnItemSelectedListener countrySelectedListener4 = new AdapterView.OnItemSelectedListener() {
+        AdapterView.OnItemSelectedListener districtSelectedListener = new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
@@ -482,8 +482,8 @@ public class MessageCartableActivity extends Activity implements
             }
 
         };
-        districtSpinner.setOnItemSelectedListener(countrySelectedListener4);
-        AdapterView.OnItemSelectedListener countrySelectedListener5 = new AdapterView.OnItemSelectedListener() {
+        districtSpinner.setOnItemSelectedListener(districtSelectedListener);
+        AdapterView.OnItemSelectedListener areaSelectedListener = new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
@@ -500,7 +500,7 @@ public class MessageCartableActivity extends Activity implements
             }
 
         };
-        areaSpinner.setOnItemSelectedListener(countrySelectedListener5);
+        areaSpinner.setOnItemSelectedListener(areaSelectedListener);
         message = textMessage.getText().toString();
         address = textAddress.getText().toString();
 

@@ -227,7 +227,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 				R.layout.spinner_item, arraySubjectGrup);
 		grupeSubjectSpinner.setAdapter(adapter);
 		
-		OnItemSelectedListener countrySelectedListener = new OnItemSelectedListener() {
+		OnItemSelectedListener subjectGroupSelectedListener = new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long id) {
@@ -273,9 +273,9 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 
 			}
 		};
-		grupeSubjectSpinner.setOnItemSelectedListener(countrySelectedListener);
+		grupeSubjectSpinner.setOnItemSelectedListener(subjectGroupSelectedListener);
 		
-		OnItemSelectedListener countrySelectedListener2 = new OnItemSelectedListener() {
+		OnItemSelectedListener subjectSelectedListener = new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long id) {
@@ -304,7 +304,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 
 			}
 		};
-		subjectSpinner.setOnItemSelectedListener(countrySelectedListener2);
+		subjectSpinner.setOnItemSelectedListener(subjectSelectedListener);
 		
 	cursor = database.rawQuery("SELECT * FROM user ;", null);
 		
@@ -333,7 +333,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 				R.layout.spinner_item, arrayRegion);
 		regionSpinner.setAdapter(adapter3);
 		
-		OnItemSelectedListener countrySelectedListener3 = new OnItemSelectedListener() {
+		OnItemSelectedListener regionSelectedListener = new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long id) {
@@ -406,9 +406,9 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 
 			}
 		};
-		regionSpinner.setOnItemSelectedListener(countrySelectedListener3);
+		regionSpinner.setOnItemSelectedListener(regionSelectedListener);
 		
-		OnItemSelectedListener countrySelectedListener4 = new OnItemSelectedListener() {
+		OnItemSelectedListener districtSelectedListener = new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long id) {
@@ -421,9 +421,9 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 
 			}
 		};
-		districtSpinner.setOnItemSelectedListener(countrySelectedListener4);
+		districtSpinner.setOnItemSelectedListener(districtSelectedListener);
 		
-		OnItemSelectedListener countrySelectedListener5 = new OnItemSelectedListener() {
+		OnItemSelectedListener areaSelectedListener = new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long id) {
@@ -436,7 +436,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 
 			}
 		};
-		areaSpinner.setOnItemSelectedListener(countrySelectedListener5);
+		areaSpinner.setOnItemSelectedListener(areaSelectedListener);
 
 		// The click handlers read these fields again, since the user edits them after onCreate.
 		message = textMessage.getText().toString();

@@ -275,7 +275,7 @@ public class MessageCartableActivityEdit extends Activity implements
 		
 		grupeSubjectSpinner.setAdapter(adapter);
 
-		AdapterView.OnItemSelectedListener countrySelectedListener = new AdapterView.OnItemSelectedListener() {
+		AdapterView.OnItemSelectedListener subjectGroupSelectedListener = new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View container,
@@ -319,9 +319,9 @@ public class MessageCartableActivityEdit extends Activity implements
 			}
 		};
 
-		grupeSubjectSpinner.setOnItemSelectedListener(countrySelectedListener);
+		grupeSubjectSpinner.setOnItemSelectedListener(subjectGroupSelectedListener);
 		
-		AdapterView.OnItemSelectedListener countrySelectedListener2 = new AdapterView.OnItemSelectedListener() {
+		AdapterView.OnItemSelectedListener subjectSelectedListener = new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View container,
@@ -346,7 +346,7 @@ public class MessageCartableActivityEdit extends Activity implements
 			}
 		};
 
-		subjectSpinner.setOnItemSelectedListener(countrySelectedListener2);
+		subjectSpinner.setOnItemSelectedListener(subjectSelectedListener);
 
 		c = database.rawQuery("SELECT * FROM user ;", null);
 		while (c.moveToNext()) {
@@ -372,7 +372,7 @@ public class MessageCartableActivityEdit extends Activity implements
 		ArrayAdapter<String> adapter3 = new ArrayAdapter<>(this,R.layout.spinner_item, arrayRegion);
 		regionSpinner.setAdapter(adapter3);
 		
-		AdapterView.OnItemSelectedListener countrySelectedListener3 = new AdapterView.OnItemSelectedListener() {
+		AdapterView.OnItemSelectedListener regionSelectedListener = new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View container,
@@ -443,9 +443,9 @@ public class MessageCartableActivityEdit extends Activity implements
 			}
 		};
 
-		regionSpinner.setOnItemSelectedListener(countrySelectedListener3);
+		regionSpinner.setOnItemSelectedListener(regionSelectedListener);
 		
-		AdapterView.OnItemSelectedListener countrySelectedListener4 = new AdapterView.OnItemSelectedListener() {
+		AdapterView.OnItemSelectedListener districtSelectedListener = new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View container,
@@ -460,10 +460,10 @@ public class MessageCartableActivityEdit extends Activity implements
 			}
 		};
 
-		districtSpinner.setOnItemSelectedListener(countrySelectedListener4);
+		districtSpinner.setOnItemSelectedListener(districtSelectedListener);
 		
 		
-		AdapterView.OnItemSelectedListener countrySelectedListener5 = new AdapterView.OnItemSelectedListener() {
+		AdapterView.OnItemSelectedListener areaSelectedListener = new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View container,
@@ -478,7 +478,7 @@ public class MessageCartableActivityEdit extends Activity implements
 			}
 		};
 
-		areaSpinner.setOnItemSelectedListener(countrySelectedListener5);
+		areaSpinner.setOnItemSelectedListener(areaSelectedListener);
 
 		message = textMessage.getText().toString();
 		address = textAddress.getText().toString();
