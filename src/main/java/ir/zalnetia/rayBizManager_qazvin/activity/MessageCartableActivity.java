@@ -892,9 +892,9 @@ public class MessageCartableActivity extends Activity implements
                 new UploadFileToServer().execute();
                 // ****************** upload audio *******************
 
-                new UploadFileToServer3().execute();
+                new UploadVoiceToServer().execute();
 
-                new UploadFileToServer2().execute();
+                new UploadVideoToServer().execute();
 
             } else {
 
@@ -1073,7 +1073,7 @@ public class MessageCartableActivity extends Activity implements
     }
 
     // ********************** upload audio to server ********************
-    private class UploadFileToServer3 extends AsyncTask<Void, Integer, String> {
+    private class UploadVoiceToServer extends AsyncTask<Void, Integer, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1155,7 +1155,7 @@ public class MessageCartableActivity extends Activity implements
 
     // ********************** upload video to server ********************
 
-    private class UploadFileToServer2 extends AsyncTask<Void, Integer, String> {
+    private class UploadVideoToServer extends AsyncTask<Void, Integer, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -603,7 +603,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 	
 	/**
 	 * The file name is fixed, so each new video replaces the last one at the path that onCreate
-	 * deletes and UploadFileToServer2 reads. Any type other than MEDIA_TYPE_VIDEO returns null.
+	 * deletes and UploadVideoToServer reads. Any type other than MEDIA_TYPE_VIDEO returns null.
 	 */
 	private static File getOutputMediaFile(int type) {
 		File mediaStorageDir = new File(
@@ -895,7 +895,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 	}
 	
 	   /****************************Video*****************************/
-	    private class UploadFileToServer2 extends
+	    private class UploadVideoToServer extends
 		AsyncTask<Void, Integer, String> {
 			@Override
 			protected void onPreExecute() {
@@ -979,7 +979,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 	}
 	    
 	   /****************************Voice*****************************/    
-	    private class UploadFileToServer3 extends
+	    private class UploadVoiceToServer extends
 		    AsyncTask<Void, Integer, String> {
 			@Override
 			protected void onPreExecute() {
@@ -1109,8 +1109,8 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 				// shared background thread, so voice, video and image upload in that
 				// order. The image task runs last and is the one that shows the result
 				// dialog and closes the activity.
-				new UploadFileToServer3().execute();
-				new UploadFileToServer2().execute();
+				new UploadVoiceToServer().execute();
+				new UploadVideoToServer().execute();
 				new UploadFileToServer().execute();
 				Log.d("Response: ", "> " + "send");
 

@@ -846,7 +846,7 @@ public class MessageCartableActivityEdit extends Activity implements
 	}
 
 
-	private class UploadFileToServer2 extends AsyncTask<Void, Integer, String> {
+	private class UploadVideoToServer extends AsyncTask<Void, Integer, String> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -919,7 +919,7 @@ public class MessageCartableActivityEdit extends Activity implements
 	}
 
 	
-	private class UploadFileToServer3 extends AsyncTask<Void, Integer, String> {
+	private class UploadVoiceToServer extends AsyncTask<Void, Integer, String> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
