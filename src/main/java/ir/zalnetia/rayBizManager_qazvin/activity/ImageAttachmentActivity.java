@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 /**
  * Takes a photo or picks one from the gallery and previews it. Save then sets
- * MessageCartableActivity.flage_image, shows the form's photo label and closes this screen.
+ * MessageCartableActivity.imageAttached, shows the form's photo label and closes this screen.
  */
 public class ImageAttachmentActivity extends Activity {
     private static final int CAMERA_REQUEST = 5136, CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE = 200;
@@ -99,8 +99,8 @@ public class ImageAttachmentActivity extends Activity {
                     public void run() {
                         progress.cancel();
                         new MessageCartableActivity();
-                        MessageCartableActivity.flage_image = true;
-                        MessageCartableActivity.flage_image();
+                        MessageCartableActivity.imageAttached = true;
+                        MessageCartableActivity.showImageLabel();
                         ImageAttachmentActivity.this.finish();
                     }
                 };

@@ -136,7 +136,7 @@ public class ImageAttachmentActivity2 extends Activity
 					{
 						progress.cancel();
 						MessageCartableActivityEdit w = new MessageCartableActivityEdit();
-						MessageCartableActivityEdit.flage_image = true;
+						MessageCartableActivityEdit.imageAttached = true;
 						finish();
 					}
 				};

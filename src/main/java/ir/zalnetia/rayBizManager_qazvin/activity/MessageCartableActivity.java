@@ -73,7 +73,7 @@ public class MessageCartableActivity extends Activity implements
     private static final int CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE = 200;
     private static final int CAMERA_REQUEST = 5136;
     static JSONObject contacts = null;
-    boolean flage_adiuo = false;
+    boolean hasAudioFile = false;
     static String userId, firstName, lastName, mobilNum, telNum, deviceId,
             cookieTrackingNo, grupeId = "0", regionId = "0", subject, subjectId,
             subjectName, title, date, time, areaId = "0", districtId = "0",
@@ -84,8 +84,8 @@ public class MessageCartableActivity extends Activity implements
     private MediaRecorder myRecorder;
     public static TextView txtArea1, txtImage, txtArea3, tel, mobil,
             txtArea2, txtSubject, txtGrupeSubject, output, textVideo,
-            text_adiuo;
-    static boolean flage = false, flage_image = false;;
+            textAudio;
+    static boolean flage = false, imageAttached = false;;
     private static File getOutputMediaFile(int type) {
         // To be safe, you should check that the SDCard is mounted
         // using Environment.getExternalStorageState() before doing this.
@@ -200,8 +200,8 @@ public class MessageCartableActivity extends Activity implements
         txtArea2.setVisibility(View.GONE);
         txtArea3 = (TextView) findViewById(R.id.txtArea3);
         txtArea3.setVisibility(View.GONE);
-        text_adiuo = (TextView) findViewById(R.id.text_auido);
-        text_adiuo.setVisibility(View.GONE);
+        textAudio = (TextView) findViewById(R.id.text_auido);
+        textAudio.setVisibility(View.GONE);
         textVideo = (TextView) findViewById(R.id.text_video);
         textVideo.setVisibility(View.GONE);
         txtImage = (TextView) findViewById(R.id.text_ImageView_mesage);
@@ -1056,18 +1056,18 @@ public class MessageCartableActivity extends Activity implements
 
     }
 
-    public static void flage() {
-        text_adiuo.setVisibility(View.VISIBLE);
+    public static void showAudioLabel() {
+        textAudio.setVisibility(View.VISIBLE);
 
     }
 
-    public static void flage_image() {
+    public static void showImageLabel() {
         txtImage.setVisibility(View.VISIBLE);
 
     }
 
     private void setFileUri(File mediaFile) {
-        flage_adiuo = true;
+        hasAudioFile = true;
         fileUri_string = mediaFile.getPath();
 
     }

@@ -93,7 +93,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 	Time today;
 	static boolean flage = false;
 	String picturePath;
-	static boolean flage_image = false;
+	static boolean imageAttached = false;
 	public static TextView output;
 	private MediaRecorder myRecorder;
 	private static final int CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE = 200;
@@ -751,7 +751,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 	private String fileUri_string = "";
 
 	private void setFileUri(File file) {
-		flage_adiuo = true;
+		hasAudioFile = true;
 		fileUri_string = file.getPath();
 	}
 
@@ -1063,7 +1063,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 
 		}
 	    
-	boolean flage_adiuo = false;
+	boolean hasAudioFile = false;
 	
 	private class HttpAsyncTask extends AsyncTask<String, Void, String> {
 		@Override

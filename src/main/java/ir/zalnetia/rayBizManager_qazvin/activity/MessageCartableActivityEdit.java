@@ -100,12 +100,12 @@ public class MessageCartableActivityEdit extends Activity implements
 	ArrayList<String> arraySubject = new ArrayList<>();
 	ArrayList<String> arraySubjectId = new ArrayList<>();
 	static boolean flage = false;
-	static boolean flage_image = false;
+	static boolean imageAttached = false;
 	static JSONObject contacts = null;
 	private static final int CAMERA_REQUEST = 5136;
 	private static final int CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE = 200;
 
-	static TextView  text_adiuo, textVideo;
+	static TextView  textAudio, textVideo;
 	public static Bitmap bitmap = null;
 	public static Bitmap bp = null;
 	public static Bitmap b = null;
@@ -138,7 +138,7 @@ public class MessageCartableActivityEdit extends Activity implements
     private static int IMG_RESULT = 1;
    
     private int PICK_IMAGE_REQUEST = 1;
-    boolean flage_adiuo=false;
+    boolean hasAudioFile=false;
     
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -160,8 +160,8 @@ public class MessageCartableActivityEdit extends Activity implements
 		txtArea2.setVisibility(View.GONE);
 		txtArea3 = (TextView) findViewById(R.id.txtArea3);
 		txtArea3.setVisibility(View.GONE);
-		text_adiuo = (TextView) findViewById(R.id.text_auido);		
-		text_adiuo.setVisibility(View.GONE);
+		textAudio = (TextView) findViewById(R.id.text_auido);		
+		textAudio.setVisibility(View.GONE);
 		textVideo = (TextView) findViewById(R.id.text_video);
 		textVideo.setVisibility(View.GONE);
 		txtImage = (TextView) findViewById(R.id.text_ImageView_mesage);

@@ -35,7 +35,7 @@ public class RecordVoiceActivity extends Activity {
             @Override
             public void onClick(View v) {
                 stopRecording();
-                MessageCartableActivity.flage();
+                MessageCartableActivity.showAudioLabel();
             }
         });
     }

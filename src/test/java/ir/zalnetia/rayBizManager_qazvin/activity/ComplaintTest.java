@@ -405,7 +405,7 @@ public class ComplaintTest {
         Context app = home();
         Activity photo = Robolectric.buildActivity(ImageAttachmentActivity2.class, new Intent(app, ImageAttachmentActivity2.class)).setup().get();
         takePhoto(photo, jpeg());
-        assertTrue(MessageCartableActivityEdit.flage_image);
+        assertTrue(MessageCartableActivityEdit.imageAttached);
 
         Activity form = Robolectric.buildActivity(MessageCartableActivity2.class, new Intent(app, MessageCartableActivity2.class)).setup().get();
         write(form, "لامپ روشنایی کوچه سوخته", "کوچه ۵");
