@@ -74,7 +74,7 @@ public class MessageCartableActivity extends Activity implements
     private static final int CAMERA_REQUEST = 5136;
     static JSONObject contacts = null;
     boolean hasAudioFile = false;
-    static String userId, firstName, lastName, mobilNum, telNum, deviceId,
+    static String userId, firstName, lastName, mobilNum, telNum, key,
             cookieTrackingNo, grupeId = "0", regionId = "0", subject, subjectId,
             subjectName, title, date, time, areaId = "0", districtId = "0",
             message, address;
@@ -638,7 +638,7 @@ public class MessageCartableActivity extends Activity implements
                 mobilNum = null;
 
                 database.execSQL("INSERT INTO messageTable2 VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);",
-                        new Object[]{String.valueOf(deviceId), grupeId, subjectId,
+                        new Object[]{String.valueOf(key), grupeId, subjectId,
                                 message, address, regionId, areaId, districtId, "0",
                                 date, time, String.valueOf(cookieTrackingNo), sendFlage,
                                 String.valueOf(telNum), String.valueOf(mobilNum)});
@@ -726,10 +726,10 @@ public class MessageCartableActivity extends Activity implements
             String Message = URLEncoder.encode(message, "utf-8");
             String Address = URLEncoder.encode(address, "utf-8");
 
-            deviceId = String.valueOf(getApiKey());
+            key = String.valueOf(getApiKey());
             // 3. build jsonObject
             JSONObject jsonObject = new JSONObject();
-            jsonObject.accumulate("Key", deviceId);
+            jsonObject.accumulate("Key", key);
             jsonObject.accumulate("SubjectGroupId", grupeId);
             jsonObject.accumulate("SubjectId", subjectId);
             jsonObject.accumulate("RegionId", regionId);
@@ -915,7 +915,7 @@ public class MessageCartableActivity extends Activity implements
                 sendFlage = "0";
 
                 database.execSQL("INSERT INTO messageTable2 VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);",
-                        new Object[]{String.valueOf(deviceId), grupeId, subjectId,
+                        new Object[]{String.valueOf(key), grupeId, subjectId,
                                 message, address, regionId, areaId, districtId, title,
                                 date, time, String.valueOf(cookieTrackingNo), sendFlage,
                                 String.valueOf(telNum), String.valueOf(mobilNum)});
@@ -987,12 +987,12 @@ public class MessageCartableActivity extends Activity implements
                 }
                 File file_imag = new File(dir2, "image.jpg");
 
-                deviceId = String.valueOf(getApiKey());
+                key = String.valueOf(getApiKey());
                 entity.addPart("image", new FileBody(file_imag));
                 entity.addPart("TypeId", new StringBody("6"));
                 entity.addPart("CartableTrackingNo", new StringBody(
                         cookieTrackingNo));
-                entity.addPart("Key", new StringBody(deviceId));
+                entity.addPart("Key", new StringBody(key));
                 entity.addPart("AttachmentLatitude", new StringBody(""));
                 entity.addPart("AttachmentLongitude", new StringBody(""));
                 entity.addPart("UserId", new StringBody(userId));
@@ -1115,7 +1115,7 @@ public class MessageCartableActivity extends Activity implements
                 entity.addPart("UserId", new StringBody(userId));
                 entity.addPart("CartableTrackingNo", new StringBody(
                         cookieTrackingNo));
-                entity.addPart("Key", new StringBody(deviceId));
+                entity.addPart("Key", new StringBody(key));
                 entity.addPart("AttachmentLatitude", new StringBody(""));
                 entity.addPart("AttachmentLongitude", new StringBody(""));
                 httppost.setEntity(entity);
@@ -1196,7 +1196,7 @@ public class MessageCartableActivity extends Activity implements
                 entity.addPart("TypeId", new StringBody("10"));
                 entity.addPart("CartableTrackingNo", new StringBody(
                         cookieTrackingNo));
-                entity.addPart("Key", new StringBody(deviceId));
+                entity.addPart("Key", new StringBody(key));
                 entity.addPart("AttachmentLatitude", new StringBody(""));
                 entity.addPart("AttachmentLongitude", new StringBody(""));
                 entity.addPart("UserId", new StringBody(userId));

@@ -77,7 +77,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 	 * the next one opened in the same process.
 	 */
 	static String date, time, cookieTrackingNo, message, address,
-			deviceId;
+			key;
 	public static Bitmap bitmap = null;
 	public static Bitmap bp = null;
 	public static Bitmap b = null;
@@ -566,9 +566,9 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 				title = "0";
 				// The fifteen values are bound by position, so their order must follow the column
 				// order of messageTable2 in onCreate. String.valueOf turns a null telNum,
-				// mobilNum, deviceId or cookieTrackingNo into the text "null", not SQL NULL.
+				// mobilNum, key or cookieTrackingNo into the text "null", not SQL NULL.
 				database.execSQL("INSERT INTO messageTable2 VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);",
-						new Object[] { String.valueOf(deviceId), grupeId, subjectId,
+						new Object[] { String.valueOf(key), grupeId, subjectId,
 								message, address, regionId, areaId, districtId,
 								title, date, time, String.valueOf(cookieTrackingNo), sendFlage,
 								String.valueOf(telNum), String.valueOf(mobilNum) });
@@ -816,18 +816,18 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 					dir.mkdirs();
 
 				}
-				// deviceId is reset to the current monthly key on each upload. Rows saved
+				// key is reset to the current monthly key on each upload. Rows saved
 				// afterwards reuse it as their Key column.
-				deviceId = String.valueOf(getApiKey());
+				key = String.valueOf(getApiKey());
 				
 				File sourceFile = new File(dir, "image" + ".jpg");
-				Log.d("deviceId &&&&&&&&&&&&&&&&&&&&&& ", "deviceId> " + deviceId);
+				Log.d("deviceId &&&&&&&&&&&&&&&&&&&&&& ", "deviceId> " + key);
 				// All three upload tasks send the file under the part name "image". TypeId tells
 				// them apart: 6 here, 10 for video and 9 for voice.
 				entity.addPart("image", new FileBody(sourceFile));
 				entity.addPart("TypeId", new StringBody("6"));
 				entity.addPart("CartableTrackingNo", new StringBody(cookieTrackingNo));
-				entity.addPart("Key", new StringBody(deviceId));
+				entity.addPart("Key", new StringBody(key));
 				entity.addPart("AttachmentLatitude", new StringBody(""));
 				entity.addPart("AttachmentLongitude", new StringBody(""));
 				entity.addPart("UserId", new StringBody(userId));
@@ -933,12 +933,12 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 	
 					}
 					File sourceFile = new File(dir, "video" + ".mp4");
-					deviceId = String.valueOf(getApiKey());
-					Log.d("deviceIdr:******************", "deviceId> " + deviceId);
+					key = String.valueOf(getApiKey());
+					Log.d("deviceIdr:******************", "deviceId> " + key);
 					entity.addPart("image", new FileBody(sourceFile));
 					entity.addPart("TypeId", new StringBody("10"));
 					entity.addPart("CartableTrackingNo", new StringBody(cookieTrackingNo));
-					entity.addPart("Key", new StringBody(deviceId));
+					entity.addPart("Key", new StringBody(key));
 					entity.addPart("AttachmentLatitude", new StringBody(""));
 					entity.addPart("AttachmentLongitude", new StringBody(""));
 					entity.addPart("UserId", new StringBody(userId));
@@ -1019,12 +1019,12 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 					
 					File sourceFile = new File(dir_voice, "voice" + ".mp3");
 
-					deviceId = String.valueOf(getApiKey());
-					Log.d("deviceIdr:******************", "deviceId> " + deviceId);
+					key = String.valueOf(getApiKey());
+					Log.d("deviceIdr:******************", "deviceId> " + key);
 					entity.addPart("image", new FileBody(sourceFile));
 					entity.addPart("TypeId", new StringBody("9"));
 					entity.addPart("CartableTrackingNo", new StringBody(cookieTrackingNo));
-					entity.addPart("Key", new StringBody(deviceId));
+					entity.addPart("Key", new StringBody(key));
 					entity.addPart("AttachmentLatitude", new StringBody(""));
 					entity.addPart("AttachmentLongitude", new StringBody(""));
 					entity.addPart("UserId", new StringBody(userId));
@@ -1151,7 +1151,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 				sendFlage = "0";
 				// Uses the same positional column order as the insert in the save button handler.
 				database.execSQL("INSERT INTO messageTable2 VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);",
-						new Object[] { String.valueOf(deviceId), grupeId, subjectId,
+						new Object[] { String.valueOf(key), grupeId, subjectId,
 								message, address, regionId, areaId, districtId,
 								title, date, time, String.valueOf(cookieTrackingNo), sendFlage,
 								String.valueOf(telNum), String.valueOf(mobilNum) });

@@ -80,7 +80,7 @@ public class MessageCartableActivityEdit extends Activity implements
 
 	static String subjectId, subjectName, telNum, mobilNum;
 	static String message, title, date, time, address, cookieTrackingNo;
-	static String deviceId, firstName, lastName, subject;
+	static String key, firstName, lastName, subject;
 	static String grupeId = "0";
 	static String areaId = "0";
 	static String districtId = "0";
@@ -600,7 +600,7 @@ public class MessageCartableActivityEdit extends Activity implements
 				// the edited message replaces its saved row. Bound values keep quotes in the message or address from breaking the statement
 				database.execSQL("DELETE FROM messageTable2 WHERE Date=? AND Time=?;", new Object[] { dateSelect, timeSelect });
 				database.execSQL("INSERT INTO messageTable2 VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);",
-						new Object[] { String.valueOf(deviceId), grupeId, subjectId,
+						new Object[] { String.valueOf(key), grupeId, subjectId,
 								message, address, regionId, areaId, districtId, "0",
 								date, time, String.valueOf(cookieTrackingNo), sendFlage,
 								String.valueOf(telNum), String.valueOf(mobilNum) });
@@ -783,14 +783,14 @@ public class MessageCartableActivityEdit extends Activity implements
 					
 					dir2.mkdirs();
 				
-				deviceId = String.valueOf(getApiKey());
+				key = String.valueOf(getApiKey());
 				File file_imag = new File(dir2, "image.jpg");
 
 				entity.addPart("image", new FileBody(file_imag));
 					 
 				entity.addPart("TypeId", new StringBody("6"));
 				entity.addPart("CartableTrackingNo", new StringBody(cookieTrackingNo));
-				entity.addPart("Key", new StringBody(deviceId));
+				entity.addPart("Key", new StringBody(key));
 				entity.addPart("AttachmentLatitude",new StringBody(""));
 				entity.addPart("AttachmentLongitude",new StringBody(""));
 				entity.addPart("UserId",	new StringBody(userId));
@@ -881,11 +881,11 @@ public class MessageCartableActivityEdit extends Activity implements
 					dir2.mkdirs();
 
 				File file_imag = new File(dir2, "video.mp4");
-				deviceId = String.valueOf(getApiKey());
+				key = String.valueOf(getApiKey());
 				entity.addPart("image", new FileBody(file_imag));
 				entity.addPart("TypeId", new StringBody("10"));
 				entity.addPart("CartableTrackingNo", new StringBody(cookieTrackingNo));
-				entity.addPart("Key", new StringBody(deviceId));
+				entity.addPart("Key", new StringBody(key));
 				entity.addPart("AttachmentLatitude",new StringBody(""));
 				entity.addPart("AttachmentLongitude",new StringBody(""));
 				entity.addPart("UserId",	new StringBody(userId));
@@ -956,11 +956,11 @@ public class MessageCartableActivityEdit extends Activity implements
 
 				File file_voice = new File(dir_voice, "voice.mp3");
 
-				deviceId = String.valueOf(getApiKey());
+				key = String.valueOf(getApiKey());
 				entity.addPart("image", new FileBody(file_voice));
 				entity.addPart("TypeId", new StringBody("9"));
 				entity.addPart("CartableTrackingNo", new StringBody(cookieTrackingNo));
-				entity.addPart("Key", new StringBody(deviceId));
+				entity.addPart("Key", new StringBody(key));
 				entity.addPart("AttachmentLatitude",new StringBody(""));
 				entity.addPart("AttachmentLongitude",new StringBody(""));
 				entity.addPart("UserId", new StringBody(userId));
@@ -1100,7 +1100,7 @@ public class MessageCartableActivityEdit extends Activity implements
 				// the edited message replaces its saved row. Bound values keep quotes in the message or address from breaking the statement
 				database.execSQL("DELETE FROM messageTable2 WHERE Date=? AND Time=?;", new Object[] { dateSelect, timeSelect });
 				database.execSQL("INSERT INTO messageTable2 VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);",
-						new Object[] { String.valueOf(deviceId), grupeId, subjectId,
+						new Object[] { String.valueOf(key), grupeId, subjectId,
 								message, address, regionId, areaId, districtId, title,
 								date, time, String.valueOf(cookieTrackingNo), sendFlage,
 								String.valueOf(telNum), String.valueOf(mobilNum) });
