@@ -723,8 +723,8 @@ public class MessageCartableActivity extends Activity implements
             HttpPost httpPost = new HttpPost(
                     AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/CookieInsert");
 
-            String Message = URLEncoder.encode(message, "utf-8");
-            String Address = URLEncoder.encode(address, "utf-8");
+            String encodedMessage = URLEncoder.encode(message, "utf-8");
+            String encodedAddress = URLEncoder.encode(address, "utf-8");
 
             key = String.valueOf(getApiKey());
             // 3. build jsonObject
@@ -735,8 +735,8 @@ public class MessageCartableActivity extends Activity implements
             jsonObject.accumulate("RegionId", regionId);
             jsonObject.accumulate("DistrictId", districtId);
             jsonObject.accumulate("AreaId", areaId);
-            jsonObject.accumulate("CookieText", Message);
-            jsonObject.accumulate("InformAddress", Address);
+            jsonObject.accumulate("CookieText", encodedMessage);
+            jsonObject.accumulate("InformAddress", encodedAddress);
             jsonObject.accumulate("CookieUserIP", "192.168.1.1");
             jsonObject.accumulate("InformerFirstName", firstName);
             jsonObject.accumulate("InformerLastName", lastName);
@@ -841,25 +841,25 @@ public class MessageCartableActivity extends Activity implements
         protected void onPostExecute(String result) {
             Log.d("result", result);
 
-            int Result = 0;
+            int resultCode = 0;
             try {
                 JSONObject jsonObject2 = new JSONObject(result);
-                Result = Integer.parseInt(jsonObject2.getString("Result"));
-                Log.d("Result: ", String.valueOf(Result));
+                resultCode = Integer.parseInt(jsonObject2.getString("Result"));
+                Log.d("Result: ", String.valueOf(resultCode));
 
                 Log.d("Response+++: ", "> " + cookieTrackingNo);
             } catch (Throwable t) {
                 Log.d("Response: ", "> catch");
             }
-            if (Result == 1) {
+            if (resultCode == 1) {
                 Log.d("result", result);
                 try {
 
                     JSONObject jsonObj = new JSONObject(result);
                     // Getting JSON Array node
                     JSONArray contacts = jsonObj.getJSONArray(TAG_Value);
-                    Result = Integer.parseInt(jsonObj.getString("Result"));
-                    Log.d("Result: ", String.valueOf(Result));
+                    resultCode = Integer.parseInt(jsonObj.getString("Result"));
+                    Log.d("Result: ", String.valueOf(resultCode));
                     // looping through All Contacts
                     for (int i = 0; i < contacts.length(); i++) {
                         JSONObject c = contacts.getJSONObject(i);

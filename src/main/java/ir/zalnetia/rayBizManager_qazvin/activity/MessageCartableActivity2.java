@@ -659,8 +659,8 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 
 			// The text is percent-encoded before it goes into the JSON, so the server receives "a
 			// b&c" as "a+b%26c".
-			String Message = URLEncoder.encode(message, "utf-8");
-			String Address = URLEncoder.encode(address, "utf-8");
+			String encodedMessage = URLEncoder.encode(message, "utf-8");
+			String encodedAddress = URLEncoder.encode(address, "utf-8");
 			
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.accumulate("Key", getApiKey());
@@ -669,8 +669,8 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 			jsonObject.accumulate("RegionId", regionId);
 			jsonObject.accumulate("DistrictId", districtId);
 			jsonObject.accumulate("AreaId", areaId);
-			jsonObject.accumulate("CookieText", Message);
-			jsonObject.accumulate("InformAddress", Address);
+			jsonObject.accumulate("CookieText", encodedMessage);
+			jsonObject.accumulate("InformAddress", encodedAddress);
 			jsonObject.accumulate("CookieUserIP", "192.168.1.1");
 			jsonObject.accumulate("UserId", userId);
 
@@ -1075,15 +1075,15 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 		protected void onPostExecute(String result) {
 			Log.d("result", result);
 
-			int Result = 0;
+			int resultCode = 0;
 
 			try {
 				JSONObject jArray = new JSONObject(result);
-				// A body that is empty, is not JSON, lacks Result or holds a non-number lands in
-				// the catch. Result then stays 0, so the else branch runs and the message is saved
+				// A body that is empty, is not JSON, lacks resultCode or holds a non-number lands in
+				// the catch. resultCode then stays 0, so the else branch runs and the message is saved
 				// locally with sendFlage "0".
-				Result = Integer.parseInt(jArray.getString("Result"));
-				Log.d("Result: ", String.valueOf(Result));
+				resultCode = Integer.parseInt(jArray.getString("Result"));
+				Log.d("Result: ", String.valueOf(resultCode));
 				cookieTrackingNo = jArray.getJSONArray(TAG_Value).getJSONObject(0).getString("CookieTrackingNo");
 				Log.d("Response+++: ", "> " + cookieTrackingNo);
 
@@ -1091,7 +1091,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 				Log.d("Response: ", "> " + "catch");
 			}
 
-			if (Result == 1) {
+			if (resultCode == 1) {
 				Log.d("Response: ", "> " + "if");
 
 				today = new Time(Time.getCurrentTimezone());

@@ -681,8 +681,8 @@ public class MessageCartableActivityEdit extends Activity implements
 			HttpPost httpPost = new HttpPost(
 					AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/CookieInsert");
 
-			String Message = URLEncoder.encode(message, "utf-8");
-			String Address = URLEncoder.encode(address, "utf-8");
+			String encodedMessage = URLEncoder.encode(message, "utf-8");
+			String encodedAddress = URLEncoder.encode(address, "utf-8");
 			
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.accumulate("Key",getApiKey());
@@ -691,8 +691,8 @@ public class MessageCartableActivityEdit extends Activity implements
 			jsonObject.accumulate("RegionId", regionId);
 			jsonObject.accumulate("DistrictId", districtId);
 			jsonObject.accumulate("AreaId", areaId);
-			jsonObject.accumulate("CookieText", Message);
-			jsonObject.accumulate("InformAddress", Address); 
+			jsonObject.accumulate("CookieText", encodedMessage);
+			jsonObject.accumulate("InformAddress", encodedAddress); 
 			jsonObject.accumulate("CookieUserIP", "192.168.1.1");
 			jsonObject.accumulate("UserId", userId);
 			
@@ -1022,14 +1022,14 @@ public class MessageCartableActivityEdit extends Activity implements
 		@Override
 		protected void onPostExecute(String result) { 
 			Log.d("result", result);
-			 int Result = 0;
+			 int resultCode = 0;
 
 				
 			try { 
 				JSONObject jsonObj = new JSONObject(result);
 				JSONArray contacts = jsonObj.getJSONArray(TAG_Value);
-				Result= Integer.parseInt(jsonObj.getString("Result"));
-				Log.d("Result: ", String.valueOf(Result) );  
+				resultCode= Integer.parseInt(jsonObj.getString("Result"));
+				Log.d("Result: ", String.valueOf(resultCode) );  
 				
 				for (int i = 0; i < contacts.length(); i++) { 
 					JSONObject c = contacts.getJSONObject(i);
@@ -1041,7 +1041,7 @@ public class MessageCartableActivityEdit extends Activity implements
 				Log.d("Response: ", "> catch");  
 			}
 			
-			if (Result==1) {
+			if (resultCode==1) {
 				Log.d("Response: ", "> if");  
 				Time today = new Time(Time.getCurrentTimezone());
 				today.setToNow(); 
