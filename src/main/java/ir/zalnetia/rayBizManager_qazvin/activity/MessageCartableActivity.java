@@ -324,12 +324,12 @@ public class MessageCartableActivity extends Activity implements
                 Log.d("position: ", "> " + s);
                 subjectId = arraySubjectId.get(s);
                 Log.d("subjectId: ", "> " + subjectId);
-                Cursor c_mydocSuject = database.rawQuery(
+                Cursor c_chosenSubject = database.rawQuery(
                         "SELECT * FROM subjectTable WHERE id='" + subjectId
                                 + "' ;", null);
 
-                while (c_mydocSuject.moveToNext()) {
-                    subjectName = c_mydocSuject.getString(c_mydocSuject
+                while (c_chosenSubject.moveToNext()) {
+                    subjectName = c_chosenSubject.getString(c_chosenSubject
                             .getColumnIndex("name"));
 
                 }
@@ -556,12 +556,12 @@ public class MessageCartableActivity extends Activity implements
                     msg.setTypeface(face);
                     msg.setTextSize(20);
 
-                    AlertDialog builder = new AlertDialog.Builder(
+                    AlertDialog alertDialog = new AlertDialog.Builder(
                             MessageCartableActivity.this)
                             .create();
-                    builder.setCustomTitle(title);
-                    builder.setView(msg);
-                    builder.setButton(getString(R.string.ok),
+                    alertDialog.setCustomTitle(title);
+                    alertDialog.setView(msg);
+                    alertDialog.setButton(getString(R.string.ok),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
@@ -569,7 +569,7 @@ public class MessageCartableActivity extends Activity implements
                                 }
                             });
 
-                    builder.show();
+                    alertDialog.show();
                 } else {
                     if (isInternetPresent) {
                         TextView title = new TextView(
@@ -595,12 +595,12 @@ public class MessageCartableActivity extends Activity implements
                                 + getString(R.string.dialog_connection));
                         msg.setTextSize(20);
 
-                        AlertDialog builder = new AlertDialog.Builder(
+                        AlertDialog alertDialog = new AlertDialog.Builder(
                                 MessageCartableActivity.this)
                                 .create();
-                        builder.setCustomTitle(title);
-                        builder.setView(msg);
-                        builder.setButton(getString(R.string.ok),
+                        alertDialog.setCustomTitle(title);
+                        alertDialog.setView(msg);
+                        alertDialog.setButton(getString(R.string.ok),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
@@ -608,7 +608,7 @@ public class MessageCartableActivity extends Activity implements
                                     }
                                 });
 
-                        builder.show();
+                        alertDialog.show();
 
                     }
 
@@ -648,17 +648,17 @@ public class MessageCartableActivity extends Activity implements
                 msg.setTypeface(face);
                 msg.setTextSize(20);
 
-                AlertDialog builder = new AlertDialog.Builder(
+                AlertDialog alertDialog = new AlertDialog.Builder(
                         MessageCartableActivity.this)
                         .create();
-                builder.setView(msg);
-                builder.setButton(getString(R.string.ok),
+                alertDialog.setView(msg);
+                alertDialog.setButton(getString(R.string.ok),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         });
 
-                builder.show();
+                alertDialog.show();
 
             }
 
@@ -843,8 +843,8 @@ public class MessageCartableActivity extends Activity implements
 
             int resultCode = 0;
             try {
-                JSONObject jsonObject2 = new JSONObject(result);
-                resultCode = Integer.parseInt(jsonObject2.getString("Result"));
+                JSONObject jsonObj = new JSONObject(result);
+                resultCode = Integer.parseInt(jsonObj.getString("Result"));
                 Log.d("Result: ", String.valueOf(resultCode));
 
                 Log.d("Response+++: ", "> " + cookieTrackingNo);
@@ -931,19 +931,19 @@ public class MessageCartableActivity extends Activity implements
                         + getString(R.string.t6));
                 msg.setTextSize(20);
 
-                AlertDialog builder = new AlertDialog.Builder(
+                AlertDialog alertDialog = new AlertDialog.Builder(
                         MessageCartableActivity.this)
                         .create();
-                builder.setCustomTitle(title);
-                builder.setView(msg);
-                builder.setButton(getString(R.string.ok),
+                alertDialog.setCustomTitle(title);
+                alertDialog.setView(msg);
+                alertDialog.setButton(getString(R.string.ok),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 finish();
                             }
                         });
 
-                builder.show();
+                alertDialog.show();
 
             }
         }
@@ -1038,19 +1038,19 @@ public class MessageCartableActivity extends Activity implements
                     + getString(imageSent ? R.string.t4 : R.string.err_on_send_img));
             msg.setTextSize(20);
 
-            AlertDialog builder = new AlertDialog.Builder(
+            AlertDialog alertDialog = new AlertDialog.Builder(
                     MessageCartableActivity.this)
                     .create();
-            builder.setCustomTitle(title);
-            builder.setView(msg);
-            builder.setButton(getString(R.string.ok),
+            alertDialog.setCustomTitle(title);
+            alertDialog.setView(msg);
+            alertDialog.setButton(getString(R.string.ok),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     });
 
-            builder.show();
+            alertDialog.show();
             super.onPostExecute(result);
         }
 

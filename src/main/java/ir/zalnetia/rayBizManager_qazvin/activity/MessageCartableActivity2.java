@@ -700,8 +700,8 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 
 	@Override
 	public void onLocationChanged(Location location) {
-		int ValueOfLatitude = (int) location.getLatitude();
-		int ValueOfLongitude = (int) location.getLongitude();
+		int latitude = (int) location.getLatitude();
+		int longitude = (int) location.getLongitude();
 	}
 
 	@Override
@@ -1078,13 +1078,13 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 			int resultCode = 0;
 
 			try {
-				JSONObject jArray = new JSONObject(result);
+				JSONObject jsonObj = new JSONObject(result);
 				// A body that is empty, is not JSON, lacks resultCode or holds a non-number lands in
 				// the catch. resultCode then stays 0, so the else branch runs and the message is saved
 				// locally with sendFlage "0".
-				resultCode = Integer.parseInt(jArray.getString("Result"));
+				resultCode = Integer.parseInt(jsonObj.getString("Result"));
 				Log.d("Result: ", String.valueOf(resultCode));
-				cookieTrackingNo = jArray.getJSONArray(TAG_Value).getJSONObject(0).getString("CookieTrackingNo");
+				cookieTrackingNo = jsonObj.getJSONArray(TAG_Value).getJSONObject(0).getString("CookieTrackingNo");
 				Log.d("Response+++: ", "> " + cookieTrackingNo);
 
 			} catch (Throwable t) {
