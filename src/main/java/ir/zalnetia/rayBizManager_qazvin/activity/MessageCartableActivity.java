@@ -979,13 +979,13 @@ public class MessageCartableActivity extends Activity implements
 
                             }
                         });
-                String file_image = Environment.getExternalStorageDirectory()
+                String path_image = Environment.getExternalStorageDirectory()
                         .getAbsolutePath() + "/Shahrvandi_137/image";
-                File dir2 = new File(file_image);
-                if (dir2.exists() == false) {
-                    dir2.mkdirs();
+                File dir_image = new File(path_image);
+                if (dir_image.exists() == false) {
+                    dir_image.mkdirs();
                 }
-                File file_imag = new File(dir2, "image.jpg");
+                File file_imag = new File(dir_image, "image.jpg");
 
                 key = String.valueOf(getApiKey());
                 entity.addPart("image", new FileBody(file_imag));
@@ -1102,9 +1102,9 @@ public class MessageCartableActivity extends Activity implements
                             }
                         });
 
-                String file_image = Environment.getExternalStorageDirectory()
+                String path_voice = Environment.getExternalStorageDirectory()
                         .getAbsolutePath() + "/Shahrvandi_137/voice";
-                File dir_voice = new File(file_image);
+                File dir_voice = new File(path_voice);
                 if (dir_voice.exists() == false) {
                     dir_voice.mkdirs();
                 }
@@ -1184,15 +1184,15 @@ public class MessageCartableActivity extends Activity implements
                             }
                         });
 
-                String file_image = Environment.getExternalStorageDirectory()
+                String path_video = Environment.getExternalStorageDirectory()
                         .getAbsolutePath() + "/Shahrvandi_137/video";
-                File dir2 = new File(file_image);
-                if (dir2.exists() == false) {
-                    dir2.mkdirs();
+                File dir_video = new File(path_video);
+                if (dir_video.exists() == false) {
+                    dir_video.mkdirs();
                 }
-                File file_imag = new File(dir2, "video.mp4");
+                File file_video = new File(dir_video, "video.mp4");
 
-                entity.addPart("image", new FileBody(file_imag));
+                entity.addPart("image", new FileBody(file_video));
                 entity.addPart("TypeId", new StringBody("10"));
                 entity.addPart("CartableTrackingNo", new StringBody(
                         cookieTrackingNo));

@@ -808,9 +808,9 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 							}
 						});
 
-				String file_image = Environment.getExternalStorageDirectory()
+				String path_image = Environment.getExternalStorageDirectory()
 						.getAbsolutePath() + "/Shahrvandi_137/image";
-				File dir=new File(String.valueOf(file_image));
+				File dir=new File(String.valueOf(path_image));
 				if(!dir.exists())
 				{
 					dir.mkdirs();
@@ -924,9 +924,9 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 								}
 							});
 	
-					String file_video = Environment.getExternalStorageDirectory()
+					String path_video = Environment.getExternalStorageDirectory()
 							.getAbsolutePath() + "/Shahrvandi_137/video";
-					File dir=new File(String.valueOf(file_video));
+					File dir=new File(String.valueOf(path_video));
 					if(!dir.exists())
 					{
 						dir.mkdirs();
@@ -1008,9 +1008,9 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 								}
 							});
 
-					String file_voice = Environment.getExternalStorageDirectory()
+					String path_voice = Environment.getExternalStorageDirectory()
 							.getAbsolutePath() + "/Shahrvandi_137/voice";
-					File dir_voice=new File(String.valueOf(file_voice));
+					File dir_voice=new File(String.valueOf(path_voice));
 					if(!dir_voice.exists())
 					{
 						dir_voice.mkdirs();

@@ -776,15 +776,15 @@ public class MessageCartableActivityEdit extends Activity implements
 						});
 
 				
-				String file_image = Environment.getExternalStorageDirectory()
+				String path_image = Environment.getExternalStorageDirectory()
 						.getAbsolutePath() + "/Shahrvandi_137/image";
-				File dir2 = new File(String.valueOf(file_image));
-				if (!dir2.exists())
+				File dir_image = new File(String.valueOf(path_image));
+				if (!dir_image.exists())
 					
-					dir2.mkdirs();
+					dir_image.mkdirs();
 				
 				key = String.valueOf(getApiKey());
-				File file_imag = new File(dir2, "image.jpg");
+				File file_imag = new File(dir_image, "image.jpg");
 
 				entity.addPart("image", new FileBody(file_imag));
 					 
@@ -874,15 +874,15 @@ public class MessageCartableActivityEdit extends Activity implements
 							}
 						});
 
-				String file_image = Environment.getExternalStorageDirectory()
+				String path_video = Environment.getExternalStorageDirectory()
 						.getAbsolutePath() + "/Shahrvandi_137/video";
-				File dir2 = new File(String.valueOf(file_image));
-				if (!dir2.exists())
-					dir2.mkdirs();
+				File dir_video = new File(String.valueOf(path_video));
+				if (!dir_video.exists())
+					dir_video.mkdirs();
 
-				File file_imag = new File(dir2, "video.mp4");
+				File file_video = new File(dir_video, "video.mp4");
 				key = String.valueOf(getApiKey());
-				entity.addPart("image", new FileBody(file_imag));
+				entity.addPart("image", new FileBody(file_video));
 				entity.addPart("TypeId", new StringBody("10"));
 				entity.addPart("CartableTrackingNo", new StringBody(cookieTrackingNo));
 				entity.addPart("Key", new StringBody(key));
@@ -947,9 +947,9 @@ public class MessageCartableActivityEdit extends Activity implements
 							}
 						});
 
-				String file_image = Environment.getExternalStorageDirectory()
+				String path_voice = Environment.getExternalStorageDirectory()
 						.getAbsolutePath() + "/Shahrvandi_137/voice";
-				File dir_voice = new File(String.valueOf(file_image));
+				File dir_voice = new File(String.valueOf(path_voice));
 				if (!dir_voice.exists())
 
 					dir_voice.mkdirs();
