@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class SubjectGroupListActivity extends BaseActivity {
 
-	Spinner spinner, spinner_subject;
+	Spinner spinnerSubjectGroup, spinner_subject;
 	ArrayList<String> arrayname = new ArrayList<String>();
 	ArrayList<String> arrayid = new ArrayList<String>();
 	ArrayList<String> arraycount = new ArrayList<String>();
@@ -51,7 +51,7 @@ public class SubjectGroupListActivity extends BaseActivity {
 	String name;
 	String count;
 	int roleId;
-	TextView text;
+	TextView textSubject;
 
 	ProgressDialog progress;
 	static String subjectGroupId = "0";
@@ -74,9 +74,9 @@ public class SubjectGroupListActivity extends BaseActivity {
 		getActionBar().setBackgroundDrawable(
 				new ColorDrawable(getResources().getColor(R.color.orange)));
 		spinner_subject = (Spinner) findViewById(R.id.spinner_subject);
-		text = (TextView) findViewById(R.id.text_subject);
+		textSubject = (TextView) findViewById(R.id.text_subject);
 		spinner_subject.setVisibility(View.GONE);
-		text.setVisibility(View.GONE);
+		textSubject.setVisibility(View.GONE);
 
 		database = openOrCreateDatabase("dataBase", Context.MODE_PRIVATE, null);
 
@@ -102,12 +102,12 @@ public class SubjectGroupListActivity extends BaseActivity {
 
 		}
 
-		spinner = (Spinner) findViewById(R.id.spinner_subjectGroup);
+		spinnerSubjectGroup = (Spinner) findViewById(R.id.spinner_subjectGroup);
 		CustomAdapter customAdapter = new CustomAdapter(getApplicationContext(),
 				arraycount, arrayname);
-		spinner.setAdapter(customAdapter);
+		spinnerSubjectGroup.setAdapter(customAdapter);
 
-		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		spinnerSubjectGroup.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parentView,
@@ -132,7 +132,7 @@ public class SubjectGroupListActivity extends BaseActivity {
 							SubjectGroupListActivity.this);
 					progress.setMessage(getString(R.string.receiving));
 					progress.show();
-					new getSubjectList().execute();
+					new GetSubjectList().execute();
 				}
 
 			}
@@ -176,7 +176,7 @@ public class SubjectGroupListActivity extends BaseActivity {
 	}
 
 	// تابع زیر برای دریافت لیست منظور کارپوشه می باشد
-	private class getSubjectList extends AsyncTask<String, Void, String> {
+	private class GetSubjectList extends AsyncTask<String, Void, String> {
 		protected String doInBackground(String... urls) {
 
 			String result = POST_SubjectList();
@@ -191,10 +191,10 @@ public class SubjectGroupListActivity extends BaseActivity {
 			if (result != null) {
 				try {
 					jsonObj1 = new JSONObject(result);
-					int ResultRegion = Integer.parseInt(jsonObj1
+					int errorCode = Integer.parseInt(jsonObj1
 							.getString("ErrorCode"));
 					Log.d("ResultRegion##########: ", result);
-					if (ResultRegion == 0) {
+					if (errorCode == 0) {
 
 						jsonObj = new JSONObject(result);
 
@@ -222,7 +222,7 @@ public class SubjectGroupListActivity extends BaseActivity {
 
 						}
 						spinner_subject.setVisibility(View.VISIBLE);
-						text.setVisibility(View.VISIBLE);
+						textSubject.setVisibility(View.VISIBLE);
 
 						CustomAdapter customAdapter = new CustomAdapter(
 								getApplicationContext(), arraycount_subject,
@@ -283,7 +283,7 @@ public class SubjectGroupListActivity extends BaseActivity {
 			JSONObject jsonObject = new JSONObject();
 
 			jsonObject.accumulate("Key", getApiKey());
-			jsonObject.accumulate("UserId", getUserId_2());
+			jsonObject.accumulate("UserId", loadUserId());
 			jsonObject.accumulate("RoleId", roleId);
 			jsonObject.accumulate("SubjectGroupId", subjectGroupId);
 			jsonObject.accumulate("ForCartable", true);
@@ -317,7 +317,7 @@ public class SubjectGroupListActivity extends BaseActivity {
 
 	}
 
-	private String getUserId_2() {
+	private String loadUserId() {
 
 		UserConfig.loadConfigDB();
 
