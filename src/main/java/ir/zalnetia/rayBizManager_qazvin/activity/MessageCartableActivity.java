@@ -118,8 +118,7 @@ public class MessageCartableActivity extends Activity implements
 
     private static Uri getOutputMediaFileUri(int type) {
         File file = getOutputMediaFile(type);
-        Uri uri = file == null ? null : Uri.fromFile(file);
-        return uri;
+        return file == null ? null : Uri.fromFile(file);
     }
 
     String ImageDecode;

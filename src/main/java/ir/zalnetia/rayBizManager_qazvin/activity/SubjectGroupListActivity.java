@@ -179,9 +179,7 @@ public class SubjectGroupListActivity extends BaseActivity {
 	private class GetSubjectList extends AsyncTask<String, Void, String> {
 		protected String doInBackground(String... urls) {
 
-			String result = POST_SubjectList();
-
-			return result;
+			return POST_SubjectList();
 		}
 
 		@Override

@@ -113,10 +113,9 @@ public class TabSendMessageActivity extends Activity {
                 Log.i("@@@@@@@@@@@@@@@@@cookieId: ", cookieId);
 
                 Intent i = new Intent(TabSendMessageActivity.this, ProfileActivity.class);
-                String cookieIdNumber = cookieId;
 
                 //sending data to details page
-                i.putExtra("CookieId", cookieIdNumber);
+                i.putExtra("CookieId", cookieId);
 
                 startActivity(i);
             }
