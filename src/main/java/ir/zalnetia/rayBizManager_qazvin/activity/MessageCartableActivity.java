@@ -73,8 +73,8 @@ public class MessageCartableActivity extends Activity implements
     private static final int CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE = 200;
     private static final int CAMERA_REQUEST = 5136;
     static JSONObject contacts = null;
-    boolean flage_adiuo = false;
-    static String userId, firstName, lastName, mobilNum, telNum, deviceId,
+    boolean hasAudioFile = false;
+    static String userId, firstName, lastName, mobilNum, telNum, key,
             cookieTrackingNo, grupeId = "0", regionId = "0", subject, subjectId,
             subjectName, title, date, time, areaId = "0", districtId = "0",
             message, address;
@@ -84,8 +84,8 @@ public class MessageCartableActivity extends Activity implements
     private MediaRecorder myRecorder;
     public static TextView txtArea1, txtImage, txtArea3, tel, mobil,
             txtArea2, txtSubject, txtGrupeSubject, output, textVideo,
-            text_adiuo;
-    static boolean flage = false, flage_image = false;;
+            textAudio;
+    static boolean flage = false, imageAttached = false;;
     private static File getOutputMediaFile(int type) {
         // To be safe, you should check that the SDCard is mounted
         // using Environment.getExternalStorageState() before doing this.
@@ -118,8 +118,7 @@ public class MessageCartableActivity extends Activity implements
 
     private static Uri getOutputMediaFileUri(int type) {
         File file = getOutputMediaFile(type);
-        Uri uri = file == null ? null : Uri.fromFile(file);
-        return uri;
+        return file == null ? null : Uri.fromFile(file);
     }
 
     String ImageDecode;
@@ -200,8 +199,8 @@ public class MessageCartableActivity extends Activity implements
         txtArea2.setVisibility(View.GONE);
         txtArea3 = (TextView) findViewById(R.id.txtArea3);
         txtArea3.setVisibility(View.GONE);
-        text_adiuo = (TextView) findViewById(R.id.text_auido);
-        text_adiuo.setVisibility(View.GONE);
+        textAudio = (TextView) findViewById(R.id.text_auido);
+        textAudio.setVisibility(View.GONE);
         textVideo = (TextView) findViewById(R.id.text_video);
         textVideo.setVisibility(View.GONE);
         txtImage = (TextView) findViewById(R.id.text_ImageView_mesage);
@@ -259,7 +258,7 @@ public class MessageCartableActivity extends Activity implements
         ArrayAdapter<String> grupeAdapter = new ArrayAdapter<String>(this,
                 R.layout.spinner_item, arraySubjectGrup);
         grupeSubjectSpinner.setAdapter(grupeAdapter);
-        AdapterView.OnItemSelectedListener countrySelectedListener = new AdapterView.OnItemSelectedListener() {
+        AdapterView.OnItemSelectedListener subjectGroupSelectedListener = new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
@@ -313,8 +312,8 @@ public class MessageCartableActivity extends Activity implements
 
         };
         grupeSubjectSpinner
-                .setOnItemSelectedListener(countrySelectedListener);
-        AdapterView.OnItemSelectedListener countrySelectedListener2 = new AdapterView.OnItemSelectedListener() {
+                .setOnItemSelectedListener(subjectGroupSelectedListener);
+        AdapterView.OnItemSelectedListener subjectSelectedListener = new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
@@ -324,12 +323,12 @@ public class MessageCartableActivity extends Activity implements
                 Log.d("position: ", "> " + s);
                 subjectId = arraySubjectId.get(s);
                 Log.d("subjectId: ", "> " + subjectId);
-                Cursor c_mydocSuject = database.rawQuery(
+                Cursor c_chosenSubject = database.rawQuery(
                         "SELECT * FROM subjectTable WHERE id='" + subjectId
                                 + "' ;", null);
 
-                while (c_mydocSuject.moveToNext()) {
-                    subjectName = c_mydocSuject.getString(c_mydocSuject
+                while (c_chosenSubject.moveToNext()) {
+                    subjectName = c_chosenSubject.getString(c_chosenSubject
                             .getColumnIndex("name"));
 
                 }
@@ -343,7 +342,7 @@ public class MessageCartableActivity extends Activity implements
             }
 
         };
-        subjectSpinner.setOnItemSelectedListener(countrySelectedListener2);
+        subjectSpinner.setOnItemSelectedListener(subjectSelectedListener);
         Cursor c_user = database.rawQuery("SELECT * FROM user ;", null);
 
         while (c_user.moveToNext()) {
@@ -379,7 +378,7 @@ public class MessageCartableActivity extends Activity implements
         ArrayAdapter<String> regionAdapter = new ArrayAdapter<String>(this,
                 R.layout.spinner_item, arrayRegion);
         regionSpinner.setAdapter(regionAdapter);
-        AdapterView.OnItemSelectedListener countrySelectedListener3 = new AdapterView.OnItemSelectedListener() {
+        AdapterView.OnItemSelectedListener regionSelectedListener = new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
@@ -462,9 +461,9 @@ public class MessageCartableActivity extends Activity implements
             }
 
         };
-        regionSpinner.setOnItemSelectedListener(countrySelectedListener3);
+        regionSpinner.setOnItemSelectedListener(regionSelectedListener);
 
-        AdapterView.OnItemSelectedListener countrySelectedListener4 = new AdapterView.OnItemSelectedListener() {
+        AdapterView.OnItemSelectedListener districtSelectedListener = new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
@@ -482,8 +481,8 @@ public class MessageCartableActivity extends Activity implements
             }
 
         };
-        districtSpinner.setOnItemSelectedListener(countrySelectedListener4);
-        AdapterView.OnItemSelectedListener countrySelectedListener5 = new AdapterView.OnItemSelectedListener() {
+        districtSpinner.setOnItemSelectedListener(districtSelectedListener);
+        AdapterView.OnItemSelectedListener areaSelectedListener = new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
@@ -500,7 +499,7 @@ public class MessageCartableActivity extends Activity implements
             }
 
         };
-        areaSpinner.setOnItemSelectedListener(countrySelectedListener5);
+        areaSpinner.setOnItemSelectedListener(areaSelectedListener);
         message = textMessage.getText().toString();
         address = textAddress.getText().toString();
 
@@ -556,12 +555,12 @@ public class MessageCartableActivity extends Activity implements
                     msg.setTypeface(face);
                     msg.setTextSize(20);
 
-                    AlertDialog builder = new AlertDialog.Builder(
+                    AlertDialog alertDialog = new AlertDialog.Builder(
                             MessageCartableActivity.this)
                             .create();
-                    builder.setCustomTitle(title);
-                    builder.setView(msg);
-                    builder.setButton(getString(R.string.ok),
+                    alertDialog.setCustomTitle(title);
+                    alertDialog.setView(msg);
+                    alertDialog.setButton(getString(R.string.ok),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
@@ -569,7 +568,7 @@ public class MessageCartableActivity extends Activity implements
                                 }
                             });
 
-                    builder.show();
+                    alertDialog.show();
                 } else {
                     if (isInternetPresent) {
                         TextView title = new TextView(
@@ -595,12 +594,12 @@ public class MessageCartableActivity extends Activity implements
                                 + getString(R.string.dialog_connection));
                         msg.setTextSize(20);
 
-                        AlertDialog builder = new AlertDialog.Builder(
+                        AlertDialog alertDialog = new AlertDialog.Builder(
                                 MessageCartableActivity.this)
                                 .create();
-                        builder.setCustomTitle(title);
-                        builder.setView(msg);
-                        builder.setButton(getString(R.string.ok),
+                        alertDialog.setCustomTitle(title);
+                        alertDialog.setView(msg);
+                        alertDialog.setButton(getString(R.string.ok),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
@@ -608,7 +607,7 @@ public class MessageCartableActivity extends Activity implements
                                     }
                                 });
 
-                        builder.show();
+                        alertDialog.show();
 
                     }
 
@@ -638,7 +637,7 @@ public class MessageCartableActivity extends Activity implements
                 mobilNum = null;
 
                 database.execSQL("INSERT INTO messageTable2 VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);",
-                        new Object[]{String.valueOf(deviceId), grupeId, subjectId,
+                        new Object[]{String.valueOf(key), grupeId, subjectId,
                                 message, address, regionId, areaId, districtId, "0",
                                 date, time, String.valueOf(cookieTrackingNo), sendFlage,
                                 String.valueOf(telNum), String.valueOf(mobilNum)});
@@ -648,17 +647,17 @@ public class MessageCartableActivity extends Activity implements
                 msg.setTypeface(face);
                 msg.setTextSize(20);
 
-                AlertDialog builder = new AlertDialog.Builder(
+                AlertDialog alertDialog = new AlertDialog.Builder(
                         MessageCartableActivity.this)
                         .create();
-                builder.setView(msg);
-                builder.setButton(getString(R.string.ok),
+                alertDialog.setView(msg);
+                alertDialog.setButton(getString(R.string.ok),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         });
 
-                builder.show();
+                alertDialog.show();
 
             }
 
@@ -723,20 +722,20 @@ public class MessageCartableActivity extends Activity implements
             HttpPost httpPost = new HttpPost(
                     AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/CookieInsert");
 
-            String Message = URLEncoder.encode(message, "utf-8");
-            String Address = URLEncoder.encode(address, "utf-8");
+            String encodedMessage = URLEncoder.encode(message, "utf-8");
+            String encodedAddress = URLEncoder.encode(address, "utf-8");
 
-            deviceId = String.valueOf(getApiKey());
+            key = String.valueOf(getApiKey());
             // 3. build jsonObject
             JSONObject jsonObject = new JSONObject();
-            jsonObject.accumulate("Key", deviceId);
+            jsonObject.accumulate("Key", key);
             jsonObject.accumulate("SubjectGroupId", grupeId);
             jsonObject.accumulate("SubjectId", subjectId);
             jsonObject.accumulate("RegionId", regionId);
             jsonObject.accumulate("DistrictId", districtId);
             jsonObject.accumulate("AreaId", areaId);
-            jsonObject.accumulate("CookieText", Message);
-            jsonObject.accumulate("InformAddress", Address);
+            jsonObject.accumulate("CookieText", encodedMessage);
+            jsonObject.accumulate("InformAddress", encodedAddress);
             jsonObject.accumulate("CookieUserIP", "192.168.1.1");
             jsonObject.accumulate("InformerFirstName", firstName);
             jsonObject.accumulate("InformerLastName", lastName);
@@ -841,25 +840,25 @@ public class MessageCartableActivity extends Activity implements
         protected void onPostExecute(String result) {
             Log.d("result", result);
 
-            int Result = 0;
+            int resultCode = 0;
             try {
-                JSONObject jsonObject2 = new JSONObject(result);
-                Result = Integer.parseInt(jsonObject2.getString("Result"));
-                Log.d("Result: ", String.valueOf(Result));
+                JSONObject jsonObj = new JSONObject(result);
+                resultCode = Integer.parseInt(jsonObj.getString("Result"));
+                Log.d("Result: ", String.valueOf(resultCode));
 
                 Log.d("Response+++: ", "> " + cookieTrackingNo);
             } catch (Throwable t) {
                 Log.d("Response: ", "> catch");
             }
-            if (Result == 1) {
+            if (resultCode == 1) {
                 Log.d("result", result);
                 try {
 
                     JSONObject jsonObj = new JSONObject(result);
                     // Getting JSON Array node
                     JSONArray contacts = jsonObj.getJSONArray(TAG_Value);
-                    Result = Integer.parseInt(jsonObj.getString("Result"));
-                    Log.d("Result: ", String.valueOf(Result));
+                    resultCode = Integer.parseInt(jsonObj.getString("Result"));
+                    Log.d("Result: ", String.valueOf(resultCode));
                     // looping through All Contacts
                     for (int i = 0; i < contacts.length(); i++) {
                         JSONObject c = contacts.getJSONObject(i);
@@ -892,9 +891,9 @@ public class MessageCartableActivity extends Activity implements
                 new UploadFileToServer().execute();
                 // ****************** upload audio *******************
 
-                new UploadFileToServer3().execute();
+                new UploadVoiceToServer().execute();
 
-                new UploadFileToServer2().execute();
+                new UploadVideoToServer().execute();
 
             } else {
 
@@ -915,7 +914,7 @@ public class MessageCartableActivity extends Activity implements
                 sendFlage = "0";
 
                 database.execSQL("INSERT INTO messageTable2 VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);",
-                        new Object[]{String.valueOf(deviceId), grupeId, subjectId,
+                        new Object[]{String.valueOf(key), grupeId, subjectId,
                                 message, address, regionId, areaId, districtId, title,
                                 date, time, String.valueOf(cookieTrackingNo), sendFlage,
                                 String.valueOf(telNum), String.valueOf(mobilNum)});
@@ -931,19 +930,19 @@ public class MessageCartableActivity extends Activity implements
                         + getString(R.string.t6));
                 msg.setTextSize(20);
 
-                AlertDialog builder = new AlertDialog.Builder(
+                AlertDialog alertDialog = new AlertDialog.Builder(
                         MessageCartableActivity.this)
                         .create();
-                builder.setCustomTitle(title);
-                builder.setView(msg);
-                builder.setButton(getString(R.string.ok),
+                alertDialog.setCustomTitle(title);
+                alertDialog.setView(msg);
+                alertDialog.setButton(getString(R.string.ok),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 finish();
                             }
                         });
 
-                builder.show();
+                alertDialog.show();
 
             }
         }
@@ -979,20 +978,20 @@ public class MessageCartableActivity extends Activity implements
 
                             }
                         });
-                String file_image = Environment.getExternalStorageDirectory()
+                String path_image = Environment.getExternalStorageDirectory()
                         .getAbsolutePath() + "/Shahrvandi_137/image";
-                File dir2 = new File(file_image);
-                if (dir2.exists() == false) {
-                    dir2.mkdirs();
+                File dir_image = new File(path_image);
+                if (dir_image.exists() == false) {
+                    dir_image.mkdirs();
                 }
-                File file_imag = new File(dir2, "image.jpg");
+                File file_imag = new File(dir_image, "image.jpg");
 
-                deviceId = String.valueOf(getApiKey());
+                key = String.valueOf(getApiKey());
                 entity.addPart("image", new FileBody(file_imag));
                 entity.addPart("TypeId", new StringBody("6"));
                 entity.addPart("CartableTrackingNo", new StringBody(
                         cookieTrackingNo));
-                entity.addPart("Key", new StringBody(deviceId));
+                entity.addPart("Key", new StringBody(key));
                 entity.addPart("AttachmentLatitude", new StringBody(""));
                 entity.addPart("AttachmentLongitude", new StringBody(""));
                 entity.addPart("UserId", new StringBody(userId));
@@ -1038,42 +1037,42 @@ public class MessageCartableActivity extends Activity implements
                     + getString(imageSent ? R.string.t4 : R.string.err_on_send_img));
             msg.setTextSize(20);
 
-            AlertDialog builder = new AlertDialog.Builder(
+            AlertDialog alertDialog = new AlertDialog.Builder(
                     MessageCartableActivity.this)
                     .create();
-            builder.setCustomTitle(title);
-            builder.setView(msg);
-            builder.setButton(getString(R.string.ok),
+            alertDialog.setCustomTitle(title);
+            alertDialog.setView(msg);
+            alertDialog.setButton(getString(R.string.ok),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     });
 
-            builder.show();
+            alertDialog.show();
             super.onPostExecute(result);
         }
 
     }
 
-    public static void flage() {
-        text_adiuo.setVisibility(View.VISIBLE);
+    public static void showAudioLabel() {
+        textAudio.setVisibility(View.VISIBLE);
 
     }
 
-    public static void flage_image() {
+    public static void showImageLabel() {
         txtImage.setVisibility(View.VISIBLE);
 
     }
 
     private void setFileUri(File mediaFile) {
-        flage_adiuo = true;
+        hasAudioFile = true;
         fileUri_string = mediaFile.getPath();
 
     }
 
     // ********************** upload audio to server ********************
-    private class UploadFileToServer3 extends AsyncTask<Void, Integer, String> {
+    private class UploadVoiceToServer extends AsyncTask<Void, Integer, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1102,9 +1101,9 @@ public class MessageCartableActivity extends Activity implements
                             }
                         });
 
-                String file_image = Environment.getExternalStorageDirectory()
+                String path_voice = Environment.getExternalStorageDirectory()
                         .getAbsolutePath() + "/Shahrvandi_137/voice";
-                File dir_voice = new File(file_image);
+                File dir_voice = new File(path_voice);
                 if (dir_voice.exists() == false) {
                     dir_voice.mkdirs();
                 }
@@ -1115,7 +1114,7 @@ public class MessageCartableActivity extends Activity implements
                 entity.addPart("UserId", new StringBody(userId));
                 entity.addPart("CartableTrackingNo", new StringBody(
                         cookieTrackingNo));
-                entity.addPart("Key", new StringBody(deviceId));
+                entity.addPart("Key", new StringBody(key));
                 entity.addPart("AttachmentLatitude", new StringBody(""));
                 entity.addPart("AttachmentLongitude", new StringBody(""));
                 httppost.setEntity(entity);
@@ -1155,7 +1154,7 @@ public class MessageCartableActivity extends Activity implements
 
     // ********************** upload video to server ********************
 
-    private class UploadFileToServer2 extends AsyncTask<Void, Integer, String> {
+    private class UploadVideoToServer extends AsyncTask<Void, Integer, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1184,19 +1183,19 @@ public class MessageCartableActivity extends Activity implements
                             }
                         });
 
-                String file_image = Environment.getExternalStorageDirectory()
+                String path_video = Environment.getExternalStorageDirectory()
                         .getAbsolutePath() + "/Shahrvandi_137/video";
-                File dir2 = new File(file_image);
-                if (dir2.exists() == false) {
-                    dir2.mkdirs();
+                File dir_video = new File(path_video);
+                if (dir_video.exists() == false) {
+                    dir_video.mkdirs();
                 }
-                File file_imag = new File(dir2, "video.mp4");
+                File file_video = new File(dir_video, "video.mp4");
 
-                entity.addPart("image", new FileBody(file_imag));
+                entity.addPart("image", new FileBody(file_video));
                 entity.addPart("TypeId", new StringBody("10"));
                 entity.addPart("CartableTrackingNo", new StringBody(
                         cookieTrackingNo));
-                entity.addPart("Key", new StringBody(deviceId));
+                entity.addPart("Key", new StringBody(key));
                 entity.addPart("AttachmentLatitude", new StringBody(""));
                 entity.addPart("AttachmentLongitude", new StringBody(""));
                 entity.addPart("UserId", new StringBody(userId));

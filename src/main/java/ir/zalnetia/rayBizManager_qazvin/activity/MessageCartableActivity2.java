@@ -77,7 +77,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 	 * the next one opened in the same process.
 	 */
 	static String date, time, cookieTrackingNo, message, address,
-			deviceId;
+			key;
 	public static Bitmap bitmap = null;
 	public static Bitmap bp = null;
 	public static Bitmap b = null;
@@ -93,7 +93,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 	Time today;
 	static boolean flage = false;
 	String picturePath;
-	static boolean flage_image = false;
+	static boolean imageAttached = false;
 	public static TextView output;
 	private MediaRecorder myRecorder;
 	private static final int CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE = 200;
@@ -227,7 +227,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 				R.layout.spinner_item, arraySubjectGrup);
 		grupeSubjectSpinner.setAdapter(adapter);
 		
-		OnItemSelectedListener countrySelectedListener = new OnItemSelectedListener() {
+		OnItemSelectedListener subjectGroupSelectedListener = new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long id) {
@@ -273,9 +273,9 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 
 			}
 		};
-		grupeSubjectSpinner.setOnItemSelectedListener(countrySelectedListener);
+		grupeSubjectSpinner.setOnItemSelectedListener(subjectGroupSelectedListener);
 		
-		OnItemSelectedListener countrySelectedListener2 = new OnItemSelectedListener() {
+		OnItemSelectedListener subjectSelectedListener = new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long id) {
@@ -304,7 +304,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 
 			}
 		};
-		subjectSpinner.setOnItemSelectedListener(countrySelectedListener2);
+		subjectSpinner.setOnItemSelectedListener(subjectSelectedListener);
 		
 	cursor = database.rawQuery("SELECT * FROM user ;", null);
 		
@@ -333,7 +333,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 				R.layout.spinner_item, arrayRegion);
 		regionSpinner.setAdapter(adapter3);
 		
-		OnItemSelectedListener countrySelectedListener3 = new OnItemSelectedListener() {
+		OnItemSelectedListener regionSelectedListener = new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long id) {
@@ -406,9 +406,9 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 
 			}
 		};
-		regionSpinner.setOnItemSelectedListener(countrySelectedListener3);
+		regionSpinner.setOnItemSelectedListener(regionSelectedListener);
 		
-		OnItemSelectedListener countrySelectedListener4 = new OnItemSelectedListener() {
+		OnItemSelectedListener districtSelectedListener = new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long id) {
@@ -421,9 +421,9 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 
 			}
 		};
-		districtSpinner.setOnItemSelectedListener(countrySelectedListener4);
+		districtSpinner.setOnItemSelectedListener(districtSelectedListener);
 		
-		OnItemSelectedListener countrySelectedListener5 = new OnItemSelectedListener() {
+		OnItemSelectedListener areaSelectedListener = new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long id) {
@@ -436,7 +436,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 
 			}
 		};
-		areaSpinner.setOnItemSelectedListener(countrySelectedListener5);
+		areaSpinner.setOnItemSelectedListener(areaSelectedListener);
 
 		// The click handlers read these fields again, since the user edits them after onCreate.
 		message = textMessage.getText().toString();
@@ -566,9 +566,9 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 				title = "0";
 				// The fifteen values are bound by position, so their order must follow the column
 				// order of messageTable2 in onCreate. String.valueOf turns a null telNum,
-				// mobilNum, deviceId or cookieTrackingNo into the text "null", not SQL NULL.
+				// mobilNum, key or cookieTrackingNo into the text "null", not SQL NULL.
 				database.execSQL("INSERT INTO messageTable2 VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);",
-						new Object[] { String.valueOf(deviceId), grupeId, subjectId,
+						new Object[] { String.valueOf(key), grupeId, subjectId,
 								message, address, regionId, areaId, districtId,
 								title, date, time, String.valueOf(cookieTrackingNo), sendFlage,
 								String.valueOf(telNum), String.valueOf(mobilNum) });
@@ -603,7 +603,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 	
 	/**
 	 * The file name is fixed, so each new video replaces the last one at the path that onCreate
-	 * deletes and UploadFileToServer2 reads. Any type other than MEDIA_TYPE_VIDEO returns null.
+	 * deletes and UploadVideoToServer reads. Any type other than MEDIA_TYPE_VIDEO returns null.
 	 */
 	private static File getOutputMediaFile(int type) {
 		File mediaStorageDir = new File(
@@ -659,8 +659,8 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 
 			// The text is percent-encoded before it goes into the JSON, so the server receives "a
 			// b&c" as "a+b%26c".
-			String Message = URLEncoder.encode(message, "utf-8");
-			String Address = URLEncoder.encode(address, "utf-8");
+			String encodedMessage = URLEncoder.encode(message, "utf-8");
+			String encodedAddress = URLEncoder.encode(address, "utf-8");
 			
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.accumulate("Key", getApiKey());
@@ -669,8 +669,8 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 			jsonObject.accumulate("RegionId", regionId);
 			jsonObject.accumulate("DistrictId", districtId);
 			jsonObject.accumulate("AreaId", areaId);
-			jsonObject.accumulate("CookieText", Message);
-			jsonObject.accumulate("InformAddress", Address);
+			jsonObject.accumulate("CookieText", encodedMessage);
+			jsonObject.accumulate("InformAddress", encodedAddress);
 			jsonObject.accumulate("CookieUserIP", "192.168.1.1");
 			jsonObject.accumulate("UserId", userId);
 
@@ -700,8 +700,8 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 
 	@Override
 	public void onLocationChanged(Location location) {
-		int ValueOfLatitude = (int) location.getLatitude();
-		int ValueOfLongitude = (int) location.getLongitude();
+		int latitude = (int) location.getLatitude();
+		int longitude = (int) location.getLongitude();
 	}
 
 	@Override
@@ -751,7 +751,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 	private String fileUri_string = "";
 
 	private void setFileUri(File file) {
-		flage_adiuo = true;
+		hasAudioFile = true;
 		fileUri_string = file.getPath();
 	}
 
@@ -808,26 +808,26 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 							}
 						});
 
-				String file_image = Environment.getExternalStorageDirectory()
+				String path_image = Environment.getExternalStorageDirectory()
 						.getAbsolutePath() + "/Shahrvandi_137/image";
-				File dir=new File(String.valueOf(file_image));
+				File dir=new File(String.valueOf(path_image));
 				if(!dir.exists())
 				{
 					dir.mkdirs();
 
 				}
-				// deviceId is reset to the current monthly key on each upload. Rows saved
+				// key is reset to the current monthly key on each upload. Rows saved
 				// afterwards reuse it as their Key column.
-				deviceId = String.valueOf(getApiKey());
+				key = String.valueOf(getApiKey());
 				
 				File sourceFile = new File(dir, "image" + ".jpg");
-				Log.d("deviceId &&&&&&&&&&&&&&&&&&&&&& ", "deviceId> " + deviceId);
+				Log.d("deviceId &&&&&&&&&&&&&&&&&&&&&& ", "deviceId> " + key);
 				// All three upload tasks send the file under the part name "image". TypeId tells
 				// them apart: 6 here, 10 for video and 9 for voice.
 				entity.addPart("image", new FileBody(sourceFile));
 				entity.addPart("TypeId", new StringBody("6"));
 				entity.addPart("CartableTrackingNo", new StringBody(cookieTrackingNo));
-				entity.addPart("Key", new StringBody(deviceId));
+				entity.addPart("Key", new StringBody(key));
 				entity.addPart("AttachmentLatitude", new StringBody(""));
 				entity.addPart("AttachmentLongitude", new StringBody(""));
 				entity.addPart("UserId", new StringBody(userId));
@@ -895,7 +895,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 	}
 	
 	   /****************************Video*****************************/
-	    private class UploadFileToServer2 extends
+	    private class UploadVideoToServer extends
 		AsyncTask<Void, Integer, String> {
 			@Override
 			protected void onPreExecute() {
@@ -924,21 +924,21 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 								}
 							});
 	
-					String file_video = Environment.getExternalStorageDirectory()
+					String path_video = Environment.getExternalStorageDirectory()
 							.getAbsolutePath() + "/Shahrvandi_137/video";
-					File dir=new File(String.valueOf(file_video));
+					File dir=new File(String.valueOf(path_video));
 					if(!dir.exists())
 					{
 						dir.mkdirs();
 	
 					}
 					File sourceFile = new File(dir, "video" + ".mp4");
-					deviceId = String.valueOf(getApiKey());
-					Log.d("deviceIdr:******************", "deviceId> " + deviceId);
+					key = String.valueOf(getApiKey());
+					Log.d("deviceIdr:******************", "deviceId> " + key);
 					entity.addPart("image", new FileBody(sourceFile));
 					entity.addPart("TypeId", new StringBody("10"));
 					entity.addPart("CartableTrackingNo", new StringBody(cookieTrackingNo));
-					entity.addPart("Key", new StringBody(deviceId));
+					entity.addPart("Key", new StringBody(key));
 					entity.addPart("AttachmentLatitude", new StringBody(""));
 					entity.addPart("AttachmentLongitude", new StringBody(""));
 					entity.addPart("UserId", new StringBody(userId));
@@ -979,7 +979,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 	}
 	    
 	   /****************************Voice*****************************/    
-	    private class UploadFileToServer3 extends
+	    private class UploadVoiceToServer extends
 		    AsyncTask<Void, Integer, String> {
 			@Override
 			protected void onPreExecute() {
@@ -1008,9 +1008,9 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 								}
 							});
 
-					String file_voice = Environment.getExternalStorageDirectory()
+					String path_voice = Environment.getExternalStorageDirectory()
 							.getAbsolutePath() + "/Shahrvandi_137/voice";
-					File dir_voice=new File(String.valueOf(file_voice));
+					File dir_voice=new File(String.valueOf(path_voice));
 					if(!dir_voice.exists())
 					{
 						dir_voice.mkdirs();
@@ -1019,12 +1019,12 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 					
 					File sourceFile = new File(dir_voice, "voice" + ".mp3");
 
-					deviceId = String.valueOf(getApiKey());
-					Log.d("deviceIdr:******************", "deviceId> " + deviceId);
+					key = String.valueOf(getApiKey());
+					Log.d("deviceIdr:******************", "deviceId> " + key);
 					entity.addPart("image", new FileBody(sourceFile));
 					entity.addPart("TypeId", new StringBody("9"));
 					entity.addPart("CartableTrackingNo", new StringBody(cookieTrackingNo));
-					entity.addPart("Key", new StringBody(deviceId));
+					entity.addPart("Key", new StringBody(key));
 					entity.addPart("AttachmentLatitude", new StringBody(""));
 					entity.addPart("AttachmentLongitude", new StringBody(""));
 					entity.addPart("UserId", new StringBody(userId));
@@ -1063,7 +1063,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 
 		}
 	    
-	boolean flage_adiuo = false;
+	boolean hasAudioFile = false;
 	
 	private class HttpAsyncTask extends AsyncTask<String, Void, String> {
 		@Override
@@ -1075,23 +1075,23 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 		protected void onPostExecute(String result) {
 			Log.d("result", result);
 
-			int Result = 0;
+			int resultCode = 0;
 
 			try {
-				JSONObject jArray = new JSONObject(result);
-				// A body that is empty, is not JSON, lacks Result or holds a non-number lands in
-				// the catch. Result then stays 0, so the else branch runs and the message is saved
+				JSONObject jsonObj = new JSONObject(result);
+				// A body that is empty, is not JSON, lacks resultCode or holds a non-number lands in
+				// the catch. resultCode then stays 0, so the else branch runs and the message is saved
 				// locally with sendFlage "0".
-				Result = Integer.parseInt(jArray.getString("Result"));
-				Log.d("Result: ", String.valueOf(Result));
-				cookieTrackingNo = jArray.getJSONArray(TAG_Value).getJSONObject(0).getString("CookieTrackingNo");
+				resultCode = Integer.parseInt(jsonObj.getString("Result"));
+				Log.d("Result: ", String.valueOf(resultCode));
+				cookieTrackingNo = jsonObj.getJSONArray(TAG_Value).getJSONObject(0).getString("CookieTrackingNo");
 				Log.d("Response+++: ", "> " + cookieTrackingNo);
 
 			} catch (Throwable t) {
 				Log.d("Response: ", "> " + "catch");
 			}
 
-			if (Result == 1) {
+			if (resultCode == 1) {
 				Log.d("Response: ", "> " + "if");
 
 				today = new Time(Time.getCurrentTimezone());
@@ -1109,8 +1109,8 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 				// shared background thread, so voice, video and image upload in that
 				// order. The image task runs last and is the one that shows the result
 				// dialog and closes the activity.
-				new UploadFileToServer3().execute();
-				new UploadFileToServer2().execute();
+				new UploadVoiceToServer().execute();
+				new UploadVideoToServer().execute();
 				new UploadFileToServer().execute();
 				Log.d("Response: ", "> " + "send");
 
@@ -1151,7 +1151,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 				sendFlage = "0";
 				// Uses the same positional column order as the insert in the save button handler.
 				database.execSQL("INSERT INTO messageTable2 VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);",
-						new Object[] { String.valueOf(deviceId), grupeId, subjectId,
+						new Object[] { String.valueOf(key), grupeId, subjectId,
 								message, address, regionId, areaId, districtId,
 								title, date, time, String.valueOf(cookieTrackingNo), sendFlage,
 								String.valueOf(telNum), String.valueOf(mobilNum) });

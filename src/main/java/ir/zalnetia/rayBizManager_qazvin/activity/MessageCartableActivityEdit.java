@@ -80,7 +80,7 @@ public class MessageCartableActivityEdit extends Activity implements
 
 	static String subjectId, subjectName, telNum, mobilNum;
 	static String message, title, date, time, address, cookieTrackingNo;
-	static String deviceId, firstName, lastName, subject;
+	static String key, firstName, lastName, subject;
 	static String grupeId = "0";
 	static String areaId = "0";
 	static String districtId = "0";
@@ -100,12 +100,12 @@ public class MessageCartableActivityEdit extends Activity implements
 	ArrayList<String> arraySubject = new ArrayList<>();
 	ArrayList<String> arraySubjectId = new ArrayList<>();
 	static boolean flage = false;
-	static boolean flage_image = false;
+	static boolean imageAttached = false;
 	static JSONObject contacts = null;
 	private static final int CAMERA_REQUEST = 5136;
 	private static final int CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE = 200;
 
-	static TextView  text_adiuo, textVideo;
+	static TextView  textAudio, textVideo;
 	public static Bitmap bitmap = null;
 	public static Bitmap bp = null;
 	public static Bitmap b = null;
@@ -138,7 +138,7 @@ public class MessageCartableActivityEdit extends Activity implements
     private static int IMG_RESULT = 1;
    
     private int PICK_IMAGE_REQUEST = 1;
-    boolean flage_adiuo=false;
+    boolean hasAudioFile=false;
     
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -160,8 +160,8 @@ public class MessageCartableActivityEdit extends Activity implements
 		txtArea2.setVisibility(View.GONE);
 		txtArea3 = (TextView) findViewById(R.id.txtArea3);
 		txtArea3.setVisibility(View.GONE);
-		text_adiuo = (TextView) findViewById(R.id.text_auido);		
-		text_adiuo.setVisibility(View.GONE);
+		textAudio = (TextView) findViewById(R.id.text_auido);		
+		textAudio.setVisibility(View.GONE);
 		textVideo = (TextView) findViewById(R.id.text_video);
 		textVideo.setVisibility(View.GONE);
 		txtImage = (TextView) findViewById(R.id.text_ImageView_mesage);
@@ -275,7 +275,7 @@ public class MessageCartableActivityEdit extends Activity implements
 		
 		grupeSubjectSpinner.setAdapter(adapter);
 
-		AdapterView.OnItemSelectedListener countrySelectedListener = new AdapterView.OnItemSelectedListener() {
+		AdapterView.OnItemSelectedListener subjectGroupSelectedListener = new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View container,
@@ -319,9 +319,9 @@ public class MessageCartableActivityEdit extends Activity implements
 			}
 		};
 
-		grupeSubjectSpinner.setOnItemSelectedListener(countrySelectedListener);
+		grupeSubjectSpinner.setOnItemSelectedListener(subjectGroupSelectedListener);
 		
-		AdapterView.OnItemSelectedListener countrySelectedListener2 = new AdapterView.OnItemSelectedListener() {
+		AdapterView.OnItemSelectedListener subjectSelectedListener = new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View container,
@@ -346,7 +346,7 @@ public class MessageCartableActivityEdit extends Activity implements
 			}
 		};
 
-		subjectSpinner.setOnItemSelectedListener(countrySelectedListener2);
+		subjectSpinner.setOnItemSelectedListener(subjectSelectedListener);
 
 		c = database.rawQuery("SELECT * FROM user ;", null);
 		while (c.moveToNext()) {
@@ -372,7 +372,7 @@ public class MessageCartableActivityEdit extends Activity implements
 		ArrayAdapter<String> adapter3 = new ArrayAdapter<>(this,R.layout.spinner_item, arrayRegion);
 		regionSpinner.setAdapter(adapter3);
 		
-		AdapterView.OnItemSelectedListener countrySelectedListener3 = new AdapterView.OnItemSelectedListener() {
+		AdapterView.OnItemSelectedListener regionSelectedListener = new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View container,
@@ -443,9 +443,9 @@ public class MessageCartableActivityEdit extends Activity implements
 			}
 		};
 
-		regionSpinner.setOnItemSelectedListener(countrySelectedListener3);
+		regionSpinner.setOnItemSelectedListener(regionSelectedListener);
 		
-		AdapterView.OnItemSelectedListener countrySelectedListener4 = new AdapterView.OnItemSelectedListener() {
+		AdapterView.OnItemSelectedListener districtSelectedListener = new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View container,
@@ -460,10 +460,10 @@ public class MessageCartableActivityEdit extends Activity implements
 			}
 		};
 
-		districtSpinner.setOnItemSelectedListener(countrySelectedListener4);
+		districtSpinner.setOnItemSelectedListener(districtSelectedListener);
 		
 		
-		AdapterView.OnItemSelectedListener countrySelectedListener5 = new AdapterView.OnItemSelectedListener() {
+		AdapterView.OnItemSelectedListener areaSelectedListener = new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View container,
@@ -478,7 +478,7 @@ public class MessageCartableActivityEdit extends Activity implements
 			}
 		};
 
-		areaSpinner.setOnItemSelectedListener(countrySelectedListener5);
+		areaSpinner.setOnItemSelectedListener(areaSelectedListener);
 
 		message = textMessage.getText().toString();
 		address = textAddress.getText().toString();
@@ -600,7 +600,7 @@ public class MessageCartableActivityEdit extends Activity implements
 				// the edited message replaces its saved row. Bound values keep quotes in the message or address from breaking the statement
 				database.execSQL("DELETE FROM messageTable2 WHERE Date=? AND Time=?;", new Object[] { dateSelect, timeSelect });
 				database.execSQL("INSERT INTO messageTable2 VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);",
-						new Object[] { String.valueOf(deviceId), grupeId, subjectId,
+						new Object[] { String.valueOf(key), grupeId, subjectId,
 								message, address, regionId, areaId, districtId, "0",
 								date, time, String.valueOf(cookieTrackingNo), sendFlage,
 								String.valueOf(telNum), String.valueOf(mobilNum) });
@@ -681,8 +681,8 @@ public class MessageCartableActivityEdit extends Activity implements
 			HttpPost httpPost = new HttpPost(
 					AppCons.HOME_URL + "/Portable/PortalService.svc/BaseInfoService/CookieInsert");
 
-			String Message = URLEncoder.encode(message, "utf-8");
-			String Address = URLEncoder.encode(address, "utf-8");
+			String encodedMessage = URLEncoder.encode(message, "utf-8");
+			String encodedAddress = URLEncoder.encode(address, "utf-8");
 			
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.accumulate("Key",getApiKey());
@@ -691,8 +691,8 @@ public class MessageCartableActivityEdit extends Activity implements
 			jsonObject.accumulate("RegionId", regionId);
 			jsonObject.accumulate("DistrictId", districtId);
 			jsonObject.accumulate("AreaId", areaId);
-			jsonObject.accumulate("CookieText", Message);
-			jsonObject.accumulate("InformAddress", Address); 
+			jsonObject.accumulate("CookieText", encodedMessage);
+			jsonObject.accumulate("InformAddress", encodedAddress); 
 			jsonObject.accumulate("CookieUserIP", "192.168.1.1");
 			jsonObject.accumulate("UserId", userId);
 			
@@ -776,21 +776,21 @@ public class MessageCartableActivityEdit extends Activity implements
 						});
 
 				
-				String file_image = Environment.getExternalStorageDirectory()
+				String path_image = Environment.getExternalStorageDirectory()
 						.getAbsolutePath() + "/Shahrvandi_137/image";
-				File dir2 = new File(String.valueOf(file_image));
-				if (!dir2.exists())
+				File dir_image = new File(String.valueOf(path_image));
+				if (!dir_image.exists())
 					
-					dir2.mkdirs();
+					dir_image.mkdirs();
 				
-				deviceId = String.valueOf(getApiKey());
-				File file_imag = new File(dir2, "image.jpg");
+				key = String.valueOf(getApiKey());
+				File file_imag = new File(dir_image, "image.jpg");
 
 				entity.addPart("image", new FileBody(file_imag));
 					 
 				entity.addPart("TypeId", new StringBody("6"));
 				entity.addPart("CartableTrackingNo", new StringBody(cookieTrackingNo));
-				entity.addPart("Key", new StringBody(deviceId));
+				entity.addPart("Key", new StringBody(key));
 				entity.addPart("AttachmentLatitude",new StringBody(""));
 				entity.addPart("AttachmentLongitude",new StringBody(""));
 				entity.addPart("UserId",	new StringBody(userId));
@@ -846,7 +846,7 @@ public class MessageCartableActivityEdit extends Activity implements
 	}
 
 
-	private class UploadFileToServer2 extends AsyncTask<Void, Integer, String> {
+	private class UploadVideoToServer extends AsyncTask<Void, Integer, String> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -874,18 +874,18 @@ public class MessageCartableActivityEdit extends Activity implements
 							}
 						});
 
-				String file_image = Environment.getExternalStorageDirectory()
+				String path_video = Environment.getExternalStorageDirectory()
 						.getAbsolutePath() + "/Shahrvandi_137/video";
-				File dir2 = new File(String.valueOf(file_image));
-				if (!dir2.exists())
-					dir2.mkdirs();
+				File dir_video = new File(String.valueOf(path_video));
+				if (!dir_video.exists())
+					dir_video.mkdirs();
 
-				File file_imag = new File(dir2, "video.mp4");
-				deviceId = String.valueOf(getApiKey());
-				entity.addPart("image", new FileBody(file_imag));
+				File file_video = new File(dir_video, "video.mp4");
+				key = String.valueOf(getApiKey());
+				entity.addPart("image", new FileBody(file_video));
 				entity.addPart("TypeId", new StringBody("10"));
 				entity.addPart("CartableTrackingNo", new StringBody(cookieTrackingNo));
-				entity.addPart("Key", new StringBody(deviceId));
+				entity.addPart("Key", new StringBody(key));
 				entity.addPart("AttachmentLatitude",new StringBody(""));
 				entity.addPart("AttachmentLongitude",new StringBody(""));
 				entity.addPart("UserId",	new StringBody(userId));
@@ -919,7 +919,7 @@ public class MessageCartableActivityEdit extends Activity implements
 	}
 
 	
-	private class UploadFileToServer3 extends AsyncTask<Void, Integer, String> {
+	private class UploadVoiceToServer extends AsyncTask<Void, Integer, String> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -947,20 +947,20 @@ public class MessageCartableActivityEdit extends Activity implements
 							}
 						});
 
-				String file_image = Environment.getExternalStorageDirectory()
+				String path_voice = Environment.getExternalStorageDirectory()
 						.getAbsolutePath() + "/Shahrvandi_137/voice";
-				File dir_voice = new File(String.valueOf(file_image));
+				File dir_voice = new File(String.valueOf(path_voice));
 				if (!dir_voice.exists())
 
 					dir_voice.mkdirs();
 
 				File file_voice = new File(dir_voice, "voice.mp3");
 
-				deviceId = String.valueOf(getApiKey());
+				key = String.valueOf(getApiKey());
 				entity.addPart("image", new FileBody(file_voice));
 				entity.addPart("TypeId", new StringBody("9"));
 				entity.addPart("CartableTrackingNo", new StringBody(cookieTrackingNo));
-				entity.addPart("Key", new StringBody(deviceId));
+				entity.addPart("Key", new StringBody(key));
 				entity.addPart("AttachmentLatitude",new StringBody(""));
 				entity.addPart("AttachmentLongitude",new StringBody(""));
 				entity.addPart("UserId", new StringBody(userId));
@@ -1022,14 +1022,14 @@ public class MessageCartableActivityEdit extends Activity implements
 		@Override
 		protected void onPostExecute(String result) { 
 			Log.d("result", result);
-			 int Result = 0;
+			 int resultCode = 0;
 
 				
 			try { 
 				JSONObject jsonObj = new JSONObject(result);
 				JSONArray contacts = jsonObj.getJSONArray(TAG_Value);
-				Result= Integer.parseInt(jsonObj.getString("Result"));
-				Log.d("Result: ", String.valueOf(Result) );  
+				resultCode= Integer.parseInt(jsonObj.getString("Result"));
+				Log.d("Result: ", String.valueOf(resultCode) );  
 				
 				for (int i = 0; i < contacts.length(); i++) { 
 					JSONObject c = contacts.getJSONObject(i);
@@ -1041,7 +1041,7 @@ public class MessageCartableActivityEdit extends Activity implements
 				Log.d("Response: ", "> catch");  
 			}
 			
-			if (Result==1) {
+			if (resultCode==1) {
 				Log.d("Response: ", "> if");  
 				Time today = new Time(Time.getCurrentTimezone());
 				today.setToNow(); 
@@ -1100,7 +1100,7 @@ public class MessageCartableActivityEdit extends Activity implements
 				// the edited message replaces its saved row. Bound values keep quotes in the message or address from breaking the statement
 				database.execSQL("DELETE FROM messageTable2 WHERE Date=? AND Time=?;", new Object[] { dateSelect, timeSelect });
 				database.execSQL("INSERT INTO messageTable2 VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);",
-						new Object[] { String.valueOf(deviceId), grupeId, subjectId,
+						new Object[] { String.valueOf(key), grupeId, subjectId,
 								message, address, regionId, areaId, districtId, title,
 								date, time, String.valueOf(cookieTrackingNo), sendFlage,
 								String.valueOf(telNum), String.valueOf(mobilNum) });
