@@ -199,7 +199,7 @@ public class AttachmentActivity2 extends BaseActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean b = true;
+		boolean handled = true;
 		switch (item.getItemId()) {
 
 		case R.id.menu_gallery:
@@ -212,10 +212,10 @@ public class AttachmentActivity2 extends BaseActivity {
 			break;
 
 		default:
-			b = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
 
-		return b;
+		return handled;
 	}
 
 	@SuppressLint("NewApi")
@@ -226,20 +226,20 @@ public class AttachmentActivity2 extends BaseActivity {
 
 			case 31:
 				if (data != null) {
-					Uri GalleryFileUri = data.getData();
-					GalleryOld(GalleryFileUri);
+					Uri galleryFileUri = data.getData();
+					GalleryOld(galleryFileUri);
 					break;
 				}
 				return;
 
 			case 193:
 				if (data != null) {
-					Uri GalleryFileUri = data.getData();
+					Uri galleryFileUri = data.getData();
 					int takeFlags = data.getFlags()
 							& (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					getContentResolver().takePersistableUriPermission(
-							GalleryFileUri, takeFlags);
-					GalleryNew(GalleryFileUri);
+							galleryFileUri, takeFlags);
+					GalleryNew(galleryFileUri);
 					break;
 				}
 				return;
@@ -324,8 +324,8 @@ public class AttachmentActivity2 extends BaseActivity {
 
 	private String fileUri = "";
 
-	private void setFileUri(File fileTm) {
-		fileUri = fileTm.getPath();
+	private void setFileUri(File file) {
+		fileUri = file.getPath();
 	}
 
 	private static File getOutputMediaFile() {
@@ -401,9 +401,9 @@ public class AttachmentActivity2 extends BaseActivity {
 	private void Camera(Intent finalData) {
 		File cameraFile = getFileUri();
 
-		Uri t = Uri.fromFile(cameraFile);
+		Uri photoUri = Uri.fromFile(cameraFile);
 		Attachment attachment = new Attachment();
-		attachment.PATH = t.getPath();
+		attachment.PATH = photoUri.getPath();
 		attachment.C_ID = cartableId;
 		attachment.DATA_TYPE = 1;
 		if (gpsTracker.canGetLocation()) {
@@ -420,7 +420,7 @@ public class AttachmentActivity2 extends BaseActivity {
 
 		if (finalData != null) {
 			finalData.putExtra("format", Bitmap.CompressFormat.JPEG);
-			imgBitmap = setupImage(finalData, t);
+			imgBitmap = setupImage(finalData, photoUri);
 			if (imgBitmap != null) {
 				imgBitmap = Bitmap.createScaledBitmap(imgBitmap, 600, 600, false);
 			}
@@ -434,7 +434,7 @@ public class AttachmentActivity2 extends BaseActivity {
 			bmo.inSampleSize = 2;
 			imgBitmap = BitmapFactory.decodeFile(cameraFile.getPath(), bmo);
 			if (imgBitmap == null) {
-				imgBitmap = otherImageProcessing(bmo, t);
+				imgBitmap = otherImageProcessing(bmo, photoUri);
 			}
 			attachment.DATA = codeImage(imgBitmap);
 		}
@@ -451,45 +451,45 @@ public class AttachmentActivity2 extends BaseActivity {
 	}
 
 	@SuppressWarnings("deprecation")
-	public Bitmap setupImage(Intent finalData, Uri t) {
+	public Bitmap setupImage(Intent finalData, Uri imageUri) {
 
 		BitmapFactory.Options bmo = new BitmapFactory.Options();
 		bmo.inSampleSize = 8;
-		Bitmap loadedImg = setupImage(finalData, t, bmo);
+		Bitmap loadedImg = setupImage(finalData, imageUri, bmo);
 		return loadedImg;
 	}
 
 	@SuppressWarnings("deprecation")
-	public Bitmap setupImage(final Intent finalData, final Uri t,
+	public Bitmap setupImage(final Intent finalData, final Uri imageUri,
 			final BitmapFactory.Options bmo) {
 		Bitmap loadedImg = null;
 		try {
 			Bitmap tempImg = ((Bitmap) finalData.getExtras().get("data"));
 			if (tempImg == null) {
 				// no thumbnail in the result, read the saved file instead
-				return otherImageProcessing(bmo, t);
+				return otherImageProcessing(bmo, imageUri);
 			}
 			Bitmap.CompressFormat cf = (Bitmap.CompressFormat) finalData.getExtras().get(
 					"format");
-			FileOutputStream out = new FileOutputStream(t.getPath());
+			FileOutputStream out = new FileOutputStream(imageUri.getPath());
 			tempImg.compress(cf, 100, out);
 			loadedImg = tempImg;
 			out.close();
 		} catch (NullPointerException npe) {
 			// no extras in the result, read the saved file instead
-			loadedImg = otherImageProcessing(bmo, t);
+			loadedImg = otherImageProcessing(bmo, imageUri);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return loadedImg;
 	}
 
-	public Bitmap otherImageProcessing(BitmapFactory.Options bmo, Uri d) {
+	public Bitmap otherImageProcessing(BitmapFactory.Options bmo, Uri imageUri) {
 		Bitmap loadedImg = null;
 		try {
 			FileInputStream fis;
 			BufferedInputStream bis;
-			fis = new FileInputStream(d.getPath());
+			fis = new FileInputStream(imageUri.getPath());
 			bis = new BufferedInputStream(fis);
 			loadedImg = BitmapFactory.decodeStream(bis, null, bmo);
 			fis.close();

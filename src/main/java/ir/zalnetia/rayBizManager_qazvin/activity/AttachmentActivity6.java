@@ -224,31 +224,31 @@ public class AttachmentActivity6 extends Activity {
 					@Override
 					public void onClick(View v) {
 
-						Handler dlKeyHandler = new Handler();
-						Runnable dlKeyThread = new Runnable() {
+						Handler uploadHandler = new Handler();
+						Runnable uploadRunnable = new Runnable() {
 							public void run() {
 								// using for search an id
 
-								int where = (int)(long)id;
+								int clickedId = (int)(long)id;
 
-								int count = 0;
+								int index = 0;
 								for (int i = 0; i < id_file.size(); i++) {
-									if (where == id_file.get(i)) {
+									if (clickedId == id_file.get(i)) {
 
 										Log.d("Response from server: &&&&&&&&&&&&&&&&&",
 												"if_id_file> " + id_file);
 
 										Log.d("Response from server: &&&&&&&&&&&&&&&&&",
-												"if_where> " + where);
+												"if_where> " + clickedId);
 
-										count = i;
+										index = i;
 									}
 								}
 
 								Log.d("Response from server: &&&&&&&&&&&&&&&&&",
-										"count> " + count);
+										"count> " + index);
 
-								 path =  path_file.get(count);
+								 path =  path_file.get(index);
 
 
 								Log.d("Response from server: &&&&&&&&&&&&&&&&&",
@@ -259,7 +259,7 @@ public class AttachmentActivity6 extends Activity {
 
 							}
 						};
-						dlKeyHandler.postDelayed(dlKeyThread, 10000);
+						uploadHandler.postDelayed(uploadRunnable, 10000);
 
 					}
 				});
@@ -312,9 +312,9 @@ public class AttachmentActivity6 extends Activity {
 
 			@Override
 			public View newView(Context context, Cursor cursor, ViewGroup parent) {
-				LayoutInflater i = (LayoutInflater) context
+				LayoutInflater inflater = (LayoutInflater) context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View v = i.inflate(R.layout.attachment_list_row, parent, false);
+				View v = inflater.inflate(R.layout.attachment_list_row, parent, false);
 				return v;
 			}
 
@@ -332,22 +332,22 @@ public class AttachmentActivity6 extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean b;
+		boolean handled;
 		switch (item.getItemId()) {
 		case R.id.menu_camera:
 			cameraOptionMenu();
-			b = true;
+			handled = true;
 			break;
 		case R.id.menu_gallery:
 			galleryOptionMenu();
-			b = true;
+			handled = true;
 			break;
 		default:
-			b = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 			break;
 		}
 
-		return b;
+		return handled;
 	}
 
 	@SuppressLint("NewApi")
@@ -384,13 +384,13 @@ public class AttachmentActivity6 extends Activity {
 				break;
 
 			case CAMERA_REQUEST:
-				Handler dlKeyHandler = new Handler();
-				Runnable dlKeyThread = new Runnable() {
+				Handler cameraHandler = new Handler();
+				Runnable cameraRunnable = new Runnable() {
 					public void run() {
 						Camera(data);
 					}
 				};
-				dlKeyHandler.postDelayed(dlKeyThread, 300);
+				cameraHandler.postDelayed(cameraRunnable, 300);
 				break;
 
 			}
@@ -415,22 +415,22 @@ public class AttachmentActivity6 extends Activity {
 	}
 
 	public void cameraOptionMenu() {
-		File fileUri = getOutputMediaFile();
+		File photoFile = getOutputMediaFile();
 		try {
-			fileUri.createNewFile();
+			photoFile.createNewFile();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		setFileUri(fileUri);
+		setFileUri(photoFile);
 		Intent cameraIntent = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
-		Uri uri = Uri.fromFile(fileUri);
+		Uri uri = Uri.fromFile(photoFile);
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		startActivityForResult(cameraIntent, CAMERA_REQUEST);
 	}
 
-	private void setFileUri(File fileUri) {
-		this.fileUri = fileUri.getPath();
+	private void setFileUri(File file) {
+		this.fileUri = file.getPath();
 	}
 
 	private static File getOutputMediaFile() {
@@ -443,9 +443,9 @@ public class AttachmentActivity6 extends Activity {
 		File mediaFile = new File(mediaStorageDir.getPath() + File.separator
 				+ "IMG_" + timeStamp + ".jpg");
 
-		String select = "IMG_" + timeStamp + ".jpg";
+		String fileName = "IMG_" + timeStamp + ".jpg";
 
-		database.execSQL("INSERT INTO FilePath VALUES('" + cartableId + "','" + select + "','0');");
+		database.execSQL("INSERT INTO FilePath VALUES('" + cartableId + "','" + fileName + "','0');");
 
 		return mediaFile;
 	}
@@ -506,10 +506,10 @@ public class AttachmentActivity6 extends Activity {
 	}
 
 	private void Camera(Intent data) {
-		File proFile = getFileUri();
-		Uri proUri = Uri.fromFile(proFile);
+		File photoFile = getFileUri();
+		Uri photoUri = Uri.fromFile(photoFile);
 		Attachment attachment = new Attachment();
-		attachment.PATH = proUri.getPath();
+		attachment.PATH = photoUri.getPath();
 		attachment.C_ID = cartableId;
 		attachment.DATA_TYPE = 1;
 
@@ -525,7 +525,7 @@ public class AttachmentActivity6 extends Activity {
 		if (data != null) {
 
 			data.putExtra("format", Bitmap.CompressFormat.JPEG);
-			Bitmap bitmap = setupImage(data, proUri);
+			Bitmap bitmap = setupImage(data, photoUri);
 			if (bitmap != null) {
 				bitmap = Bitmap.createScaledBitmap(bitmap, 600, 600, false);
 			}
@@ -536,10 +536,10 @@ public class AttachmentActivity6 extends Activity {
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 2;
-			Bitmap photo = BitmapFactory.decodeFile(proFile.getPath(), options);
+			Bitmap photo = BitmapFactory.decodeFile(photoFile.getPath(), options);
 
 			if (photo == null) {
-				photo = otherImageProcessing(options, proUri);
+				photo = otherImageProcessing(options, photoUri);
 			}
 			attachment.DATA = codeImage(photo);
 		}
@@ -555,30 +555,30 @@ public class AttachmentActivity6 extends Activity {
 		return file;
 	}
 
-	public Bitmap setupImage(Intent data, Uri proUri) {
+	public Bitmap setupImage(Intent data, Uri imageUri) {
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 8;
 
-		return setupImage(data, proUri, options);
+		return setupImage(data, imageUri, options);
 	}
 
-	public Bitmap setupImage(Intent data, Uri proUri,
+	public Bitmap setupImage(Intent data, Uri imageUri,
 			BitmapFactory.Options options) {
 		Bitmap bm = null;
 		try {
 			Bitmap tempBitmap = (Bitmap) data.getExtras().get("data");
 			if (tempBitmap == null) {
-				return otherImageProcessing(options, proUri);
+				return otherImageProcessing(options, imageUri);
 			}
 			Bitmap.CompressFormat cf = (Bitmap.CompressFormat) data.getExtras()
 					.get("format");
-			FileOutputStream fout = new FileOutputStream(proUri.getPath());
+			FileOutputStream fout = new FileOutputStream(imageUri.getPath());
 			tempBitmap.compress(cf, 100, fout);
 			bm = tempBitmap;
 			fout.close();
 		} catch (NullPointerException n) {
-			bm = otherImageProcessing(options, proUri);
+			bm = otherImageProcessing(options, imageUri);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -586,10 +586,10 @@ public class AttachmentActivity6 extends Activity {
 		return bm;
 	}
 
-	public Bitmap otherImageProcessing(BitmapFactory.Options options, Uri proUri) {
+	public Bitmap otherImageProcessing(BitmapFactory.Options options, Uri imageUri) {
 		Bitmap bm = null;
 		try {
-			FileInputStream fis = new FileInputStream(proUri.getPath());
+			FileInputStream fis = new FileInputStream(imageUri.getPath());
 			BufferedInputStream bis = new BufferedInputStream(fis);
 			bm = BitmapFactory.decodeStream(bis, null, options);
 
@@ -666,17 +666,17 @@ public class AttachmentActivity6 extends Activity {
 					dir.mkdirs();
 				}
 
-				File file_imag = new File(dir, "");
+				File imageFile = new File(dir, "");
 
-				String deviceId = String.valueOf(getApiKey());
+				String apiKey = String.valueOf(getApiKey());
 
 				// ***************************************************************************************************
 				// ********************************* adding data to the entity to send *******************************
 				// ***************************************************************************************************
 
-				entity.addPart("image", new FileBody(file_imag));
+				entity.addPart("image", new FileBody(imageFile));
 				entity.addPart("TypeId", new StringBody("6"));
-				entity.addPart("Key", new StringBody(deviceId));
+				entity.addPart("Key", new StringBody(apiKey));
 				entity.addPart("CartableId", new StringBody(cartableId));
 				entity.addPart("UserId", new StringBody(getUserId_2()));
 				entity.addPart("RoleId", new StringBody(role_id2));
