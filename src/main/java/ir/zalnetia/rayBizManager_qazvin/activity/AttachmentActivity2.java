@@ -224,7 +224,7 @@ public class AttachmentActivity2 extends BaseActivity {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 
-			case 31:
+			case PICK_IMAGE_FROM_LIBRARY:
 				if (data != null) {
 					Uri galleryFileUri = data.getData();
 					GalleryOld(galleryFileUri);
@@ -232,7 +232,7 @@ public class AttachmentActivity2 extends BaseActivity {
 				}
 				return;
 
-			case 193:
+			case GALLERY_KITKAT_INTENT_CALLED:
 				if (data != null) {
 					Uri galleryFileUri = data.getData();
 					int takeFlags = data.getFlags()
