@@ -17,11 +17,11 @@ import java.util.ArrayList;
 public class FileDownloadActivity extends Activity {
 
     /**
-     * Passed to CustomAdapter2 together with prgmNameList2. Keep both arrays in the same order and
+     * Passed to CustomAdapter2 together with prgmUrlList. Keep both arrays in the same order and
      * with the same count.
      */
     public static String[] prgmNameList = {"Let Us C", "c++", "JAVA",};
-    public static String[] prgmNameList2 = {"https://www.google.com",
+    public static String[] prgmUrlList = {"https://www.google.com",
             "https://www.google.com", "https://www.google.com",};
     ArrayList prgmName;
     Context context;
@@ -34,7 +34,7 @@ public class FileDownloadActivity extends Activity {
         setContentView(R.layout.file_download_activity);
         context = this;
         lv = (ListView) findViewById(R.id.listview);
-        lv.setAdapter(new CustomAdapter2(this, prgmNameList, prgmNameList2));
+        lv.setAdapter(new CustomAdapter2(this, prgmNameList, prgmUrlList));
 
 
     }

@@ -13,20 +13,20 @@ import java.util.ArrayList;
 
 public class CustomAdapter extends BaseAdapter {
     Context context;
-    LayoutInflater inflter;
-    ArrayList<String> countryCount;
-    ArrayList<String> countryNames;
+    LayoutInflater inflater;
+    ArrayList<String> itemCounts;
+    ArrayList<String> itemNames;
 
-    public CustomAdapter(Context applicationContext, ArrayList<String> countryCount, ArrayList<String> countryNames) {
+    public CustomAdapter(Context applicationContext, ArrayList<String> itemCounts, ArrayList<String> itemNames) {
         this.context = applicationContext;
-        this.countryCount = countryCount;
-        this.countryNames = countryNames;
-        inflter = (LayoutInflater.from(applicationContext));
+        this.itemCounts = itemCounts;
+        this.itemNames = itemNames;
+        inflater = (LayoutInflater.from(applicationContext));
     }
 
     @Override
     public int getCount() {
-        return countryCount.size();
+        return itemCounts.size();
     }
 
     @Override
@@ -41,11 +41,11 @@ public class CustomAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
-        View view = inflter.inflate(R.layout.custom_spinner_items, null);
+        View view = inflater.inflate(R.layout.custom_spinner_items, null);
         TextView count = (TextView) view.findViewById(R.id.text_count);
         TextView names = (TextView) view.findViewById(R.id.text_name);
-        count.setText(countryCount.get(i));
-        names.setText(countryNames.get(i));
+        count.setText(itemCounts.get(i));
+        names.setText(itemNames.get(i));
         return view;
     }
 }

@@ -19,23 +19,23 @@ public class CustomAdapter2 extends BaseAdapter {
     Context context;
     int[] imageId;
     ArrayList<String> resultName;
-    ArrayList<String> resultBrand;
+    ArrayList<String> resultUrl;
     ArrayList<String> resultNumber;
     private static LayoutInflater inflater = null;
     SQLiteDatabase database;
 
 
-    public CustomAdapter2(FileDownloadActivity mainActivity, String[] prgmNameList, String[] prgmImages) {
-        this(mainActivity, new ArrayList<String>(Arrays.asList(prgmNameList)), new ArrayList<String>(Arrays.asList(prgmImages)), new ArrayList<String>());
+    public CustomAdapter2(FileDownloadActivity mainActivity, String[] prgmNameList, String[] prgmUrls) {
+        this(mainActivity, new ArrayList<String>(Arrays.asList(prgmNameList)), new ArrayList<String>(Arrays.asList(prgmUrls)), new ArrayList<String>());
         for (int i = 1; i <= prgmNameList.length; i++) {
             resultNumber.add(String.valueOf(i));
         }
 
     }
 
-    public CustomAdapter2(FileDownloadActivity mainActivity, ArrayList<String> names, ArrayList<String> brands, ArrayList<String> number) {
+    public CustomAdapter2(FileDownloadActivity mainActivity, ArrayList<String> names, ArrayList<String> urls, ArrayList<String> number) {
         resultName = names;
-        resultBrand = brands;
+        resultUrl = urls;
         resultNumber = number;
         context = mainActivity;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -43,7 +43,7 @@ public class CustomAdapter2 extends BaseAdapter {
 
     public class Holder {
         TextView tName;
-        TextView tBrand;
+        TextView tUrl;
         TextView tNumber;
         WebView img;
     }
@@ -71,14 +71,14 @@ public class CustomAdapter2 extends BaseAdapter {
         rowView = inflater.inflate(R.layout.program_list, null);
 
         holder.tName = (TextView) rowView.findViewById(R.id.textView1);
-        holder.tBrand = (TextView) rowView.findViewById(R.id.textView2);
+        holder.tUrl = (TextView) rowView.findViewById(R.id.textView2);
         holder.img = (WebView) rowView.findViewById(R.id.WebView);
         holder.tNumber = (TextView) rowView.findViewById(R.id.textView3);
 
 
         holder.tName.setText(resultName.get(position
         ));
-        holder.tBrand.setText(resultBrand
+        holder.tUrl.setText(resultUrl
                 .get(position));
         holder.tNumber.setText(resultNumber.get(position));
         rowView.setOnClickListener(new View.OnClickListener() {
