@@ -22,7 +22,7 @@ public class ListViewAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	ArrayList<HashMap<String, String>> data;
 	ImageLoader imageLoader;
-	HashMap<String, String> resultp = new HashMap<String, String>();
+	HashMap<String, String> rowData = new HashMap<String, String>();
 
 	public ListViewAdapter(Context context,
 						   ArrayList<HashMap<String, String>> arraylist) {
@@ -55,42 +55,42 @@ public class ListViewAdapter extends BaseAdapter {
 		View itemView = inflater.inflate(R.layout.listview_item, parent, false);
 
 		// Get the position
-		resultp = data.get(position);
+		rowData = data.get(position);
 
 		// Locate the TextViews in listview_item.xml
 		TextView date = (TextView) itemView.findViewById(R.id.date);
 		TextView typeName = (TextView) itemView.findViewById(R.id.typeName);
 		TextView desc = (TextView) itemView.findViewById(R.id.desc);
 		// Locate the ImageView in listview_item.xml
-		ImageView flag = (ImageView) itemView.findViewById(R.id.flag);
+		ImageView thumbnail = (ImageView) itemView.findViewById(R.id.flag);
 
 		// Shorten long descriptions to five characters
-		String s = resultp.get(testPhoto.AttachmentDesc);
-		String AttachmentDesc = s;
-		if (s.length() > 5) {
-			 AttachmentDesc = s.substring(0, 5) + "...";
+		String fullDesc = rowData.get(testPhoto.AttachmentDesc);
+		String shortDesc = fullDesc;
+		if (fullDesc.length() > 5) {
+			 shortDesc = fullDesc.substring(0, 5) + "...";
 		}
 
-		date.setText(resultp.get(testPhoto.DATE));
-		typeName.setText((resultp.get(testPhoto.AttachmentTypeName)));
-		desc.setText(AttachmentDesc);
+		date.setText(rowData.get(testPhoto.DATE));
+		typeName.setText((rowData.get(testPhoto.AttachmentTypeName)));
+		desc.setText(shortDesc);
 
 		// Passes flag images URL into ImageLoader.class
-		imageLoader.DisplayImage(resultp.get(testPhoto.FLAG), flag);
+		imageLoader.DisplayImage(rowData.get(testPhoto.FLAG), thumbnail);
 
 		// Capture ListView item click
 		itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Get the position
-				resultp = data.get(position);
+				rowData = data.get(position);
 				Intent intent = new Intent(context, AttachFileActivity.class);
 				// Pass all data
-				intent.putExtra("date", resultp.get(testPhoto.DATE));
-				intent.putExtra("AttachmentTypeName", resultp.get(testPhoto.AttachmentTypeName));
-				intent.putExtra("AttachmentDesc", resultp.get(testPhoto.AttachmentDesc));
+				intent.putExtra("date", rowData.get(testPhoto.DATE));
+				intent.putExtra("AttachmentTypeName", rowData.get(testPhoto.AttachmentTypeName));
+				intent.putExtra("AttachmentDesc", rowData.get(testPhoto.AttachmentDesc));
 				// Pass image url
-				intent.putExtra("flag", resultp.get(testPhoto.FLAG));
+				intent.putExtra("flag", rowData.get(testPhoto.FLAG));
 				context.startActivity(intent);
 			}
 		});

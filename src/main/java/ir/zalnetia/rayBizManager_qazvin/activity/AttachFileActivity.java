@@ -23,7 +23,7 @@ public class AttachFileActivity extends Activity {
 	static String AttachmentTypeName;
 	static String AttachmentDesc;
 
-	String flag ;
+	String attachmentUrl ;
 
 	String position;
 
@@ -52,8 +52,8 @@ public class AttachFileActivity extends Activity {
 		AttachmentTypeName = i.getStringExtra("AttachmentTypeName");
 		AttachmentDesc = i.getStringExtra("AttachmentDesc");
 		// "flag" carries the URL of the attachment to show
-		flag= i.getStringExtra("flag");
-		Log.d("flag#################", flag);
+		attachmentUrl= i.getStringExtra("flag");
+		Log.d("flag#################", attachmentUrl);
 
 		date = (TextView) findViewById(R.id.date);
 		typeName= (TextView) findViewById(R.id.typeName);
@@ -70,7 +70,7 @@ public class AttachFileActivity extends Activity {
 		WebView myWebView = (WebView) findViewById(R.id.WebView);
 		myWebView.getSettings().setJavaScriptEnabled(true);
 		myWebView.getSettings().setBuiltInZoomControls(true);
-		myWebView.loadUrl(flag);
+		myWebView.loadUrl(attachmentUrl);
 
 	}
 }
