@@ -48,7 +48,7 @@ public class ImageAttachmentActivity extends Activity {
     private static final int SELECT_AUDIO = 2;
     String lat1 = "0", lat2 = "0", long1 = "0", long2 = "0", sendFlage = "0";
     int REQUEST_CAMERA = 0, SELECT_FILE = 1;
-    Button b, save;
+    Button selectPhoto, save;
     Typeface face;
     String ImageDecode;
     ArrayList<String> arraySubject = new ArrayList<String>();
@@ -73,13 +73,13 @@ public class ImageAttachmentActivity extends Activity {
         setContentView(R.layout.main2);
 
 
-        b = (Button) findViewById(R.id.btnSelectPhoto);
+        selectPhoto = (Button) findViewById(R.id.btnSelectPhoto);
         save = (Button) findViewById(R.id.btnSave);
         // Hidden until a preview is shown after a successful result.
         save.setVisibility(View.GONE);
         viewImage = (ImageView) findViewById(R.id.viewImage);
 
-        b.setOnClickListener(new View.OnClickListener() {
+        selectPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectImage();
@@ -145,7 +145,7 @@ public class ImageAttachmentActivity extends Activity {
 
                     // Request code 1 means camera and 2 means gallery; start_intent is set to the
                     // same values.
-                    startActivityForResult(takePicture, 1);
+                    startActivityForResult(takePicture, IMG_RESULT);
                 } else if (options[item].equals(getString(R.string.dialog3))) {
                     Intent pickPhoto = new Intent(Intent.ACTION_PICK,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -166,7 +166,7 @@ public class ImageAttachmentActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == IMG_RESULT) {
                 // Scans only the top level of external storage for an entry named image.jpg. The
                 // break stops at the first match.
                 File f = new File(Environment.getExternalStorageDirectory().toString());
@@ -299,8 +299,8 @@ public class ImageAttachmentActivity extends Activity {
 
         }
 
-        String uriSting = (file.getAbsolutePath() + "/" + "image.jpg");
-        return uriSting;
+        String imagePath = (file.getAbsolutePath() + "/" + "image.jpg");
+        return imagePath;
 
     }
 

@@ -46,7 +46,7 @@ public class ImageAttachmentActivity2 extends Activity
 	Button LoadImage;
 	String ImageDecode;
 	private int PICK_IMAGE_REQUEST = 1;
-	Button b;
+	Button selectPhoto;
 	SQLiteDatabase db;
 	SQLiteDatabase database;
 	String picturePath;
@@ -105,13 +105,13 @@ public class ImageAttachmentActivity2 extends Activity
 
 		setContentView(R.layout.main2);
 
-		b = (Button) findViewById(R.id.btnSelectPhoto);
+		selectPhoto = (Button) findViewById(R.id.btnSelectPhoto);
 		save = (Button) findViewById(R.id.btnSave);
 		save.setVisibility(View.GONE);
 
 		viewImage = (ImageView) findViewById(R.id.viewImage);
 
-		b.setOnClickListener(new View.OnClickListener()
+		selectPhoto.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -174,7 +174,7 @@ public class ImageAttachmentActivity2 extends Activity
 					getFilename();
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "" + "/Shahrvandi_137/image" + "/image.jpg")));
 
-					start_intent = 1;
+					start_intent = IMG_RESULT;
 					startActivityForResult(intent, IMG_RESULT);
 
 				}
@@ -297,8 +297,8 @@ public class ImageAttachmentActivity2 extends Activity
 			file.mkdirs();
 		}
 
-		String uriSting = (file.getAbsolutePath() + "/image.jpg");
-		return uriSting;
+		String imagePath = (file.getAbsolutePath() + "/image.jpg");
+		return imagePath;
 
 	}
 
