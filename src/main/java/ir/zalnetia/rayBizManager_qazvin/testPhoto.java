@@ -59,8 +59,7 @@ public class testPhoto extends Activity {
 	private class getList extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String returned_data = POST_getList();
-			return returned_data;
+			return POST_getList();
 		}
 
 		@Override

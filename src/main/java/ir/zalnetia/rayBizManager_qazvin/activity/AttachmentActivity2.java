@@ -455,8 +455,7 @@ public class AttachmentActivity2 extends BaseActivity {
 
 		BitmapFactory.Options bmo = new BitmapFactory.Options();
 		bmo.inSampleSize = 8;
-		Bitmap loadedImg = setupImage(finalData, imageUri, bmo);
-		return loadedImg;
+		return setupImage(finalData, imageUri, bmo);
 	}
 
 	@SuppressWarnings("deprecation")

@@ -616,8 +616,7 @@ public class AttachmentActivity6 extends Activity {
 
 	private String getUserId_2() {
 		UserConfig.loadConfigDB();
-		String userId = App.userId;
-		return userId;
+		return App.userId;
 	}
 
 	private int getApiKey() {

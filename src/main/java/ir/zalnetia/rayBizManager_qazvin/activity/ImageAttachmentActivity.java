@@ -299,8 +299,7 @@ public class ImageAttachmentActivity extends Activity {
 
         }
 
-        String imagePath = (file.getAbsolutePath() + "/" + "image.jpg");
-        return imagePath;
+        return file.getAbsolutePath() + "/" + "image.jpg";
 
     }
 

@@ -297,8 +297,7 @@ public class ImageAttachmentActivity2 extends Activity
 			file.mkdirs();
 		}
 
-		String imagePath = (file.getAbsolutePath() + "/image.jpg");
-		return imagePath;
+		return file.getAbsolutePath() + "/image.jpg";
 
 	}
 
