@@ -53,10 +53,10 @@ public class testPhoto extends Activity {
 		mProgressDialog.setIndeterminate(false);
 
 		mProgressDialog.show();
-		new getList().execute();
+		new GetListTask().execute();
 		}
 
-	private class getList extends AsyncTask<String, Void, String> {
+	private class GetListTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
 			return POST_getList();

@@ -19,9 +19,9 @@ public class AttachFileActivity extends Activity {
 
 	TextView date, typeName, desc;
 
-	static String DATE;
-	static String AttachmentTypeName;
-	static String AttachmentDesc;
+	static String attachmentDate;
+	static String attachmentTypeName;
+	static String attachmentDesc;
 
 	String attachmentUrl ;
 
@@ -48,9 +48,9 @@ public class AttachFileActivity extends Activity {
 
 		Intent i = getIntent();
 
-		DATE = i.getStringExtra("date");
-		AttachmentTypeName = i.getStringExtra("AttachmentTypeName");
-		AttachmentDesc = i.getStringExtra("AttachmentDesc");
+		attachmentDate = i.getStringExtra("date");
+		attachmentTypeName = i.getStringExtra("AttachmentTypeName");
+		attachmentDesc = i.getStringExtra("AttachmentDesc");
 		// "flag" carries the URL of the attachment to show
 		attachmentUrl= i.getStringExtra("flag");
 		Log.d("flag#################", attachmentUrl);
@@ -62,9 +62,9 @@ public class AttachFileActivity extends Activity {
 				
 		ImageView flagView= (ImageView) findViewById(R.id.flag);
 
-		date.setText(DATE);
-		typeName.setText(AttachmentTypeName);
-		desc.setText(AttachmentDesc);
+		date.setText(attachmentDate);
+		typeName.setText(attachmentTypeName);
+		desc.setText(attachmentDesc);
 		
 		
 		WebView myWebView = (WebView) findViewById(R.id.WebView);

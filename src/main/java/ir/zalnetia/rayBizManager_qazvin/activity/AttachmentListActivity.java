@@ -87,7 +87,7 @@ public class AttachmentListActivity extends Activity {
         mProgressDialog.setMessage(getText(R.string.loading));
         mProgressDialog.setIndeterminate(false);
         mProgressDialog.show();
-        new getList().execute();
+        new GetListTask().execute();
     }
 
     public String POST_getList() {
@@ -170,7 +170,7 @@ public class AttachmentListActivity extends Activity {
 
     }
 
-    private class getList extends AsyncTask<String, Void, String> {
+    private class GetListTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected String doInBackground(String... params) {
