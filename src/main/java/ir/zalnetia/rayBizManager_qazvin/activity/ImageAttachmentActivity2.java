@@ -135,7 +135,7 @@ public class ImageAttachmentActivity2 extends Activity
 					public void run()
 					{
 						progress.cancel();
-						MessageCartableActivityEdit w = new MessageCartableActivityEdit();
+						new MessageCartableActivityEdit();
 						MessageCartableActivityEdit.flage_image = true;
 						finish();
 					}
@@ -267,7 +267,7 @@ public class ImageAttachmentActivity2 extends Activity
 			viewImage.setImageURI(data.getData());
 			Bitmap bm = ((BitmapDrawable) viewImage.getDrawable()).getBitmap();
 
-			String ar = saveImageFile(bm);
+			saveImageFile(bm);
 			Log.i("path of image from gallery......********1111**********.........", picturePath + "");
 
 		}
