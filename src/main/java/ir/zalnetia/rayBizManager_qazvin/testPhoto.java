@@ -53,14 +53,13 @@ public class testPhoto extends Activity {
 		mProgressDialog.setIndeterminate(false);
 
 		mProgressDialog.show();
-		new getList().execute();
+		new GetListTask().execute();
 		}
 
-	private class getList extends AsyncTask<String, Void, String> {
+	private class GetListTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String returned_data = POST_getList();
-			return returned_data;
+			return POST_getList();
 		}
 
 		@Override

@@ -19,11 +19,11 @@ public class AttachFileActivity extends Activity {
 
 	TextView date, typeName, desc;
 
-	static String DATE;
-	static String AttachmentTypeName;
-	static String AttachmentDesc;
+	static String attachmentDate;
+	static String attachmentTypeName;
+	static String attachmentDesc;
 
-	String flag ;
+	String attachmentUrl ;
 
 	String position;
 
@@ -48,12 +48,12 @@ public class AttachFileActivity extends Activity {
 
 		Intent i = getIntent();
 
-		DATE = i.getStringExtra("date");
-		AttachmentTypeName = i.getStringExtra("AttachmentTypeName");
-		AttachmentDesc = i.getStringExtra("AttachmentDesc");
+		attachmentDate = i.getStringExtra("date");
+		attachmentTypeName = i.getStringExtra("AttachmentTypeName");
+		attachmentDesc = i.getStringExtra("AttachmentDesc");
 		// "flag" carries the URL of the attachment to show
-		flag= i.getStringExtra("flag");
-		Log.d("flag#################", flag);
+		attachmentUrl= i.getStringExtra("flag");
+		Log.d("flag#################", attachmentUrl);
 
 		date = (TextView) findViewById(R.id.date);
 		typeName= (TextView) findViewById(R.id.typeName);
@@ -62,15 +62,15 @@ public class AttachFileActivity extends Activity {
 				
 		ImageView flagView= (ImageView) findViewById(R.id.flag);
 
-		date.setText(DATE);
-		typeName.setText(AttachmentTypeName);
-		desc.setText(AttachmentDesc);
+		date.setText(attachmentDate);
+		typeName.setText(attachmentTypeName);
+		desc.setText(attachmentDesc);
 		
 		
 		WebView myWebView = (WebView) findViewById(R.id.WebView);
 		myWebView.getSettings().setJavaScriptEnabled(true);
 		myWebView.getSettings().setBuiltInZoomControls(true);
-		myWebView.loadUrl(flag);
+		myWebView.loadUrl(attachmentUrl);
 
 	}
 }
