@@ -41,9 +41,9 @@ public class CartableCounterActivity extends BaseActivity {
     private static final String TAG = "DashboardActivity";
     private SimpleCursorAdapter mAdapter;
     private Cursor c;
-    private ListView grid;
+    private ListView listView;
     private ProgressDialog progress;
-    private boolean ERROR_EVENT = false;
+    private boolean downloadFailed = false;
 
     private static final String[] FROM = new String[]{
     };
@@ -66,7 +66,7 @@ public class CartableCounterActivity extends BaseActivity {
     }
 
     private void setupList() {
-        grid = (ListView) findViewById(R.id.cartable_counter_activity_list);
+        listView = (ListView) findViewById(R.id.cartable_counter_activity_list);
         c = SugarRecord.getCursor(CookieStatusCount.class, null, null, null, null, null);
         if (c.moveToFirst()) {
 
@@ -75,13 +75,13 @@ public class CartableCounterActivity extends BaseActivity {
                 @Override
                 public void bindView(View view, Context context, Cursor cursor) {
                     long id = cursor.getLong(cursor.getColumnIndex("ID"));
-                    TextView main_list_row_message = (TextView) view.findViewById(R.id.main_list_row_role);
-                    main_list_row_message.setText(cursor.getString(cursor.getColumnIndex(CookieStatusCount.Columns.CookieStatusName)));
+                    TextView main_list_row_role = (TextView) view.findViewById(R.id.main_list_row_role);
+                    main_list_row_role.setText(cursor.getString(cursor.getColumnIndex(CookieStatusCount.Columns.CookieStatusName)));
                     TextView main_list_row_count = (TextView) view.findViewById(R.id.main_list_row_count);
                     main_list_row_count.setText(cursor.getString(cursor.getColumnIndex(CookieStatusCount.Columns.CartableCount)));
 
-                    FontsManager.changeFonts(main_list_row_message);
-                    main_list_row_message.setTag(id);
+                    FontsManager.changeFonts(main_list_row_role);
+                    main_list_row_role.setTag(id);
                     FontsManager.changeFonts(main_list_row_count);
                     main_list_row_count.setTag(id);
                 }
@@ -95,7 +95,7 @@ public class CartableCounterActivity extends BaseActivity {
                 }
             };
 
-            grid.setAdapter(mAdapter);
+            listView.setAdapter(mAdapter);
         }
     }
 
@@ -121,25 +121,23 @@ public class CartableCounterActivity extends BaseActivity {
                             Type listType = new TypeToken<ArrayList<CookieStatusCount>>() {
                             }.getType();
                             List<CookieStatusCount> items = gson.fromJson(result.toString(), listType);
-                            for (CookieStatusCount i : items) {
-                                CookieStatusCount item = new CookieStatusCount();
-                                item = i;
+                            for (CookieStatusCount item : items) {
                                 item.save();
                             }
                         } else Snacker.showSnack(CartableCounterActivity.this, getString(R.string.err_on_rec));
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        ERROR_EVENT = true;
+                        downloadFailed = true;
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable e) {
-                    ERROR_EVENT = true;
+                    downloadFailed = true;
                 }
             });
         } catch (Exception ue) {
-            ERROR_EVENT = true;
+            downloadFailed = true;
         }
     }
 
@@ -155,7 +153,7 @@ public class CartableCounterActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            if (ERROR_EVENT) {
+            if (downloadFailed) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(CartableCounterActivity.this);
                 builder.setTitle(App.getAppContext().getString(R.string.app_name));
                 builder.setMessage(getString(R.string.err_on_rec_jsons));

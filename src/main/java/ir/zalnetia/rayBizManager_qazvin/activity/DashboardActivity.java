@@ -46,7 +46,7 @@ public class DashboardActivity extends BaseActivity {
 
     private static final String TAG = "DashboardActivity";
 
-    private ListView grid;
+    private ListView listView;
     private SimpleCursorAdapter mAdapter;
     private static final String[] FROM = {};
     private static final int[] TO = {};
@@ -58,7 +58,7 @@ public class DashboardActivity extends BaseActivity {
      * Set when the request fails or its answer cannot be read. onPostExecute reads it to choose
      * between the error dialog and building the list.
      */
-    private boolean ERROR_EVENT = false;
+    private boolean downloadFailed = false;
 
     @Override
     protected Activity getFontActivity() {
@@ -87,7 +87,7 @@ public class DashboardActivity extends BaseActivity {
 
     private void setupList() {
         //============================================================================================Main
-        grid = (ListView) findViewById(R.id.dash_activity_list);
+        listView = (ListView) findViewById(R.id.dash_activity_list);
         // Reads every stored Dashboard row. The adapter is attached only if at least one row
         // exists; with an empty table the list gets no adapter.
         c = SugarRecord.getCursor(Dashboard.class, null, null, null, null, null);
@@ -100,15 +100,15 @@ public class DashboardActivity extends BaseActivity {
                     // so a row's views can be traced back to its record.
                     final long id = cursor.getLong(cursor.getColumnIndex("ID"));
 
-                    final TextView main_list_row_message = (TextView) view.findViewById(R.id.main_list_row_role);
-                    main_list_row_message.setText(cursor.getString(cursor.getColumnIndex(Dashboard.Columns.RowDesc)));
+                    final TextView main_list_row_role = (TextView) view.findViewById(R.id.main_list_row_role);
+                    main_list_row_role.setText(cursor.getString(cursor.getColumnIndex(Dashboard.Columns.RowDesc)));
 
                     final TextView main_list_row_count = (TextView) view.findViewById(R.id.main_list_row_count);
                     main_list_row_count.setText(cursor.getString(cursor.getColumnIndex(Dashboard.Columns.RowValue)));
 
 
-                    FontsManager.changeFonts(main_list_row_message);
-                    main_list_row_message.setTag(id);
+                    FontsManager.changeFonts(main_list_row_role);
+                    main_list_row_role.setTag(id);
 
                     FontsManager.changeFonts(main_list_row_count);
                     main_list_row_count.setTag(id);
@@ -123,7 +123,7 @@ public class DashboardActivity extends BaseActivity {
                     return view;
                 }
             };
-            grid.setAdapter(mAdapter);
+            listView.setAdapter(mAdapter);
         }
     }
 
@@ -161,9 +161,7 @@ public class DashboardActivity extends BaseActivity {
                             // empty array leaves the table empty.
                             final List<Dashboard> items = gson.fromJson(result.toString(), listType);
                             for (final Dashboard item : items) {
-                                Dashboard dashboard = new Dashboard();
-                                dashboard = item;
-                                dashboard.save();
+                                item.save();
                             }
                         }
                         else
@@ -173,17 +171,17 @@ public class DashboardActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        ERROR_EVENT = true;
+                        downloadFailed = true;
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable e) {
-                    ERROR_EVENT = true;
+                    downloadFailed = true;
                 }
             });
         } catch (Exception e) {
-            ERROR_EVENT = true;
+            downloadFailed = true;
         }
     }
 
@@ -203,7 +201,7 @@ public class DashboardActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             // On failure, a non-cancelable dialog is shown; pressing OK ends this activity.
-            if (ERROR_EVENT) {
+            if (downloadFailed) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(DashboardActivity.this);
                 builder.setTitle(App.getAppContext().getString(R.string.app_name));
                 builder.setMessage(getString(R.string.err_on_rec_jsons));
