@@ -63,16 +63,16 @@ public class CartableListProviderActivty extends BaseActivity implements Adapter
 
 
 
-    private ListView grid;
+    private ListView listView;
     private String path;
     private RotateLoading rotateLoading;
-    private boolean ERROR_EVENT = false;
+    private boolean downloadFailed = false;
     private int role_id;
     private String role_name;
     private Activity activity;
 
     final Context context = this;
-    TextView rNme;
+    TextView roleNameText;
 
     private static final int LOADER_ID = 12365;
 
@@ -110,7 +110,7 @@ public class CartableListProviderActivty extends BaseActivity implements Adapter
         getActionBar().setCustomView(R.layout.actionbar_layout);
         getActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.orange)));
 
-        rNme = (TextView)findViewById(R.id.cartable_list_role_name);
+        roleNameText = (TextView)findViewById(R.id.cartable_list_role_name);
 
         database = this.openOrCreateDatabase("dataBase", MODE_PRIVATE, null);
 
@@ -131,9 +131,9 @@ public class CartableListProviderActivty extends BaseActivity implements Adapter
         // A role_id of 0 shows the role2 text and starts no fetch here. Any other value shows the
         // role name after the role label and fetches the list.
         if (role_id == 0) {
-            rNme.setText(getString(R.string.role2));
+            roleNameText.setText(getString(R.string.role2));
         } else {
-            rNme.setText(getString(R.string.role) + " " + role_name);
+            roleNameText.setText(getString(R.string.role) + " " + role_name);
             getCartable();
 
         }
@@ -153,7 +153,7 @@ public class CartableListProviderActivty extends BaseActivity implements Adapter
         });
 
 
-        rNme.setOnClickListener(new View.OnClickListener() {
+        roleNameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(CartableListProviderActivty.this, RoleActivity.class);
@@ -365,8 +365,8 @@ public class CartableListProviderActivty extends BaseActivity implements Adapter
         super.onResume();
         // Fetches only when the role has no stored row whose Sent is not 1. When there are such
         // rows, the local list is kept as is. When offline, a snackbar is shown instead.
-        Cursor c1= SugarRecord.getCursor(Cartable.class, Column.Sent + " <> 1 AND " + Column.RoleId + " = " + role_id, null, null, null, null);
-        if (c1.getCount()<1){
+        Cursor cursor= SugarRecord.getCursor(Cartable.class, Column.Sent + " <> 1 AND " + Column.RoleId + " = " + role_id, null, null, null, null);
+        if (cursor.getCount()<1){
             if (Internet.isConnected(CartableListProviderActivty.this))
                 getCartable();
             else 	Snacker.showSnackFinish(CartableListProviderActivty.this,getString(R.string.no_data_in_cartable));
@@ -375,17 +375,17 @@ public class CartableListProviderActivty extends BaseActivity implements Adapter
 
     private boolean cartableIsEdited(String cartableId){
         // Returns true if at least one matching row exists.
-        Cursor c1= SugarRecord.getCursor(Cartable.class, Column.CartableId + " = ? and "+ Column.IsEdited + " = '1' ", new String[]{cartableId}, null, null, null);
-        boolean found = c1.moveToFirst();
-        c1.close();
+        Cursor cursor= SugarRecord.getCursor(Cartable.class, Column.CartableId + " = ? and "+ Column.IsEdited + " = '1' ", new String[]{cartableId}, null, null, null);
+        boolean found = cursor.moveToFirst();
+        cursor.close();
         return found;
 
     }
 
     private boolean cartableIsDanger(String cartableId){
-        Cursor c1= SugarRecord.getCursor(Cartable.class, Column.CartableId + " = ? and "+ Column.CartableIsCritical + " = 'True' ", new String[]{cartableId}, null, null, null);
-        boolean found = c1.moveToFirst();
-        c1.close();
+        Cursor cursor= SugarRecord.getCursor(Cartable.class, Column.CartableId + " = ? and "+ Column.CartableIsCritical + " = 'True' ", new String[]{cartableId}, null, null, null);
+        boolean found = cursor.moveToFirst();
+        cursor.close();
         return found;
 
     }
@@ -409,8 +409,8 @@ public class CartableListProviderActivty extends BaseActivity implements Adapter
     }
 
     private boolean isThereUnsent(){
-        Cursor c1= SugarRecord.getCursor(Cartable.class, Column.Sent + " <> 1 " + " and " + Column.IsEdited + " = 1 ", null, null, null, null);
-        return c1.getCount()>0;
+        Cursor cursor= SugarRecord.getCursor(Cartable.class, Column.Sent + " <> 1 " + " and " + Column.IsEdited + " = 1 ", null, null, null, null);
+        return cursor.getCount()>0;
     }
 
     /**
@@ -423,7 +423,7 @@ public class CartableListProviderActivty extends BaseActivity implements Adapter
         rotateLoading.start();
 
         try {
-            getCartable("/Portable/PortalService.svc/BaseInfoService/CartableList", getUserId_2(), role_id, new ApiAsync.ResultsListener<JSONObject>() {
+            getCartable("/Portable/PortalService.svc/BaseInfoService/CartableList", getStoredUserId(), role_id, new ApiAsync.ResultsListener<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject results) {
                     Log.i("results&&&&&&&&&&&&&&&&&&&&&&", String.valueOf(results));
@@ -448,40 +448,40 @@ public class CartableListProviderActivty extends BaseActivity implements Adapter
 
                             // Only the fields copied here are saved. Sent and IsEdited are not
                             // copied, so each new row keeps the Cartable defaults for them.
-                            for (Cartable r : items) {
-                                Cartable  c= new Cartable();
-                                        c.setCartableId(r.getCartableId());
-                                        c.setCartableActionTimeSolar(r.getCartableActionTimeSolar());
-                                        c.setCartableAttachmentsCount(r.getCartableAttachmentsCount());
-                                        c.setCartableAttribute1(r.getCartableAttribute1());
-                                        c.setCartableDesc(r.getCartableDesc());
-                                        c.setCartableHintsCount(r.getCartableHintsCount());
-                                        c.setCartableIsCritical(r.getCartableIsCritical());
-                                        c.setCartableLinkedCount(r.getCartableLinkedCount());
-                                        c.setCartablePersuitsCount(r.getCartablePersuitsCount());
-                                        c.setCartablePreActionTimeSolar(r.getCartablePreActionTimeSolar());
-                                        c.setCartableRequiredTimeSolar(r.getCartableRequiredTimeSolar());
-                                        c.setCartableText(r.getCartableText());
-                                        c.setCartableTimeSolar(r.getCartableTimeSolar());
-                                        c.setCartableTrackingNo(r.getCartableTrackingNo());
-                                        c.setCookieId(r.getCookieId());
-                                        c.setCookieStatusId(r.getCookieStatusId());
-                                        c.setCookieStatusName(r.getCookieStatusName());
-                                        c.setDepartmentName(r.getDepartmentName());
-                                        c.setFlowId(r.getFlowId());
-                                        c.setRoleId(r.getRoleId());
-                                        c.setRoleName(r.getRoleName());
-                                        c.setSubjectClassName(r.getSubjectClassName());
-                                        c.setSubjectgroupname(r.getSubjectgroupname());
-                                        c.setSubjectname(r.getSubjectname());
-                                        c.setSubjectPriorityName(r.getSubjectPriorityName());
-                                        c.setUserfullName(r.getUserfullName());
-                                        c.setZoneName(r.getZoneName());
-                                        c.setZoneId(r.getZoneId());
-                                        c.setSubjectPriorityId(r.getSubjectPriorityId());
-                                        c.setCookieTypeName(r.getCookieTypeName());
-                                        c.setFlowName(r.getFlowName());
-                                        c.save();
+                            for (Cartable item : items) {
+                                Cartable  cartable= new Cartable();
+                                        cartable.setCartableId(item.getCartableId());
+                                        cartable.setCartableActionTimeSolar(item.getCartableActionTimeSolar());
+                                        cartable.setCartableAttachmentsCount(item.getCartableAttachmentsCount());
+                                        cartable.setCartableAttribute1(item.getCartableAttribute1());
+                                        cartable.setCartableDesc(item.getCartableDesc());
+                                        cartable.setCartableHintsCount(item.getCartableHintsCount());
+                                        cartable.setCartableIsCritical(item.getCartableIsCritical());
+                                        cartable.setCartableLinkedCount(item.getCartableLinkedCount());
+                                        cartable.setCartablePersuitsCount(item.getCartablePersuitsCount());
+                                        cartable.setCartablePreActionTimeSolar(item.getCartablePreActionTimeSolar());
+                                        cartable.setCartableRequiredTimeSolar(item.getCartableRequiredTimeSolar());
+                                        cartable.setCartableText(item.getCartableText());
+                                        cartable.setCartableTimeSolar(item.getCartableTimeSolar());
+                                        cartable.setCartableTrackingNo(item.getCartableTrackingNo());
+                                        cartable.setCookieId(item.getCookieId());
+                                        cartable.setCookieStatusId(item.getCookieStatusId());
+                                        cartable.setCookieStatusName(item.getCookieStatusName());
+                                        cartable.setDepartmentName(item.getDepartmentName());
+                                        cartable.setFlowId(item.getFlowId());
+                                        cartable.setRoleId(item.getRoleId());
+                                        cartable.setRoleName(item.getRoleName());
+                                        cartable.setSubjectClassName(item.getSubjectClassName());
+                                        cartable.setSubjectgroupname(item.getSubjectgroupname());
+                                        cartable.setSubjectname(item.getSubjectname());
+                                        cartable.setSubjectPriorityName(item.getSubjectPriorityName());
+                                        cartable.setUserfullName(item.getUserfullName());
+                                        cartable.setZoneName(item.getZoneName());
+                                        cartable.setZoneId(item.getZoneId());
+                                        cartable.setSubjectPriorityId(item.getSubjectPriorityId());
+                                        cartable.setCookieTypeName(item.getCookieTypeName());
+                                        cartable.setFlowName(item.getFlowName());
+                                        cartable.save();
                             }
 
                             Log.e("results*************", "results: 1");
@@ -508,7 +508,7 @@ public class CartableListProviderActivty extends BaseActivity implements Adapter
 
                 @Override
                 public void onFailure(Throwable e) {
-                    ERROR_EVENT = true;
+                    downloadFailed = true;
                     e.printStackTrace();
                     rotateLoading.setVisibility(View.GONE);
                     rotateLoading.stop();
@@ -521,7 +521,7 @@ public class CartableListProviderActivty extends BaseActivity implements Adapter
             rotateLoading.stop();
             Snacker.showSnackFinish(activity, getString(R.string.err_on_json));
         } catch (SocketTimeoutException e) {
-            ERROR_EVENT = true;
+            downloadFailed = true;
             e.printStackTrace();
             rotateLoading.setVisibility(View.GONE);
             rotateLoading.stop();
@@ -538,15 +538,15 @@ public class CartableListProviderActivty extends BaseActivity implements Adapter
 
     private void setupListView() {
 
-        grid = (ListView) findViewById(R.id.cartable_activity_cartable_list);
+        listView = (ListView) findViewById(R.id.cartable_activity_cartable_list);
         // The list is looked up again on each load, so the adapter of the latest fetch replaces
         // the earlier one.
-        grid.setOnItemClickListener(this);
-        grid.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
+        listView.setAdapter(adapter);
 
     }
 
-    private String getUserId_2(){
+    private String getStoredUserId(){
         // App.userId is read only after the stored config has been loaded.
         UserConfig.loadConfigDB();
         return App.userId;
@@ -578,10 +578,10 @@ public class CartableListProviderActivty extends BaseActivity implements Adapter
         return (int) (((y - 274) * 5) + (Math.pow(m, 3) * 7) + 36911) ;
     }
 
-    public void getCartable(String url, String uId,int roleId, final ApiAsync.ResultsListener<JSONObject> aListener) throws JSONException, SocketTimeoutException {
+    public void getCartable(String url, String userId,int roleId, final ApiAsync.ResultsListener<JSONObject> listener) throws JSONException, SocketTimeoutException {
         JSONObject jsonParams = new JSONObject();
 
-        jsonParams.put("UserId", uId);
+        jsonParams.put("UserId", userId);
         jsonParams.put("RoleId", roleId);
         jsonParams.put("Key", getApiKey());
         jsonParams.put("SubjectId", "0");
@@ -605,19 +605,19 @@ public class CartableListProviderActivty extends BaseActivity implements Adapter
         ApiAsync.postJson(url, entity, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                aListener.onSuccess(response);
+                listener.onSuccess(response);
                 Log.e("getCartable", "params1: "+ response.toString());
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                aListener.onFailure(throwable);
+                listener.onFailure(throwable);
                 Log.e("getCartable", "params2: onFailure");
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String string, Throwable throwable) {
-                aListener.onFailure(throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                listener.onFailure(throwable);
                 Log.e("getCartable", "params3: onFailure");
             }
         });
