@@ -73,7 +73,7 @@ public class NewCartable extends BaseActivity {
     public static String idResponsible2 = "0";
     public static String dublication;
     public static String nextCookieStatusId = "0";
-    public static String nextCookieStatusIName = "0";
+    public static String nextCookieStatusName = "0";
     public static String CookieFlowDesc = "0";
     public static final String EXTRA_DATA = "data";
 
@@ -97,8 +97,8 @@ public class NewCartable extends BaseActivity {
     boolean flage_ActionTimeIsMandatory = false;
 
 
-    String id_gereral = null;
-    String name_gereral = null;
+    String nextStatusId = null;
+    String nextStatusName = null;
     String responsible =null;
     String responsible2 =null;
     String cookieStatusCause = null;
@@ -124,7 +124,7 @@ public class NewCartable extends BaseActivity {
     RelativeLayout relative_google;
 
     SQLiteDatabase database;
-    JSONArray contactsRegion = null;
+    JSONArray nextStatuses = null;
     JSONArray contactsRegion2 = null;
     private TextView CartableTrackingNo, CartableActionTimeSolar, CartableTimeSolar, DepartmentName
             , SubjectPriorityName, Subjectgroupname, Subjectname, CartableText, CartableAttribute1, CookieStatusName
@@ -164,8 +164,8 @@ public class NewCartable extends BaseActivity {
         getActionBar().setCustomView(R.layout.actionbar_layout);
         getActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.orange)));
 
-        final NewActivity na = new NewActivity();
-        cartableId = na.cartableId_select;
+        final NewActivity newActivity = new NewActivity();
+        cartableId = newActivity.cartableId_select;
        Log.e("error cartableId*************", ": " + cartableId);
 
         CartableTrackingNo = (TextView) findViewById(R.id.CartableTrackingNo);
@@ -472,13 +472,13 @@ public class NewCartable extends BaseActivity {
 
 
                                 JSONObject resultObject = new JSONObject(result.toString());
-                                contactsRegion = resultObject.getJSONArray("resultvalue");
-                                for (int i = 0; i < contactsRegion.length(); i++) {
+                                nextStatuses = resultObject.getJSONArray("resultvalue");
+                                for (int i = 0; i < nextStatuses.length(); i++) {
 
-                                    JSONObject c = contactsRegion.getJSONObject(i);
+                                    JSONObject c = nextStatuses.getJSONObject(i);
 
-                                    id_gereral = c.getString("NextCookieStatusId");
-                                    name_gereral = c.getString("CookieStatusName");
+                                    nextStatusId = c.getString("NextCookieStatusId");
+                                    nextStatusName = c.getString("CookieStatusName");
                                     ActionTimeShow = c.getBoolean("FlowNodeActionTimeShow");
                                     CauseIsMandatory = c.getBoolean("FlowNodeCauseIsMandatory");
                                     CauseShow = c.getBoolean("FlowNodeCauseShow");
@@ -486,8 +486,8 @@ public class NewCartable extends BaseActivity {
                                     ActionTimeIsMandatory = c.getBoolean("FlowNodeActionTimeIsMandatory");
                                     RequireResponsible = c.getBoolean("FlowNodeRequireResponsible");
 
-                                    items_id.add(id_gereral);
-                                    items_name.add(name_gereral);
+                                    items_id.add(nextStatusId);
+                                    items_name.add(nextStatusName);
                                     items_ActionTimeShow.add(ActionTimeShow);
                                     items_CauseIsMandatory.add(CauseIsMandatory);
                                     items_CauseShow.add(CauseShow);
@@ -523,7 +523,7 @@ public class NewCartable extends BaseActivity {
                                         check_CookieStatus = 1;
 
                                         nextCookieStatusId = items_id.get(position);
-                                        nextCookieStatusIName = items_name.get(position);
+                                        nextCookieStatusName = items_name.get(position);
 
                                         if (items_ActionTimeShow.get(position)) {
                                             layout_ActionTimeShow.setVisibility(View.VISIBLE);
@@ -545,7 +545,7 @@ public class NewCartable extends BaseActivity {
                                             for (int i = 0; i <= position; i++) {
                                                 JSONObject c = null;
                                                 try {
-                                                    c = contactsRegion.getJSONObject(i);
+                                                    c = nextStatuses.getJSONObject(i);
                                                     cookieStatusCause = c.getString("CookieStatusCause");
                                                     items_ActionTimeShow.add(ActionTimeShow);
                                                     items_CauseIsMandatory.add(CauseIsMandatory);
@@ -633,7 +633,7 @@ public class NewCartable extends BaseActivity {
                                             for (int i = 0; i <= position; i++) {
                                                 JSONObject c = null;
                                                 try {
-                                                    c = contactsRegion.getJSONObject(i);
+                                                    c = nextStatuses.getJSONObject(i);
                                                     responsible = c.getString("Responsible");
                                                     responsible2 = c.getString("Executer");
                                                     items_ActionTimeShow.add(ActionTimeShow);
@@ -816,10 +816,10 @@ public class NewCartable extends BaseActivity {
             cartableRequiredTime = "0";
         }
 
-        String cookieFlowDesc2 = null;
+        String encodedCookieFlowDesc = null;
         try {
 
-            cookieFlowDesc2 = URLEncoder.encode(cookieFlowDesc, "utf-8");
+            encodedCookieFlowDesc = URLEncoder.encode(cookieFlowDesc, "utf-8");
             Log.i("cookieFlowDesc", cookieFlowDesc);
         } catch (UnsupportedEncodingException e) {
             Log.i("cookieFlowDesc", "catch");
@@ -839,14 +839,14 @@ public class NewCartable extends BaseActivity {
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("Key", getApiKey());
             jsonObject.accumulate("CartableId", cartableId);
-            jsonObject.accumulate("UserId", getUserId_2());
+            jsonObject.accumulate("UserId", getStoredUserId());
             jsonObject.accumulate("NextCookieStatusId", nextCookieStatusId);
             jsonObject.accumulate("RoleId", role_id2);
             jsonObject.accumulate("CartableUserIP", Internet.getIPAddress(true));
             jsonObject.accumulate("CartableRequiredTime", cartableRequiredTime);
             jsonObject.accumulate("ResponsibleId", idResponsible);
             jsonObject.accumulate("CookieCauseId", idCauseShow);
-            jsonObject.accumulate("CookieFlowDesc", cookieFlowDesc2);
+            jsonObject.accumulate("CookieFlowDesc", encodedCookieFlowDesc);
             jsonObject.accumulate("CookieDublicateTrackingNo", dublication);
 
             String json = jsonObject.toString();
@@ -885,7 +885,7 @@ public class NewCartable extends BaseActivity {
 
     }
 
-    private String getUserId_2() {
+    private String getStoredUserId() {
         UserConfig.loadConfigDB();
         return App.userId;
 
@@ -930,7 +930,7 @@ public class NewCartable extends BaseActivity {
             try {
                 Client.getInstance().sendCartableImage(
                         "/UplodFileService.ashx?Key=" + getApiKey() + "&CartableId=" + cartableId
-                                + "&TypeId=6&UserId=" + getUserId_2() + "&RoleId=" + role_id2
+                                + "&TypeId=6&UserId=" + getStoredUserId() + "&RoleId=" + role_id2
                         , attachment
                         , new ApiAsync.ResultsListener<JSONObject>() {
                     @Override
