@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Lists the cookie flow entries held in ProfileActivity.aList, one row per map.
+ * Lists the cookie flow entries held in ProfileActivity.cookieFlowRows, one row per map.
  */
 public class CookieFlowActivity extends Activity {
 
@@ -25,7 +25,7 @@ public class CookieFlowActivity extends Activity {
     private static final String TAG_DEPARTMENT_FLOW_NAME = "departmentFlowName";
 
     SimpleAdapter adapter;
-    List<HashMap<String, String>> aList = new ArrayList<HashMap<String, String>>();
+    List<HashMap<String, String>> cookieFlowRows = new ArrayList<HashMap<String, String>>();
 
     ListView listView;
 
@@ -33,16 +33,16 @@ public class CookieFlowActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cookie_flow_activity);
-        aList.clear();
+        cookieFlowRows.clear();
 
         listView = (ListView) findViewById(R.id.flow_liste);
 
         // Constructing the activity runs none of its lifecycle. The rows come from the static
-        // ProfileActivity.aList as it stands now, and that same list object is handed to the
+        // ProfileActivity.cookieFlowRows as it stands now, and that same list object is handed to the
         // adapter.
         new ProfileActivity();
-        aList = ProfileActivity.aList;
-        Log.i("result############################", String.valueOf(aList));
+        cookieFlowRows = ProfileActivity.cookieFlowRows;
+        Log.i("result############################", String.valueOf(cookieFlowRows));
 
         // Each key is shown in the view id at the same index of to, so the two arrays must stay in
         // the same order.
@@ -51,7 +51,7 @@ public class CookieFlowActivity extends Activity {
 
         int[] to = {R.id.cookieFlowActionTimeSolar, R.id.cookieFlowDesc, R.id.cookieflowStatusName,
                 R.id.preCookieStatusName, R.id.userFullName, R.id.departmentFlowName};
-        adapter = new SimpleAdapter(getBaseContext(), aList, R.layout.list_profile, from, to);
+        adapter = new SimpleAdapter(getBaseContext(), cookieFlowRows, R.layout.list_profile, from, to);
 
         listView.setAdapter(adapter);
     }

@@ -68,7 +68,7 @@ public class ProfileActivity extends BaseActivity {
     TextView CookieText;
     TextView CookieDesc;
     ListView listView;
-    static List<HashMap<String,String>> aList= new ArrayList<HashMap<String,String>>();
+    static List<HashMap<String,String>> cookieFlowRows= new ArrayList<HashMap<String,String>>();
 
     @Override
     protected Activity getFontActivity() {
@@ -80,13 +80,13 @@ public class ProfileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.profile_activity);
 
-        aList.clear();
+        cookieFlowRows.clear();
 
         activity = this;
 
         CookieId = getIntent().getStringExtra("CookieId");
 
-        new HttpAsyncTask2().execute();
+        new ProfileTask().execute();
 
         progress = (RotateLoading) findViewById(R.id.rotateloading);
         main_lay = (ScrollView) findViewById(R.id.main_lay);
@@ -275,10 +275,10 @@ public class ProfileActivity extends BaseActivity {
 
 
                 // thin gray separator between flow entries
-                TextView _title = new TextView(this);
-                _title.setHeight(2);
-                _title.setBackgroundColor(getResources().getColor(R.color.gray));
-                layout.addView(_title, layoutParams);
+                TextView separator = new TextView(this);
+                separator.setHeight(2);
+                separator.setBackgroundColor(getResources().getColor(R.color.gray));
+                layout.addView(separator, layoutParams);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -289,11 +289,11 @@ public class ProfileActivity extends BaseActivity {
 
 
 
-    private class HttpAsyncTask2 extends AsyncTask<String, Void, String> {
+    private class ProfileTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... urls) {
 
-            return POST2();
+            return postProfileRequest();
         }
 
         // onPostExecute displays the results of the AsyncTask.
@@ -324,65 +324,65 @@ public class ProfileActivity extends BaseActivity {
 
             try {
 
-                JSONObject jsonObj3 = new JSONObject(result.toString());
+                JSONObject response = new JSONObject(result.toString());
                 Log.i("result############################", result.toString());
 
-                JSONObject  jsonObject=jsonObj3.getJSONObject("resultvalue");
+                JSONObject  profile=response.getJSONObject("resultvalue");
 
 
-                CookieTrackingNo=jsonObject.getString("CookieTrackingNo");
-                CookieText=jsonObject.getString("CookieText");
-                jsonObject.getString("CookieRequiredTimeSolar");
+                CookieTrackingNo=profile.getString("CookieTrackingNo");
+                CookieText=profile.getString("CookieText");
+                profile.getString("CookieRequiredTimeSolar");
 
-                SubjectName=jsonObject.getString("SubjectName");
-                CookieDesc=jsonObject.getString("CookieDesc");
-                CookieStatusName=jsonObject.getString("CookieStatusName");
-                CookieChannelName=jsonObject.getString("CookieChannelName");
-                SubjectGroupName=jsonObject.getString("SubjectGroupName");
-                SubjectClassName=jsonObject.getString("SubjectClassName");
-                SubjectNatureName=jsonObject.getString("SubjectNatureName");
-                ZoneName=jsonObject.getString("ZoneName");
-                CookieTypeName=jsonObject.getString("CookieTypeName");
-                DepartmentName=jsonObject.getString("DepartmentName");
+                SubjectName=profile.getString("SubjectName");
+                CookieDesc=profile.getString("CookieDesc");
+                CookieStatusName=profile.getString("CookieStatusName");
+                CookieChannelName=profile.getString("CookieChannelName");
+                SubjectGroupName=profile.getString("SubjectGroupName");
+                SubjectClassName=profile.getString("SubjectClassName");
+                SubjectNatureName=profile.getString("SubjectNatureName");
+                ZoneName=profile.getString("ZoneName");
+                CookieTypeName=profile.getString("CookieTypeName");
+                DepartmentName=profile.getString("DepartmentName");
                 // read under the names of their fields; an answer without one leaves it empty and the flow still loads
-                SubjectPriorityName=jsonObject.optString("SubjectPriorityName");
-                InformAddress=jsonObject.optString("InformAddress");
-                RegionName=jsonObject.optString("RegionName");
-                AreaName=jsonObject.optString("AreaName");
-                DistrictName=jsonObject.optString("DistrictName");
-                CookieTimeSolar=jsonObject.optString("CookieTimeSolar");
+                SubjectPriorityName=profile.optString("SubjectPriorityName");
+                InformAddress=profile.optString("InformAddress");
+                RegionName=profile.optString("RegionName");
+                AreaName=profile.optString("AreaName");
+                DistrictName=profile.optString("DistrictName");
+                CookieTimeSolar=profile.optString("CookieTimeSolar");
 
 
 
 
-                String CookieFlowJson = jsonObject.getString("CookieFlow");
+                String cookieFlowJson = profile.getString("CookieFlow");
 
-                JSONArray  jsonarray = new JSONArray(CookieFlowJson);
+                JSONArray  cookieFlows = new JSONArray(cookieFlowJson);
 
-                for (int i1=0; i1<jsonarray.length(); i1++)
+                for (int i=0; i<cookieFlows.length(); i++)
 
                 {
-                    JSONObject jsonobject = jsonarray.getJSONObject(i1);
-                    jsonobject.getString("CookieFlowTrackingNo");
-                    HashMap<String,String> hm=new HashMap<String,String>();
-                    String cookieFlowActionTimeSolar=jsonobject.getString("CookieFlowActionTimeSolar");
-                    String cookieFlowDesc=jsonobject.getString("CookieFlowDesc");
-                    String cookieflowStatusName=jsonobject.getString("CookieStatusName");
-                    String preCookieStatusName=jsonobject.getString("PreCookieStatusName");
-                    String userFullName=jsonobject.getString("UserFullName");
-                    String departmentFlowName=jsonobject.getString("DepartmentName");
+                    JSONObject cookieFlow = cookieFlows.getJSONObject(i);
+                    cookieFlow.getString("CookieFlowTrackingNo");
+                    HashMap<String,String> row=new HashMap<String,String>();
+                    String cookieFlowActionTimeSolar=cookieFlow.getString("CookieFlowActionTimeSolar");
+                    String cookieFlowDesc=cookieFlow.getString("CookieFlowDesc");
+                    String cookieflowStatusName=cookieFlow.getString("CookieStatusName");
+                    String preCookieStatusName=cookieFlow.getString("PreCookieStatusName");
+                    String userFullName=cookieFlow.getString("UserFullName");
+                    String departmentFlowName=cookieFlow.getString("DepartmentName");
 
 
 
 
-                    hm.put("cookieFlowActionTimeSolar",cookieFlowActionTimeSolar);
-                    hm.put("cookieFlowDesc",cookieFlowDesc);
-                    hm.put("cookieflowStatusName",cookieflowStatusName);
-                    hm.put("preCookieStatusName",preCookieStatusName);
-                    hm.put("userFullName",userFullName);
-                    hm.put("departmentFlowName",departmentFlowName);
+                    row.put("cookieFlowActionTimeSolar",cookieFlowActionTimeSolar);
+                    row.put("cookieFlowDesc",cookieFlowDesc);
+                    row.put("cookieflowStatusName",cookieflowStatusName);
+                    row.put("preCookieStatusName",preCookieStatusName);
+                    row.put("userFullName",userFullName);
+                    row.put("departmentFlowName",departmentFlowName);
 
-                    aList.add(hm);
+                    cookieFlowRows.add(row);
 
                 }
             } catch (Exception e) {
@@ -454,14 +454,14 @@ public class ProfileActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            Log.i("result############################", String.valueOf(aList));
+            Log.i("result############################", String.valueOf(cookieFlowRows));
         }
     }
 
 
 
 
-    public String POST2() {
+    public String postProfileRequest() {
         InputStream inputStream = null;
         String result = "";
         try {
