@@ -39,11 +39,11 @@ public class Client {
         return sInstance;
     }
 
-    public void login(String url, String userName,String Pass, final ApiAsync.ResultsListener<JSONObject> listener) throws
+    public void login(String url, String userName,String password, final ApiAsync.ResultsListener<JSONObject> listener) throws
             JSONException, SocketTimeoutException {
         JSONObject params = new JSONObject();
         params.put("UserName",userName);
-        params.put("UserPassword",Pass);
+        params.put("UserPassword",password);
         params.put("Key",getApiKey());
         Log.e("login################33","user: " + userName);
         StringEntity stringEntity = null;
@@ -72,18 +72,18 @@ public class Client {
         });
     }
 
-    public void search(String Url, String UserId, String CookieTrackingNo, String InformerCellPhone, String InformerPhone, String
-            CookieText, String InformerLastName, final ApiAsync.ResultsListener<JSONObject> listener) throws JSONException, SocketTimeoutException {
+    public void search(String url, String userId, String cookieTrackingNo, String informerCellPhone, String informerPhone, String
+            cookieText, String informerLastName, final ApiAsync.ResultsListener<JSONObject> listener) throws JSONException, SocketTimeoutException {
 
         JSONObject params = new JSONObject();
         params.put("Key", getApiKey());
-        params.put("UserId",UserId);
+        params.put("UserId",userId);
         params.put("RoleId", 0);
-        params.put("InformerLastName", InformerLastName);
-        params.put("InformerPhone", InformerPhone);
-        params.put("InformerCellPhone", InformerCellPhone);
-        params.put("CookieTrackingNo", CookieTrackingNo);
-        params.put("CookieText", CookieText);
+        params.put("InformerLastName", informerLastName);
+        params.put("InformerPhone", informerPhone);
+        params.put("InformerCellPhone", informerCellPhone);
+        params.put("CookieTrackingNo", cookieTrackingNo);
+        params.put("CookieText", cookieText);
         StringEntity stringEntity = null;
         try {
             stringEntity = new StringEntity(params.toString(), "UTF-8");
@@ -92,7 +92,7 @@ public class Client {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        ApiAsync.postJson(Url, stringEntity, new JsonHttpResponseHandler() {
+        ApiAsync.postJson(url, stringEntity, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 listener.onSuccess(response);
@@ -110,12 +110,12 @@ public class Client {
         });
 
     }
-    public void getJson(String Url, int RoleId, final ApiSync.ResultsListener<JSONObject> listener) throws JSONException, SocketTimeoutException {
+    public void getJson(String url, int roleId, final ApiSync.ResultsListener<JSONObject> listener) throws JSONException, SocketTimeoutException {
 
         JSONObject params = new JSONObject();
         params.put("Key", getApiKey());
         params.put("UserId",getUserId());
-        params.put("RoleId", RoleId);
+        params.put("RoleId", roleId);
         StringEntity stringEntity = null;
         Log.e("getJson################11","params: " + params.toString());
         try {
@@ -125,7 +125,7 @@ public class Client {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        ApiSync.postJson(Url, stringEntity, new JsonHttpResponseHandler() {
+        ApiSync.postJson(url, stringEntity, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 listener.onSuccess(response);
@@ -144,12 +144,12 @@ public class Client {
 
     }
 
-    public void sendMessage(String Url,String MessageDesc, final ApiAsync.ResultsListener<JSONObject> listener) throws JSONException, SocketTimeoutException {
+    public void sendMessage(String url,String messageDesc, final ApiAsync.ResultsListener<JSONObject> listener) throws JSONException, SocketTimeoutException {
 
         JSONObject params = new JSONObject();
         params.put("Key", getApiKey());
         params.put("UserId",getUserId());
-        params.put("MessageDesc",MessageDesc);
+        params.put("MessageDesc",messageDesc);
         StringEntity stringEntity = null;
         try {
             stringEntity = new StringEntity(params.toString(), "UTF-8");
@@ -158,7 +158,7 @@ public class Client {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        ApiAsync.postJson(Url, stringEntity, new JsonHttpResponseHandler() {
+        ApiAsync.postJson(url, stringEntity, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 listener.onSuccess(response);
@@ -177,12 +177,12 @@ public class Client {
 
     }
 
-    public void getProfile(String Url,String CartableId,String CookieId, final ApiAsync.ResultsListener<JSONObject> listener) throws JSONException, SocketTimeoutException {
+    public void getProfile(String url,String cartableId,String cookieId, final ApiAsync.ResultsListener<JSONObject> listener) throws JSONException, SocketTimeoutException {
 
         JSONObject params = new JSONObject();
         params.put("Key", getApiKey());
-        params.put("CartableId", CartableId);
-        params.put("CookieId",CookieId);
+        params.put("CartableId", cartableId);
+        params.put("CookieId",cookieId);
         StringEntity stringEntity = null;
         try {
             stringEntity = new StringEntity(params.toString(), "UTF-8");
@@ -190,7 +190,7 @@ public class Client {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        ApiAsync.postJson(Url, stringEntity, new JsonHttpResponseHandler() {
+        ApiAsync.postJson(url, stringEntity, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 listener.onSuccess(response);
@@ -210,38 +210,38 @@ public class Client {
     }
 
 
-    public void sendCartableImage(String url, Cursor c, final ApiAsync.ResultsListener<JSONObject> listener) throws JSONException, SocketTimeoutException {
+    public void sendCartableImage(String url, Cursor attachments, final ApiAsync.ResultsListener<JSONObject> listener) throws JSONException, SocketTimeoutException {
         RequestParams params = new RequestParams();
 
 
         Log.d("result$$$$$$$$$$$$$$$$$$$$$$$: ", "77");
 
-        for (int i = 0; i < c.getCount(); i++) {
-            c.moveToPosition(i);
+        for (int i = 0; i < attachments.getCount(); i++) {
+            attachments.moveToPosition(i);
 
-            String base64 = c.getString(c.getColumnIndex(Attachment.Column.DATA));
+            String base64 = attachments.getString(attachments.getColumnIndex(Attachment.Column.DATA));
 
-            byte[] decodedString = Base64.decode(base64, Base64.DEFAULT);
-            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+            byte[] decodedBytes = Base64.decode(base64, Base64.DEFAULT);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 
-            if (decodedByte != null) {
+            if (bitmap != null) {
 
 
                 Log.d("result$$$$$$$$$$$$$$$$$$$$$$$: ", "10");
 
                 String fileName = "temp" + i;
-                File objFile = new File(AppCons.imgDir, fileName);
+                File file = new File(AppCons.imgDir, fileName);
 
                 try {
-                    OutputStream objFileOutStream = new FileOutputStream(objFile);
-                    decodedByte.compress(Bitmap.CompressFormat.JPEG, 75, objFileOutStream);
+                    OutputStream fileOutStream = new FileOutputStream(file);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fileOutStream);
 
-                    objFileOutStream.flush();
-                    objFileOutStream.close();
-                } catch (Exception objEx) {
+                    fileOutStream.flush();
+                    fileOutStream.close();
+                } catch (Exception ex) {
                 }
                 try {
-                    params.put("imgFile" + i, objFile);
+                    params.put("imgFile" + i, file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
