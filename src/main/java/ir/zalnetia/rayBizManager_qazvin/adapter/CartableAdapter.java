@@ -37,27 +37,27 @@ public class CartableAdapter extends ArrayAdapter<Cartable> {
         if (view == null)
             view = mContext.getLayoutInflater().inflate(R.layout.cartable_list_row, null);
 
-        Cartable c = getItem(position);
+        Cartable cartable = getItem(position);
         TextView CartablePreActionTimeSolar = (TextView) view.findViewById(R.id.cartable_list_row_CartablePreActionTimeSolar);
-        CartablePreActionTimeSolar.setText(c.getCartableActionTimeSolar().replace(" ", " - "));
+        CartablePreActionTimeSolar.setText(cartable.getCartableActionTimeSolar().replace(" ", " - "));
         TextView CartableDesc = (TextView) view.findViewById(R.id.cartable_list_row_CartableDesc);
-        CartableDesc.setText(c.getCartableDesc());
+        CartableDesc.setText(cartable.getCartableDesc());
         TextView subjectname = (TextView) view.findViewById(R.id.cartable_list_row_subjectname);
-        subjectname.setText(c.getSubjectname());
+        subjectname.setText(cartable.getSubjectname());
         TextView CartableAttribute1 = (TextView) view.findViewById(R.id.cartable_list_row_CartableAttribute1);
-        CartableAttribute1.setText(c.getCartableAttribute1());
+        CartableAttribute1.setText(cartable.getCartableAttribute1());
         TextView SubjectPriorityName = (TextView) view.findViewById(R.id.cartable_list_row_SubjectPriorityName);
-        SubjectPriorityName.setText(c.getSubjectPriorityName());
+        SubjectPriorityName.setText(cartable.getSubjectPriorityName());
         TextView CartableAttachmentsCount = (TextView) view.findViewById(R.id.cartable_list_row_CartableAttachmentsCount);
-        CartableAttachmentsCount.setText(c.getCartableAttachmentsCount());
+        CartableAttachmentsCount.setText(cartable.getCartableAttachmentsCount());
         TextView CartablePersuitsCount = (TextView) view.findViewById(R.id.cartable_list_row_CartablePersuitsCount);
-        CartablePersuitsCount.setText(c.getCartablePersuitsCount());
+        CartablePersuitsCount.setText(cartable.getCartablePersuitsCount());
         TextView CartableHintsCount = (TextView) view.findViewById(R.id.cartable_list_row_CartableHintsCount);
-        CartableHintsCount.setText(c.getCartableHintsCount());
+        CartableHintsCount.setText(cartable.getCartableHintsCount());
         TextView CartableLinkedCount = (TextView) view.findViewById(R.id.cartable_list_row_CartableLinkedCount);
-        CartableLinkedCount.setText(c.getCartableLinkedCount());
+        CartableLinkedCount.setText(cartable.getCartableLinkedCount());
         ImageView cartable_list_row_edited = (ImageView) view.findViewById(R.id.cartable_list_row_edited);
-        if (cartableIsEdited(c.getCartableId())) {
+        if (cartableIsEdited(cartable.getCartableId())) {
             cartable_list_row_edited.setVisibility(View.VISIBLE);
         }else {
             cartable_list_row_edited.setVisibility(View.INVISIBLE);

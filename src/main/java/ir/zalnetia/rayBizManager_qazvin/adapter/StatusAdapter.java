@@ -16,8 +16,8 @@ import java.util.ArrayList;
 public class StatusAdapter extends ArrayAdapter<Status> {
     Activity mContext;
 
-    public StatusAdapter(Activity context, ArrayList<Status> Statuss) {
-        super(context, 0, Statuss);
+    public StatusAdapter(Activity context, ArrayList<Status> statuses) {
+        super(context, 0, statuses);
 
         mContext = context;
 
@@ -28,9 +28,9 @@ public class StatusAdapter extends ArrayAdapter<Status> {
         if (view == null)
             view = mContext.getLayoutInflater().inflate(R.layout.status_list_row, null);
 
-        Status c = getItem(position);
+        Status status = getItem(position);
         TextView status_name = (TextView) view.findViewById(R.id.status_name);
-        status_name.setText(c.getCookieStatusName());
+        status_name.setText(status.getCookieStatusName());
         FontsManager.changeFonts(status_name);
 
         return view;

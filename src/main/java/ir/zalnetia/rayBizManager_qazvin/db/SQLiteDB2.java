@@ -20,30 +20,30 @@ public class SQLiteDB2 {
 	/**
 	 * Maps the java type of a field to its SQL column type; unknown types give null.
 	 */String getFieldAsType(Field field) {
-		Class<?> typeField2 = field.getType();
-		String typeField = null;
+		Class<?> fieldType = field.getType();
+		String columnType = null;
 	    // Class.toString() gives "class java.lang.Integer" for boxed types, but primitive fields
 	    // such as int give "int" and fall to default, so they map to null.
-	    switch(typeField2.toString()){
+	    switch(fieldType.toString()){
 		   case "class java.lang.String":
-		       typeField = "TEXT";
+		       columnType = "TEXT";
 		       break;
 		   case "class java.lang.Float":
-		       typeField = "FLOAT";
+		       columnType = "FLOAT";
 		       break;
 		   case "class java.lang.Double":
-		       typeField = "REAL";
+		       columnType = "REAL";
 		       break;
 		   case "class java.lang.Integer":
-		       typeField = "INTEGER";
+		       columnType = "INTEGER";
 		       break;
 		   case "class java.lang.Boolean":
-		       typeField = "BOOLEAN";
+		       columnType = "BOOLEAN";
 		       break;
 		   default:
 		       new IllegalArgumentException();
 		}
-		return	 typeField;
+		return	 columnType;
 		  
 	}
 
@@ -60,13 +60,13 @@ public class SQLiteDB2 {
 	 * list item, built from the given fields (column name = field name). A failure
 	 * keeps the table as it was and is thrown on.
 	 */
-	public void createJsonTable(String tableName, List<?> dataList, Field[] fields,int role_id){
+	public void createJsonTable(String tableName, List<?> dataList, Field[] fields,int roleId){
 
 						mDatabase.beginTransaction();
 			   try {	
 				   // Part of the transaction, so a failure keeps the role's rows. An empty
 				   // dataList leaves the role with no rows.
-				   mDatabase.execSQL("DELETE FROM  " + tableName + " WHERE RoleId = " + "'" + role_id + "'");
+				   mDatabase.execSQL("DELETE FROM  " + tableName + " WHERE RoleId = " + "'" + roleId + "'");
 		    	   for (Object dataItem : dataList) {
 					   
 					   ContentValues values = new ContentValues();
@@ -97,11 +97,11 @@ public class SQLiteDB2 {
 	 * the next statuses of each cartable. A failure keeps the tables as they were
 	 * and is thrown on.
 	 */
-	public void createJsonTable(String tableName, List<Cartable> dataList,int role_id) {
+	public void createJsonTable(String tableName, List<Cartable> dataList,int roleId) {
 
 			mDatabase.beginTransaction();
 		try {
-			mDatabase.execSQL("DELETE FROM  " + tableName + " WHERE " + Cartable.Column.RoleId + " = " + "'" + role_id + "'");
+			mDatabase.execSQL("DELETE FROM  " + tableName + " WHERE " + Cartable.Column.RoleId + " = " + "'" + roleId + "'");
 			for (Cartable cartable : dataList) {
 				ContentValues values = new ContentValues();
 				// ID takes the cartable id, so writing the same cartable twice targets the same ID
