@@ -90,8 +90,7 @@ public class CartableCounterActivity extends BaseActivity {
                 @Override
                 public View newView(Context context, Cursor cursor, ViewGroup parent) {
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View view = inflater.inflate(R.layout.role_list_row, parent, false);
-                    return view;
+                    return inflater.inflate(R.layout.role_list_row, parent, false);
                 }
             };
 

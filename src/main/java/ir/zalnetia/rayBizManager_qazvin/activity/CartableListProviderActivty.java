@@ -348,9 +348,8 @@ public class CartableListProviderActivty extends BaseActivity implements Adapter
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // attachToRoot must be false. The ListView adds the row itself, and AdapterView
                 // rejects a direct addView.
-                View view = inflater.inflate(R.layout.cartable_list_row,
+                return inflater.inflate(R.layout.cartable_list_row,
                         parent, false);
-                return view;
             }
 
         };

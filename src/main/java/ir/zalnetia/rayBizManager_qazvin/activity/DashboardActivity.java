@@ -119,8 +119,7 @@ public class DashboardActivity extends BaseActivity {
                 // the row view itself.
                 public View newView(Context context, Cursor cursor, ViewGroup parent) {
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View view = inflater.inflate(R.layout.role_list_row, parent, false);
-                    return view;
+                    return inflater.inflate(R.layout.role_list_row, parent, false);
                 }
             };
             listView.setAdapter(mAdapter);
