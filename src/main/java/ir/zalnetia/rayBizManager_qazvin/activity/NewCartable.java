@@ -341,12 +341,12 @@ public class NewCartable extends BaseActivity {
 
         if (subjectClassMemberPersonIsVisible.equals("true")) {
             LinearUserData.setVisibility(View.VISIBLE);
-            TextView InformerAddress2 = (TextView) findViewById(R.id.UserAddress);
-            TextView InformerCellPhone12 = (TextView) findViewById(R.id.UserMobile);
-            TextView InformerFirstName2 = (TextView) findViewById(R.id.UserName);
-            TextView InformerLastName2 = (TextView) findViewById(R.id.UserLastName);
-            TextView InformerNationalCode2 = (TextView) findViewById(R.id.UserNationalCode);
-            TextView InformerPhone12 = (TextView) findViewById(R.id.UserTel);
+            TextView informerAddressText = (TextView) findViewById(R.id.UserAddress);
+            TextView informerCellPhoneText = (TextView) findViewById(R.id.UserMobile);
+            TextView informerFirstNameText = (TextView) findViewById(R.id.UserName);
+            TextView informerLastNameText = (TextView) findViewById(R.id.UserLastName);
+            TextView informerNationalCodeText = (TextView) findViewById(R.id.UserNationalCode);
+            TextView informerPhoneText = (TextView) findViewById(R.id.UserTel);
 
             if (informerAddress.equals("null")) {
                 informerAddress = "";
@@ -366,12 +366,12 @@ public class NewCartable extends BaseActivity {
             if (informerPhone1.equals("null")) {
                 informerPhone1 = "";
             }
-            InformerAddress2.setText(informerAddress);
-            InformerCellPhone12.setText(informerCellPhone1);
-            InformerFirstName2.setText(informerFirstName);
-            InformerLastName2.setText(informerLastName);
-            InformerNationalCode2.setText(informerNationalCode);
-            InformerPhone12.setText(informerPhone1);
+            informerAddressText.setText(informerAddress);
+            informerCellPhoneText.setText(informerCellPhone1);
+            informerFirstNameText.setText(informerFirstName);
+            informerLastNameText.setText(informerLastName);
+            informerNationalCodeText.setText(informerNationalCode);
+            informerPhoneText.setText(informerPhone1);
         }
 
 
