@@ -11,7 +11,7 @@ public interface AppCons {
 	public static final String DB_NAME = "base.db";
 
 	int DB_VERSION = 5;
-	// the server address: system property home.url, read at start; the given address is its default
+	// the server address: system property home.url, read at start, or else the production server's
 	String HOME_URL = System.getProperty("home.url", "http://203.0.113.10:8035");
 
     String Message_URL = "/Portable/PortalService.svc/BaseInfoService/Message";
