@@ -614,7 +614,7 @@ public class AttachmentActivity6 extends Activity {
 		return encodedImage;
 	}
 
-	private String getUserId_2() {
+	private String loadUserId() {
 		UserConfig.loadConfigDB();
 		return App.userId;
 	}
@@ -677,7 +677,7 @@ public class AttachmentActivity6 extends Activity {
 				entity.addPart("TypeId", new StringBody("6"));
 				entity.addPart("Key", new StringBody(apiKey));
 				entity.addPart("CartableId", new StringBody(cartableId));
-				entity.addPart("UserId", new StringBody(getUserId_2()));
+				entity.addPart("UserId", new StringBody(loadUserId()));
 				entity.addPart("RoleId", new StringBody(role_id2));
 
 				// Making server call

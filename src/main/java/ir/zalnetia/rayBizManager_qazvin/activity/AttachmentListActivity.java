@@ -103,7 +103,7 @@ public class AttachmentListActivity extends Activity {
             // Build jsonObject
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("Key", getApiKey());
-            jsonObject.accumulate("UserId", getUserId_2());
+            jsonObject.accumulate("UserId", loadUserId());
             jsonObject.accumulate("RoleId", roleId);
             jsonObject.accumulate("CartableId", cartableId);
             jsonObject.accumulate("StatusId", cookieStatusId);
@@ -200,7 +200,7 @@ public class AttachmentListActivity extends Activity {
     }
 
 
-    private String getUserId_2() {
+    private String loadUserId() {
         UserConfig.loadConfigDB();
         return App.userId;
     }

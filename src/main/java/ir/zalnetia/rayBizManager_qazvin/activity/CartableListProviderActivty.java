@@ -422,7 +422,7 @@ public class CartableListProviderActivty extends BaseActivity implements Adapter
         rotateLoading.start();
 
         try {
-            getCartable("/Portable/PortalService.svc/BaseInfoService/CartableList", getStoredUserId(), role_id, new ApiAsync.ResultsListener<JSONObject>() {
+            getCartable("/Portable/PortalService.svc/BaseInfoService/CartableList", loadUserId(), role_id, new ApiAsync.ResultsListener<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject results) {
                     Log.i("results&&&&&&&&&&&&&&&&&&&&&&", String.valueOf(results));
@@ -545,7 +545,7 @@ public class CartableListProviderActivty extends BaseActivity implements Adapter
 
     }
 
-    private String getStoredUserId(){
+    private String loadUserId(){
         // App.userId is read only after the stored config has been loaded.
         UserConfig.loadConfigDB();
         return App.userId;

@@ -97,7 +97,7 @@ public class FilterActivity extends BaseActivity {
         return this;
 
     }
-    TextView rNme;
+    TextView roleNameText;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -193,7 +193,7 @@ public class FilterActivity extends BaseActivity {
         database.execSQL("CREATE TABLE IF NOT EXISTS DepartmentList(id VARCHAR,name VARCHAR ,count VARCHAR);");
         database.execSQL("CREATE TABLE IF NOT EXISTS CookieChannelList(id VARCHAR,name VARCHAR ,count VARCHAR);");
 
-        rNme= (TextView) findViewById(R.id.cartable_list_role_name);
+        roleNameText= (TextView) findViewById(R.id.cartable_list_role_name);
 
         Cursor cursor = database.rawQuery("SELECT * FROM RoleFlage ;",null);
         while (cursor.moveToNext()) {
@@ -204,14 +204,14 @@ public class FilterActivity extends BaseActivity {
 
         if (role_id == 0) {
 
-            rNme.setText(getString(R.string.role2));
+            roleNameText.setText(getString(R.string.role2));
 
         } else {
 
-            rNme.setText(getString(R.string.role) + " " + role_name);
+            roleNameText.setText(getString(R.string.role) + " " + role_name);
         }
 
-        rNme.setOnClickListener(new View.OnClickListener() {
+        roleNameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(FilterActivity.this, RoleActivity.class);
@@ -635,7 +635,7 @@ public class FilterActivity extends BaseActivity {
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("Key", getApiKey());
-            jsonObject.accumulate("UserId", getUserId_2());
+            jsonObject.accumulate("UserId", loadUserId());
             jsonObject.accumulate("RoleId", roleId);
             jsonObject.accumulate("ForCartable", true);
 
@@ -732,7 +732,7 @@ public class FilterActivity extends BaseActivity {
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("Key", getApiKey());
-            jsonObject.accumulate("UserId", getUserId_2());
+            jsonObject.accumulate("UserId", loadUserId());
             jsonObject.accumulate("RoleId", roleId);
             jsonObject.accumulate("ForCartable", true);
 
@@ -833,7 +833,7 @@ public class FilterActivity extends BaseActivity {
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("Key", getApiKey());
-            jsonObject.accumulate("UserId", getUserId_2());
+            jsonObject.accumulate("UserId", loadUserId());
             jsonObject.accumulate("RoleId", roleId);
             jsonObject.accumulate("ForCartable", true);
 
@@ -931,7 +931,7 @@ public class FilterActivity extends BaseActivity {
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("Key", getApiKey());
-            jsonObject.accumulate("UserId", getUserId_2());
+            jsonObject.accumulate("UserId", loadUserId());
             jsonObject.accumulate("RoleId", roleId);
             jsonObject.accumulate("ForCartable", true);
 
@@ -1026,7 +1026,7 @@ public class FilterActivity extends BaseActivity {
 
     }
 
-    private String getUserId_2() {
+    private String loadUserId() {
         UserConfig.loadConfigDB();
         return App.userId;
     }

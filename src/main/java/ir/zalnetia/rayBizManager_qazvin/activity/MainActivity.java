@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	private static final String TAG = MainActivity.class.getSimpleName();
 	private static final String[] FROM = {};
 	private static final int[] TO = {};
-	private boolean ERROR_EVENT = false;
+	private boolean downloadFailed = false;
 	private boolean doubleBackToExitPressedOnce = false;
 	private ListView grid;
 	SQLiteDatabase database;
@@ -312,13 +312,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
 				@Override
 				public void onFailure(Throwable e) {
-					ERROR_EVENT = true;
+					downloadFailed = true;
 				}
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (SocketTimeoutException e) {
-			ERROR_EVENT = true;
+			downloadFailed = true;
 			e.printStackTrace();
 		}
 

@@ -60,7 +60,7 @@ public class NewActivity extends BaseActivity {
     private Cursor c;
     private Cursor allrows;
     private String role_name;
-    private boolean ERROR_EVENT = false;
+    private boolean downloadFailed = false;
     static String cartableId_select;
     int Role_Flage;
     String actionTimeSolarFrom;
@@ -76,7 +76,7 @@ public class NewActivity extends BaseActivity {
     String departmentId;
     String departmentName;
     ListView listView;
-    TextView rNme;
+    TextView roleNameText;
     String role_count;
     String subjectGroupId;
     String subjectGroupName;
@@ -233,7 +233,7 @@ public class NewActivity extends BaseActivity {
     private void getCartable() {
 
         try {
-            getCartable(AppCons.Cartable_URL, getUserId_2(), role_id, new ApiAsync.ResultsListener<JSONObject>() {
+            getCartable(AppCons.Cartable_URL, loadUserId(), role_id, new ApiAsync.ResultsListener<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject results) {
                     try {
@@ -368,7 +368,7 @@ public class NewActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Throwable e) {
-                    ERROR_EVENT = true;
+                    downloadFailed = true;
                     progress.dismiss();
                     Snacker.showSnackFinish(activity, getString(R.string.error_on_server));
                     e.printStackTrace();
@@ -386,7 +386,7 @@ public class NewActivity extends BaseActivity {
     }
 
 
-    private String getUserId_2() {
+    private String loadUserId() {
         UserConfig.loadConfigDB();
         return App.userId;
     }
@@ -408,7 +408,7 @@ public class NewActivity extends BaseActivity {
             cartableTimeSolarTo = "";
         }
         JSONObject jsonParams = new JSONObject();
-        jsonParams.put("UserId", getUserId_2());
+        jsonParams.put("UserId", loadUserId());
         jsonParams.put("RoleId", role_id);
         jsonParams.put("Key", getApiKey());
         jsonParams.put("SubjectId", subjectId);

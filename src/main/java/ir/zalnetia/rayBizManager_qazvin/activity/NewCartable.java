@@ -839,7 +839,7 @@ public class NewCartable extends BaseActivity {
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("Key", getApiKey());
             jsonObject.accumulate("CartableId", cartableId);
-            jsonObject.accumulate("UserId", getStoredUserId());
+            jsonObject.accumulate("UserId", loadUserId());
             jsonObject.accumulate("NextCookieStatusId", nextCookieStatusId);
             jsonObject.accumulate("RoleId", role_id2);
             jsonObject.accumulate("CartableUserIP", Internet.getIPAddress(true));
@@ -885,7 +885,7 @@ public class NewCartable extends BaseActivity {
 
     }
 
-    private String getStoredUserId() {
+    private String loadUserId() {
         UserConfig.loadConfigDB();
         return App.userId;
 
@@ -930,7 +930,7 @@ public class NewCartable extends BaseActivity {
             try {
                 Client.getInstance().sendCartableImage(
                         "/UplodFileService.ashx?Key=" + getApiKey() + "&CartableId=" + cartableId
-                                + "&TypeId=6&UserId=" + getStoredUserId() + "&RoleId=" + role_id2
+                                + "&TypeId=6&UserId=" + loadUserId() + "&RoleId=" + role_id2
                         , attachment
                         , new ApiAsync.ResultsListener<JSONObject>() {
                     @Override

@@ -59,7 +59,7 @@ public class RoleActivity extends BaseActivity implements AdapterView.OnItemClic
     private SimpleCursorAdapter mAdapter;
     private Cursor c;
     private RotateLoading rotateLoading;
-    private boolean ERROR_EVENT = false;
+    private boolean downloadFailed = false;
     Role role;
     ProgressDialog progress;
     SQLiteDatabase database;
@@ -81,7 +81,7 @@ public class RoleActivity extends BaseActivity implements AdapterView.OnItemClic
         progress.setMessage(getString(R.string.receiving));
         progress.show();
 
-        new HttpAsyncTask2().execute();
+        new RoleListTask().execute();
     }
 
     @Override
@@ -145,16 +145,16 @@ public class RoleActivity extends BaseActivity implements AdapterView.OnItemClic
         database.execSQL("DROP TABLE IF EXISTS RoleFlage");
         database.execSQL("CREATE TABLE IF NOT EXISTS RoleFlage(id VARCHAR,name VARCHAR, count VARCHAR,UserId VARCHAR)");
         database.execSQL("INSERT INTO RoleFlage VALUES(?,?,?,?);",
-                new Object[]{roleId, roleName, roleCount, getUserId_2()});
+                new Object[]{roleId, roleName, roleCount, loadUserId()});
 
-        new HttpAsyncTask2().execute();
+        new RoleListTask().execute();
 
         startActivity(new Intent(this, FilterActivity.class).putExtra("role_id", Integer.parseInt(role.getRoleId())).putExtra("role_name",role.getRoleFullName()));
     }
 
 
 
-    public String POST2() {
+    public String postRoleList() {
         String result = "";
 
         try {
@@ -164,7 +164,7 @@ public class RoleActivity extends BaseActivity implements AdapterView.OnItemClic
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("Key", getApiKey());
-            jsonObject.accumulate("UserId", getUserId_2());
+            jsonObject.accumulate("UserId", loadUserId());
             // convert JSONObject to String
             String json = jsonObject.toString();
 
@@ -235,18 +235,18 @@ public class RoleActivity extends BaseActivity implements AdapterView.OnItemClic
 
 
 
-    private String getUserId_2(){
+    private String loadUserId(){
         UserConfig.loadConfigDB();
         return App.userId;
     }
 
 
 
-    private class HttpAsyncTask2 extends AsyncTask<String, Void, String> {
+    private class RoleListTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... urls) {
 
-            return POST2();
+            return postRoleList();
         }
 
         // onPostExecute stores the received roles and shows the list.

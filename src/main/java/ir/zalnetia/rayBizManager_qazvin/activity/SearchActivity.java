@@ -23,7 +23,7 @@ public class SearchActivity extends BaseActivity {
     private static final String TAG = "SearchActivity";
     private Activity activity;
 
-    private boolean ERROR_EVENT = false;
+    private boolean downloadFailed = false;
     private EditText message_activity_name, message_activity_phone,
             message_activity_token, message_activity_text
             , message_activity_cellPhone;
@@ -213,7 +213,7 @@ public class SearchActivity extends BaseActivity {
     }
 
 
-    private String getUserId_2(){
+    private String loadUserId(){
         UserConfig.loadConfigDB();
         return App.userId;
     }

@@ -61,7 +61,7 @@ public class SearchListActivity extends BaseActivity {
     String cookiStatusId;
     String cookiStatusName;
     // error stuff
-    private boolean ERROR_EVENT = false;
+    private boolean downloadFailed = false;
 
     // SQLite Database stuff
     SQLiteDatabase mydb;
@@ -69,7 +69,7 @@ public class SearchListActivity extends BaseActivity {
     String DATABASE_NAME = "DATABASE.db";
     String TABLE_NAME = "MY_TABLE";
     ProgressDialog progress;
-    TextView rNme;
+    TextView roleNameText;
     String role_count;
     private Cursor c;
     final Context context = this;
@@ -122,12 +122,12 @@ public class SearchListActivity extends BaseActivity {
 
         // start SQLite
         database = openOrCreateDatabase("dataBase", Context.MODE_PRIVATE, null);
-        // Both handles open the same file. MY_TABLE is rebuilt and read through mydb in getListView.
+        // Both handles open the same file. MY_TABLE is rebuilt and read through mydb in showCartableList.
         mydb = openOrCreateDatabase("dataBase", Context.MODE_PRIVATE, null);
 
         //create select table
         database.execSQL("CREATE TABLE IF NOT EXISTS RoleFlage(id VARCHAR,name VARCHAR, count VARCHAR)");
-        // Created up front so the later DROP TABLE and the SELECT in getListView find an existing
+        // Created up front so the later DROP TABLE and the SELECT in showCartableList find an existing
         // table.
         mydb.execSQL("CREATE TABLE IF  NOT EXISTS " + TABLE_NAME + " ( " +
                 "subjectgroupname TEXT, " +
@@ -214,7 +214,7 @@ public class SearchListActivity extends BaseActivity {
     /**
      * set listViewtwo and adapter
      */
-    private void getListView() {
+    private void showCartableList() {
 
         //Read data from local database
         try {
@@ -269,7 +269,7 @@ public class SearchListActivity extends BaseActivity {
     private void getCartable() {
 
         try {
-            getCartable(AppCons.Search_URL, getUserId_2(), role_id, new ApiAsync.ResultsListener<JSONObject>() {
+            getCartable(AppCons.Search_URL, loadUserId(), role_id, new ApiAsync.ResultsListener<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject results) {
 
@@ -402,7 +402,7 @@ public class SearchListActivity extends BaseActivity {
                         // This runs for both ErrorCode outcomes. On a nonzero code the table was
                         // not rebuilt, so the list shows rows left from the previous successful
                         // search, or none.
-                        getListView();
+                        showCartableList();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -412,7 +412,7 @@ public class SearchListActivity extends BaseActivity {
                 @Override
                 public void onFailure(Throwable e) {
 
-                    ERROR_EVENT = true;
+                    downloadFailed = true;
                     progress.dismiss();
                     Snacker.showSnackFinish(activity, getString(R.string.error_on_server));
                     e.printStackTrace();
@@ -429,7 +429,7 @@ public class SearchListActivity extends BaseActivity {
         }
     }
 
-    private String getUserId_2() {
+    private String loadUserId() {
         UserConfig.loadConfigDB();
         String userId = App.userId;
         return userId;
@@ -438,7 +438,7 @@ public class SearchListActivity extends BaseActivity {
     /**
      * Builds the search body from SearchActivity's fields and the date range, posts it to url, and
      * forwards the outcome to aListener. uId and roleId are not used in the body: UserId comes
-     * from getUserId_2 and RoleId is always 0.
+     * from loadUserId and RoleId is always 0.
      */
     public void getCartable(String url, String uId, int roleId, final ApiAsync.ResultsListener<JSONObject> aListener)
             throws JSONException, SocketTimeoutException {
@@ -456,7 +456,7 @@ public class SearchListActivity extends BaseActivity {
         if(cartableTimeSolarTo.equals(notSelected)){cartableTimeSolarTo="";};
         JSONObject jsonParams = new JSONObject();
 
-        jsonParams.put("UserId", getUserId_2());
+        jsonParams.put("UserId", loadUserId());
         jsonParams.put("Key", getApiKey());
         jsonParams.put("RoleId", 0);
         jsonParams.put("InformerLastName",informerLastName);

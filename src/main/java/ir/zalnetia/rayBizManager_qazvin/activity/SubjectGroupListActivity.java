@@ -132,7 +132,7 @@ public class SubjectGroupListActivity extends BaseActivity {
 							SubjectGroupListActivity.this);
 					progress.setMessage(getString(R.string.receiving));
 					progress.show();
-					new GetSubjectList().execute();
+					new SubjectListTask().execute();
 				}
 
 			}
@@ -176,7 +176,7 @@ public class SubjectGroupListActivity extends BaseActivity {
 	}
 
 	// تابع زیر برای دریافت لیست منظور کارپوشه می باشد
-	private class GetSubjectList extends AsyncTask<String, Void, String> {
+	private class SubjectListTask extends AsyncTask<String, Void, String> {
 		protected String doInBackground(String... urls) {
 
 			return POST_SubjectList();

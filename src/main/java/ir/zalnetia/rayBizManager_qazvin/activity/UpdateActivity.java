@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class UpdateActivity extends BaseActivity {
 
     private RotateLoading rotateLoading;
-    private boolean ERROR_EVENT = false;
+    private boolean downloadFailed = false;
     private static final String TAG = "UpdateActivity";
     private ProgressBar progressBarJson;
     private Activity activity;
@@ -66,7 +66,7 @@ public class UpdateActivity extends BaseActivity {
     }
 
     private void getBaseData() {
-        ERROR_EVENT = false;
+        downloadFailed = false;
         DownloadJsonTask task = new DownloadJsonTask();
         task.execute();
     }
@@ -102,13 +102,13 @@ public class UpdateActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Throwable e) {
-                    ERROR_EVENT = true;
+                    downloadFailed = true;
                 }
             });
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (SocketTimeoutException e) {
-            ERROR_EVENT = true;
+            downloadFailed = true;
             e.printStackTrace();
         }
     }
@@ -140,13 +140,13 @@ public class UpdateActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Throwable e) {
-                    ERROR_EVENT = true;
+                    downloadFailed = true;
                 }
             });
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (SocketTimeoutException e) {
-            ERROR_EVENT = true;
+            downloadFailed = true;
             e.printStackTrace();
         }
     }
@@ -177,7 +177,7 @@ public class UpdateActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            if (ERROR_EVENT) {
+            if (downloadFailed) {
 
                 AlertDialog.Builder alert = new AlertDialog.Builder(UpdateActivity.this);
                 alert.setTitle(App.getAppContext().getString(R.string.app_name));
