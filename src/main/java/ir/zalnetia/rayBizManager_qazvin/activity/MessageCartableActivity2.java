@@ -1079,7 +1079,7 @@ public class MessageCartableActivity2 extends Activity implements LocationListen
 
 			try {
 				JSONObject jsonObj = new JSONObject(result);
-				// A body that is empty, is not JSON, lacks resultCode or holds a non-number lands in
+				// A body that is empty, is not JSON, lacks "Result" or holds a non-number lands in
 				// the catch. resultCode then stays 0, so the else branch runs and the message is saved
 				// locally with sendFlage "0".
 				resultCode = Integer.parseInt(jsonObj.getString("Result"));

@@ -362,10 +362,10 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                 Log.i("resultGetSubjectGroup", result.toString());
                 JSONObject jsonObj = new JSONObject(result);
                 contacts = jsonObj.getJSONArray(TAG_Value);
-                int Result = Integer.parseInt(jsonObj.getString("Result"));
-                Log.d("ResultSubjectGroup: ", String.valueOf(Result));
+                int resultCode = Integer.parseInt(jsonObj.getString("Result"));
+                Log.d("ResultSubjectGroup: ", String.valueOf(resultCode));
 
-                if (Result == 1) {
+                if (resultCode == 1) {
                     database.execSQL("DROP TABLE IF EXISTS subjectTable");
                     database.execSQL("CREATE TABLE IF NOT EXISTS subjectTable(id VARCHAR,name VARCHAR ,parentId VARCHAR, no VARCHAR )");
 
@@ -431,10 +431,10 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                 Log.i("resultDistrict", result.toString());
                 JSONObject jsonObj = new JSONObject(result);
                 contacts = jsonObj.getJSONArray(TAG_Value);
-                int Result = Integer.parseInt(jsonObj.getString("Result"));
-                Log.d("resultDistrict: ", String.valueOf(Result));
+                int resultCode = Integer.parseInt(jsonObj.getString("Result"));
+                Log.d("resultDistrict: ", String.valueOf(resultCode));
 
-                if (Result == 1) {
+                if (resultCode == 1) {
 
                     database = openOrCreateDatabase("dataBase", android.content.Context.MODE_PRIVATE, null);
                     database.execSQL("DROP TABLE IF EXISTS region");
